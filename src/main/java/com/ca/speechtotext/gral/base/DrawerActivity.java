@@ -1,0 +1,782 @@
+package com.ca.speechtotext.gral.base;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+
+import com.ca.speechtotext.R;
+import com.ca.speechtotext.gral.control.text.KeyboardOptionsDialog;
+import com.ca.speechtotext.gral.dialogs.basic.UiElementsDialog;
+import com.ca.speechtotext.gral.print.CloudPrintDialogFragment;
+import com.ca.speechtotext.gral.print.CloudPrintHelper;
+import com.ca.speechtotext.gral.settings.AppPreferences2;
+import com.ca.speechtotext.gral.ui_gral.AboutActivity;
+import com.ca.speechtotext.gral.ui_gral.InfoActivity;
+import com.ca.speechtotext.gral.ui_gral.InfoOffLineActivity;
+import com.ca.speechtotext.gral.ui_gral.SettingsBtnsActivity;
+import com.ca.speechtotext.gral.ui_gral.VersionsActivity;
+import com.ca.speechtotext.gral.util.NetworkUtils;
+import com.ca.speechtotext.gral.util.TextHelper;
+import com.ca.speechtotext.gral.util.UiUtils;
+import com.ca.speechtotext.vttv.ui.GrabVttvActivity;
+import com.ca.speechtotext.vttv.ui.OldActivity;
+import com.ca.speechtotext.vttv.ui.VttvActivity;
+import com.ca.speechtotext.vttv.ui.plus.PlusActivity;
+
+/**
+ * Abstract base for screens with a navigation drawer and a top-right options menu. Subclasses
+ * supply the screen actions through the abstract hooks, and this class routes menu and drawer
+ * clicks to them.
+ */
+public abstract class DrawerActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener, UiElementsDialog.UiElementsListener, CloudPrintDialogFragment.CloudPrintDialogListener {
+    private MenuItem keyboardItem;
+    private MenuItem grabadoraItem;
+    private MenuItem editItem;
+    private MenuItem savePdfAsTxtItem;
+    private MenuItem explorerOpenItem;
+    private MenuItem preferencesItem;
+    private MenuItem infoItem;
+    private MenuItem playOnChangePositionItem;
+    private MenuItem saveInSameFileItem;
+    private MenuItem modeEditOneLineItem;
+    private MenuItem modeEditGroupItem;
+    private MenuItem removeBracketsItem;
+
+    private MenuItem selectedMenuItem;
+    private DrawerLayout drawerLayout;
+    private ActionBarDrawerToggle drawerToggle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupDrawer();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater menuInflater = getMenuInflater();
+        menuInflater.inflate(R.menu.menu_top_right, menu);
+        findMenuItems(menu);
+        return true;
+    }
+
+    /**
+     * Caches menu items for the show*Menu methods and sets the initial check state of checkable
+     * items from AppPreferences2. Any of these may be null when the inflated menu lacks that id,
+     * which is why every later use is guarded.
+     */
+    private void findMenuItems(Menu menu) {
+        keyboardItem = menu.findItem(R.id.menu_item_keyboard);
+        grabadoraItem = menu.findItem(R.id.menu_item_grabadora);
+        editItem = menu.findItem(R.id.menu_item_edit);
+        savePdfAsTxtItem = menu.findItem(R.id.menu_item_save_pdf_as_txt);
+        explorerOpenItem = menu.findItem(R.id.menu_item_explorer_open);
+        preferencesItem = menu.findItem(R.id.menu_item_preferences);
+
+
+        playOnChangePositionItem = menu.findItem(R.id.menu_item_play_on_change_position);
+        if(playOnChangePositionItem != null) {
+            playOnChangePositionItem.setChecked(AppPreferences2.isSpeakTtsOnChangePosition(context));
+        }
+        infoItem = menu.findItem(R.id.menu_item_info);
+
+        saveInSameFileItem = menu.findItem(R.id.menu_item_save_in_same_file);
+        if(saveInSameFileItem != null) {
+            saveInSameFileItem.setChecked(AppPreferences2.isSaveInSameFile(context));
+        }
+
+        modeEditOneLineItem = menu.findItem(R.id.menu_item_mode_edit_one_line);
+        if(modeEditOneLineItem != null) {
+            modeEditOneLineItem.setChecked(AppPreferences2.isShowEditOneLine(context));
+        }
+        modeEditGroupItem = menu.findItem(R.id.menu_item_mode_edit_group);
+        if(modeEditGroupItem != null) {
+            // Starts as the opposite of the one-line item from the same preference, which is what
+            // the toggle pair in handleOptionsItem relies on.
+            modeEditGroupItem.setChecked(!AppPreferences2.isShowEditOneLine(context));
+        }
+        removeBracketsItem = menu.findItem(R.id.menu_item_remove_brackets);
+    }
+
+
+    @Override
+    public boolean onMenuOpened(int featureId, Menu menu) {
+        UiUtils.hideKeyboard(activity);
+        closeDrawer();
+        return super.onMenuOpened(featureId, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handling runs first and then super is still called, so its result decides whether the
+        // click counts as consumed.
+        handleOptionsItem(item, item.getItemId());
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void handleOptionsItem(MenuItem item, int itemId) {
+        switch (itemId) {
+            case R.id.menu_item_exit:
+                onBackPressed();
+                break;
+            case R.id.menu_item_save_text:
+                UiUtils.hideKeyboard(activity);
+                saveTextDocument();
+                break;
+            case R.id.menu_item_keyboard:
+                openKeyboard();
+                break;
+            case R.id.menu_item_edit:
+                UiUtils.hideKeyboard(activity);
+                openEdit();
+                break;
+            case R.id.menu_item_explorer_open:
+                UiUtils.hideKeyboard(activity);
+                prepareNavigation();
+                openExplorer();
+                break;
+
+            case R.id.menu_item_preferences:
+                UiUtils.hideKeyboard(activity);
+                releaseRecorder();
+                break;
+            case R.id.menu_item_show_elements_in_ui:
+                UiElementsDialog.show((android.support.v7.app.e) activity);
+                break;
+            case R.id.menu_item_show_elements_in_keyboard:
+                KeyboardOptionsDialog.show((android.support.v7.app.e) activity);
+                break;
+            case R.id.menu_item_play_on_change_position:
+                UiUtils.hideKeyboard(activity);
+                // A checkable menu item does not toggle itself, so the state is flipped here
+                // before the new value is saved.
+                item.setChecked(!item.isChecked());
+                AppPreferences2.setSpeakTtsOnChangePosition(context, item.isChecked());
+                break;
+
+            case R.id.menu_item_save_pdf_as_txt:
+                UiUtils.hideKeyboard(activity);
+                savePdfAsTxt();
+                break;
+
+            // The two edit-mode items act as a pair and each flips the other. They are kept
+            // opposite only if they started opposite, which findMenuItems does from the same
+            // preference. The stored value is the one-line item's checked state.
+            case R.id.menu_item_mode_edit_one_line:
+                UiUtils.hideKeyboard(activity);
+                setOneLineMode(true);
+                item.setChecked(!item.isChecked());
+                // modeEditGroupItem is used without a null check. This assumes the inflated menu
+                // contains both edit-mode items.
+                modeEditGroupItem.setChecked(!modeEditGroupItem.isChecked());
+                AppPreferences2.setShowEditOneLine(context, item.isChecked());
+                break;
+            case R.id.menu_item_mode_edit_group:
+                UiUtils.hideKeyboard(activity);
+                setOneLineMode(false);
+                item.setChecked(!item.isChecked());
+                modeEditOneLineItem.setChecked(!modeEditOneLineItem.isChecked());
+                // This stores the inverse because the preference records one-line mode, and this
+                // item is its complement.
+                AppPreferences2.setShowEditOneLine(context, !item.isChecked());
+                break;
+            case R.id.menu_item_save_in_same_file:
+                UiUtils.hideKeyboard(activity);
+                item.setChecked(!item.isChecked());
+                AppPreferences2.setSaveInSameFile(context, item.isChecked());
+                // When the option is turned on, the recorder shows a notice. When it is turned
+                // off, the message is cleared with an empty string. With no recorder only the
+                // preference changes.
+                if(item.isChecked()) {
+                    if(recorder != null) {
+                        recorder.showMessage(resources.getString(R.string.save_in_same_file) + " " + resources.getString(R.string.activated));
+                    }
+                } else {
+                    if(recorder != null) {
+                        recorder.showMessage("");
+                    }
+                }
+                break;
+            case R.id.menu_item_remove_brackets:
+                UiUtils.hideKeyboard(activity);
+                setRemoveBrackets();
+                break;
+            case R.id.menu_item_info:
+                openInfo();
+                break;
+            case R.id.menu_item_grabadora:
+                openGrabadora();
+                break;
+        }
+    }
+
+    abstract protected void setOneLineMode(boolean isOneLineMode);
+
+    /**
+     * Does nothing by default. Only subclasses with a remove-brackets action override it.
+     */
+    protected void setRemoveBrackets() {
+    }
+
+    protected abstract void savePdfAsTxt();
+
+    protected abstract void openEdit();
+
+    protected abstract void openGrabadora();
+
+    protected abstract void openInfo();
+
+    protected abstract void openKeyboard();
+
+    private void setupDrawer() {
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (drawerLayout != null) {
+
+            // The overridden a and b run after the toggle's own handling. a hides the soft
+            // keyboard and b unchecks the last drawer item that was picked, so no item stays
+            // highlighted when the drawer is reopened.
+            drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+
+                @Override
+                public void a(View view) {
+                    super.a(view);
+                    UiUtils.hideKeyboard(activity);
+                }
+
+                @Override
+                public void b(View view) {
+                    super.b(view);
+                    if (selectedMenuItem != null) {
+                        selectedMenuItem.setChecked(false);
+                    }
+                }
+            };
+            if (drawerToggle != null) {
+                // Below API 24 the listener goes through setDrawerListener. From 24 on it goes
+                // through drawerLayout.a.
+                if (Build.VERSION.SDK_INT < 24) {
+                    drawerLayout.setDrawerListener(drawerToggle);
+                } else {
+                    drawerLayout.a(drawerToggle);
+                }
+                // Must run after the toggle is registered as listener so the toolbar icon matches
+                // the drawer's current state.
+                drawerToggle.a();
+            }
+        }
+
+        // Clicks
+        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        if (navigationView != null) {
+            navigationView.setNavigationItemSelectedListener(this);
+            try {
+                // Inflating the drawer menu may throw. The error is only logged, so the screen
+                // still opens, possibly with an empty drawer.
+                navigationView.a(R.menu.menu_drawer);
+            } catch (Exception e) {
+                UiUtils.logError(logTag, "Error, e " + e);
+            }
+            Menu menu = navigationView.getMenu();
+            if(menu != null) {
+                // The HTML parse entry is always hidden after inflation. Its handler in
+                // applyTitleRes can therefore only run if some other code makes it visible again.
+                MenuItem html_parse = menu.findItem(R.id.nav_item_html_parse);
+                if(html_parse != null) {
+                    html_parse.setVisible(false);
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Locks the drawer closed and turns the toolbar icon into a back button that calls
+     * navigateBack. checkPrefsChanged undoes exactly these steps.
+     */
+    void initAdController() {
+        // disable drawer navigation
+        if (drawerLayout != null) {
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        }
+        if (drawerToggle != null) {
+            // With the drawer indicator turned off, the toolbar shows the home-as-up icon, and
+            // clicks on it go to the listener set below.
+            drawerToggle.a(false);
+        }
+        setHomeEnabled(true);
+        if (drawerToggle != null) {
+            drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    navigateBack();
+                }
+            });
+        }
+    }
+
+    /**
+     * Reverses initAdController. It unlocks the drawer, turns the indicator back on and drops the
+     * back-navigation listener, so the toggle opens the drawer again.
+     */
+    void checkPrefsChanged() {
+        // enable drawer, re activate icon, listener to open drawer
+        if (drawerLayout != null) {
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+        }
+        setHomeEnabled(false);
+        if (drawerToggle != null) {
+            drawerToggle.a(true);
+            drawerToggle.setToolbarNavigationClickListener(null);
+        }
+    }
+
+    /**
+     * Closes the drawer only when it is already open at the start edge. Nothing happens if it is
+     * closed or absent.
+     */
+    protected void initStorage() {
+        if (drawerLayout != null && drawerLayout.g(GravityCompat.START)) {
+            drawerLayout.f(GravityCompat.START);
+        }
+    }
+
+    private void closeDrawer() {
+        if (drawerLayout != null) {
+            drawerLayout.f(GravityCompat.START);
+        }
+    }
+
+    /**
+     * The item is remembered so the drawer-closed callback can uncheck it later. The drawer is
+     * closed before the action runs.
+     */
+    @Override
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
+        this.selectedMenuItem = menuItem;
+
+        if (drawerLayout != null) {
+            drawerLayout.f(GravityCompat.START);
+        }
+        // Returns true so the navigation view treats the item as selected.
+        applyTitleRes(menuItem.getItemId());
+        return true;
+    }
+
+    private void applyTitleRes(int itemId) {
+
+        switch (itemId) {
+
+            case R.id.nav_item_copy_text:
+                UiUtils.hideKeyboard(activity);
+                initFileActions();
+                break;
+            case R.id.nav_item_share_text:
+                prepareExport();
+                addAdView();
+                break;
+            case R.id.nav_item_save_text:
+                prepareExport();
+                saveText();
+                break;
+
+            case R.id.nav_item_list_texts:
+                prepareNavigation();
+                setTitleListeners();
+                break;
+
+            case R.id.nav_item_explorer_open:
+                prepareNavigation();
+                openExplorer();
+                break;
+
+            case R.id.nav_item_share_voice:
+                prepareExport();
+                shareVoice();
+                break;
+            case R.id.nav_item_save_voice:
+                prepareExport();
+                saveVoice();
+                break;
+            case R.id.nav_item_list_voices:
+                prepareNavigation();
+                recreateActivity();
+                break;
+            case R.id.nav_item_list_voices_shared:
+                prepareNavigation();
+                scheduleRecreate();
+                break;
+            case R.id.nav_item_preferences:
+                releaseRecorder();
+                break;
+            case R.id.nav_item_settings:
+                prepareNavigation();
+                SettingsBtnsActivity.launch(activity);
+                break;
+            // This switches to another screen and ends this one, so it does not stay on the back
+            // stack. OldActivity and onMainScreen follow the same pattern.
+            case R.id.nav_item_tv_plus:
+                prepareNavigation();
+                PlusActivity.startFresh(activity);
+                finish();
+                break;
+            case R.id.nav_item_tv_plus_text_info:
+                showInfoDialog(R.string.info_text_to_voice_plus, R.string.text_to_voice_plus_explanation);
+                break;
+
+            case R.id.nav_item_html_parse:
+                prepareNavigation();
+                parseHtmlUrl();
+                break;
+            case R.id.nav_item_info:
+                prepareNavigation();
+                InfoActivity.start2(activity);
+                break;
+            case R.id.nav_item_info_off_line:
+                prepareNavigation();
+                InfoOffLineActivity.start(activity);
+                break;
+            case R.id.nav_item_about:
+                prepareNavigation();
+                AboutActivity.start(activity);
+                break;
+            case R.id.nav_item_versions:
+                prepareNavigation();
+                VersionsActivity.launch(activity);
+                break;
+            // Finishes only this activity. Other activities in the task remain.
+            case R.id.nav_item_exit:
+                prepareNavigation();
+                activity.finish();
+                break;
+            case R.id.nav_item_print:
+                printCurrentText();
+                break;
+
+            case R.id.nav_item_vttv_grabadora:
+                prepareNavigation();
+                GrabVttvActivity.launchFresh(activity);
+                break;
+            case R.id.nav_item_grabadora:
+                prepareNavigation();
+                openGrabadora();
+                break;
+            case R.id.nav_item_vttv_old:
+                prepareNavigation();
+                OldActivity.launch(activity);
+                finish();
+                break;
+            // main screen
+            case R.id.nav_item_vttv:
+                onMainScreen();
+                break;
+        }
+    }
+
+    @Override
+    protected void onMainScreen() {
+        prepareNavigation();
+        VttvActivity.launch(activity);
+        finish();
+
+    }
+
+    abstract protected void setSpeakingEnabled(boolean isTts);
+
+    protected abstract void initFileActions();
+
+    protected abstract void prepareExport();
+
+    protected abstract String getInputText();
+
+    protected abstract void addAdView();
+
+    protected abstract void shareVoice();
+
+    protected abstract void saveText();
+
+    protected abstract void saveVoice();
+
+    protected abstract void setTitleListeners();
+
+    protected abstract void recreateActivity();
+
+    protected abstract void scheduleRecreate();
+
+    protected abstract void openExplorer();
+
+    protected abstract void releaseRecorder();
+
+    /**
+     * Checks in order: nonempty text, then the print helper app is installed, then the network is
+     * available. Only when all pass is printing handed to fileActions. Without the app a dialog is
+     * shown. Without the network a toast is shown. A null fileActions silently does nothing.
+     */
+    private void printCurrentText() {
+        String inputText = getInputText();
+        if(!TextHelper.isEmpty(inputText)) {
+            if(!CloudPrintHelper.isCloudPrintInstalled(activity)) {
+                CloudPrintDialogFragment.show((android.support.v7.app.e) activity);
+            } else {
+                if(!NetworkUtils.isNetworkAvailable(context)) {
+                    showToastRes2(R.string.no_internet_connection);
+                } else {
+                    if(fileActions != null) {
+                        fileActions.printText(inputText);
+                    }
+                }
+            }
+        } else {
+            showToastRes2(R.string.text_box_is_empty);
+        }
+    }
+
+    abstract protected void saveTextDocument();
+
+    private void parseHtmlUrl() {
+        if(!NetworkUtils.isNetworkAvailable(context)) {
+            showStatusRes(R.string.no_internet_connection);
+        } else {
+            String url = getInputText();
+            // The try only guards trim on a null result from getInputText. When it fails, url
+            // stays null and the emptiness check below must deal with it.
+            try {
+                url = url.trim();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if(TextHelper.isEmpty(url)) {
+                String msg = "" + resources.getString(R.string.text_box_is_empty);
+                msg += "\n" + resources.getString(R.string.enter_url);
+                UiUtils.showToast(activity, msg);
+            } else {
+                if(!url.contains("http://") && !url.contains("https://")) {
+                    UiUtils.showToast(activity, "Opps, missing: http:// or https://");
+                } else {
+                    loadUrl(url);
+                }
+            }
+        }
+    }
+
+    /**
+     * This does nothing here. Subclasses that support URL parsing override it.
+     */
+    void loadUrl(String url) {
+    }
+
+    @Override
+    public void registerButton(Button button) {
+        super.registerButton(button);
+    }
+
+    // menu show / hide
+
+    protected void setInfoTitle(int res) {
+        if(infoItem != null) {
+            infoItem.setTitle(res);
+        }
+    }
+
+    protected void setSavePdfTitle(int res) {
+        if(savePdfAsTxtItem != null) {
+            savePdfAsTxtItem.setTitle(res);
+        }
+    }
+
+    /**
+     * Sets which options items are visible on the main screen. Each show*Menu method sets the full
+     * set of items it changes, so the last one called decides the visible menu.
+     */
+    protected void showMainMenu() {
+        if (keyboardItem != null) {
+            keyboardItem.setVisible(true);
+        }
+        if (grabadoraItem != null) {
+            grabadoraItem.setVisible(true);
+        }
+        if (editItem != null) {
+            editItem.setVisible(false);
+        }
+        if (savePdfAsTxtItem != null) {
+            savePdfAsTxtItem.setVisible(false);
+        }
+        if (explorerOpenItem != null) {
+            explorerOpenItem.setVisible(true);
+        }
+        if (preferencesItem != null) {
+            preferencesItem.setVisible(true);
+        }
+        if (infoItem != null) {
+            infoItem.setTitle(R.string.info_n_main_n_screen);
+        }
+        if (playOnChangePositionItem != null) {
+            playOnChangePositionItem.setVisible(true);
+        }
+        if (modeEditOneLineItem != null) {
+            modeEditOneLineItem.setVisible(false);
+        }
+        if (modeEditGroupItem != null) {
+            modeEditGroupItem.setVisible(false);
+        }
+        if (saveInSameFileItem != null) {
+            saveInSameFileItem.setVisible(false);
+        }
+        if (removeBracketsItem != null) {
+            removeBracketsItem.setVisible(false);
+        }
+    }
+
+    /**
+     * Unlike the other modes, this one leaves the edit, info, play-on-change, edit-mode and
+     * save-in-same-file items as they were set by earlier calls.
+     */
+    protected void showSavedMenu() {
+        if (keyboardItem != null) {
+            keyboardItem.setVisible(false);
+        }
+        if (grabadoraItem != null) {
+            grabadoraItem.setVisible(false);
+        }
+        if (explorerOpenItem != null) {
+            explorerOpenItem.setVisible(false);
+        }
+        if (preferencesItem != null) {
+            preferencesItem.setVisible(true);
+        }
+        if (savePdfAsTxtItem != null) {
+            savePdfAsTxtItem.setVisible(true);
+        }
+        if (removeBracketsItem != null) {
+            removeBracketsItem.setVisible(false);
+        }
+    }
+
+    protected void showTvPlusMenu() {
+        if (keyboardItem != null) {
+            keyboardItem.setVisible(false);
+        }
+        if (grabadoraItem != null) {
+            grabadoraItem.setVisible(false);
+        }
+        if (editItem != null) {
+            editItem.setVisible(true);
+        }
+        if (savePdfAsTxtItem != null) {
+            savePdfAsTxtItem.setVisible(false);
+        }
+        if (explorerOpenItem != null) {
+            explorerOpenItem.setVisible(true);
+        }
+        if (preferencesItem != null) {
+            preferencesItem.setVisible(true);
+        }
+        if (infoItem != null) {
+            infoItem.setTitle(R.string.info_tv_plus);
+        }
+        if (playOnChangePositionItem != null) {
+            playOnChangePositionItem.setVisible(true);
+        }
+        if (modeEditOneLineItem != null) {
+            modeEditOneLineItem.setVisible(false);
+        }
+        if (modeEditGroupItem != null) {
+            modeEditGroupItem.setVisible(false);
+        }
+        if (saveInSameFileItem != null) {
+            saveInSameFileItem.setVisible(false);
+        }
+        if (removeBracketsItem != null) {
+            removeBracketsItem.setVisible(false);
+        }
+    }
+    protected void showEditMenu() {
+        if (keyboardItem != null) {
+            keyboardItem.setVisible(true);
+        }
+        if (grabadoraItem != null) {
+            grabadoraItem.setVisible(false);
+        }
+        if (editItem != null) {
+            editItem.setVisible(false);
+        }
+        if (savePdfAsTxtItem != null) {
+            savePdfAsTxtItem.setVisible(false);
+        }
+        if (explorerOpenItem != null) {
+            explorerOpenItem.setVisible(false);
+        }
+        if (preferencesItem != null) {
+            preferencesItem.setVisible(false);
+        }
+        if (infoItem != null) {
+            infoItem.setTitle(R.string.info_edit);
+        }
+        if (playOnChangePositionItem != null) {
+            playOnChangePositionItem.setVisible(false);
+        }
+        if (modeEditOneLineItem != null) {
+            modeEditOneLineItem.setVisible(true);
+        }
+        if (modeEditGroupItem != null) {
+            modeEditGroupItem.setVisible(true);
+        }
+        if (saveInSameFileItem != null) {
+            saveInSameFileItem.setVisible(true);
+        }
+        if (removeBracketsItem != null) {
+            removeBracketsItem.setVisible(false);
+        }
+    }
+    /**
+     * This is the only mode that shows the remove-brackets item.
+     */
+    protected void showAudioTextMenu() {
+        if (keyboardItem != null) {
+            keyboardItem.setVisible(true);
+        }
+        if (grabadoraItem != null) {
+            grabadoraItem.setVisible(false);
+        }
+        if (editItem != null) {
+            editItem.setVisible(false);
+        }
+        if (savePdfAsTxtItem != null) {
+            savePdfAsTxtItem.setVisible(false);
+        }
+        if (explorerOpenItem != null) {
+            explorerOpenItem.setVisible(false);
+        }
+        if (preferencesItem != null) {
+            preferencesItem.setVisible(false);
+        }
+        if (infoItem != null) {
+            infoItem.setTitle(R.string.info_audio_text);
+        }
+        if (playOnChangePositionItem != null) {
+            playOnChangePositionItem.setVisible(false);
+        }
+        if (modeEditOneLineItem != null) {
+            modeEditOneLineItem.setVisible(false);
+        }
+        if (modeEditGroupItem != null) {
+            modeEditGroupItem.setVisible(false);
+        }
+        if (saveInSameFileItem != null) {
+            saveInSameFileItem.setVisible(false);
+        }
+        if (removeBracketsItem != null) {
+            removeBracketsItem.setVisible(true);
+        }
+    }
+
+    abstract protected void prepareNavigation();
+
+}

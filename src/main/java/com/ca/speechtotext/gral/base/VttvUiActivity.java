@@ -1,0 +1,1980 @@
+package com.ca.speechtotext.gral.base;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.text.Editable;
+import android.text.Spannable;
+import android.text.TextWatcher;
+import android.text.method.KeyListener;
+import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.ca.speechtotext.R;
+import com.ca.speechtotext.gral.recognition.SpeechInputController;
+import com.ca.speechtotext.gral.control.text.KeyboardOptionsDialog;
+import com.ca.speechtotext.gral.control.text.KeyboardOrderDialog;
+import com.ca.speechtotext.gral.control.text.KeyboardViewManager;
+import com.ca.speechtotext.gral.dialog.VersionDialog;
+import com.ca.speechtotext.gral.dialog.fragment.BigSizeDialog;
+import com.ca.speechtotext.gral.dialog2.PlusDialogFragment;
+import com.ca.speechtotext.gral.settings.AppPreferences;
+import com.ca.speechtotext.gral.settings.AppPreferences2;
+import com.ca.speechtotext.gral.util.NetworkUtils;
+import com.ca.speechtotext.gral.util.TextHelper;
+import com.ca.speechtotext.gral.util.UiUtils;
+import com.ca.speechtotext.vttv.epub.EpubActivity;
+import com.ca.speechtotext.vttv.html.HtmlActivity;
+import com.ca.speechtotext.vttv.pdf.PdfActivity;
+import com.ca.speechtotext.vttv.ui.GrabadoraActivity;
+import com.ca.speechtotext.vttv.ui.plus.PlusActivity;
+
+import java.io.File;
+
+/**
+ * Base screen that binds the shared text box, the delete and copy buttons, the lines, pitch and
+ * speech-rate bars and the megaphone button, and forwards keyboard option changes to the keyboard
+ * manager. Subclasses supply the playback, seek and save behaviour through the abstract hooks.
+ */
+public abstract class VttvUiActivity extends DrawerActivity implements KeyboardOrderDialog.OrderListener,
+        KeyboardOptionsDialog.OptionsListener, SpeechInputController.VoiceInputCallback,
+        BigSizeDialog.BigSizeDialogListener {
+
+    protected EditText editText;
+
+    /**
+     * The text box's original key listener is kept here so that editing can be switched back on
+     * after it was set to null.
+     */
+    private KeyListener editTextKeyListener;
+    private LinearLayout linesStaffContainer;
+    private Button deleteButton;
+    private Button copyButton;
+    private LinearLayout deleteButtonLayout;
+    private FloatingActionButton megaphoneButton;
+
+    private SeekBar linesSeekBar;
+    private TextView linesIndicator;
+    private TextView linesNextButton;
+
+    private LinearLayout pitchStaffContainer;
+    private LinearLayout speechRateStaffContainer;
+    private SeekBar pitchSeekBar;
+    private SeekBar speechRateSeekBar;
+    private TextView pitchIndicator;
+    private TextView speechRateIndicator;
+    protected SpeechInputController voicePanel;
+    private KeyboardViewManager keyboardManager;
+
+    private void setEditTextEditable(boolean isAllow) {
+        UiUtils.logError(logTag, "allowUseEditText isAllow " + isAllow);
+
+        if (editText != null) {
+            if (isAllow) {
+                editText.setKeyListener(editTextKeyListener);
+            } else {
+                // A null key listener turns off typing but leaves the text, selection and spans in
+                // place.
+                editText.setKeyListener(null);
+            }
+        }
+    }
+
+    protected void setDeleteLayoutVisible(boolean isVisible) {
+        if (deleteButtonLayout != null) {
+            if (isVisible) {
+                deleteButtonLayout.setVisibility(View.VISIBLE);
+            } else {
+                deleteButtonLayout.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    protected void setLinesVisible(boolean isVisible) {
+        if (linesStaffContainer != null) {
+            if (isVisible) {
+                linesStaffContainer.setVisibility(View.VISIBLE);
+            } else {
+                linesStaffContainer.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private void setDeleteButtonVisible(boolean isVisible) {
+        if (deleteButton != null) {
+            if (isVisible) {
+                // The slots are assigned before the button is shown, so it never appears in the
+                // old position.
+                arrangeButtonsDeleteFirst();
+                deleteButton.setVisibility(View.VISIBLE);
+            } else {
+                deleteButton.setVisibility(View.GONE);
+                // With delete gone, copy moves up into the first slot.
+                arrangeButtonsCopyFirst();
+            }
+        }
+    }
+
+    private void setCopyButtonVisible(boolean isVisible) {
+        if (copyButton != null) {
+            if (isVisible) {
+                // Copy takes the top slot only when delete is hidden. Otherwise delete stays
+                // first, so two visible buttons never overlap.
+                if (deleteButton != null && deleteButton.getVisibility() == View.GONE) {
+                    arrangeButtonsCopyFirst();
+                } else {
+                    arrangeButtonsDeleteFirst();
+                }
+                copyButton.setVisibility(View.VISIBLE);
+            } else {
+                copyButton.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onDeleteAllToggled(boolean isChecked) {
+        setDeleteButtonVisible(isChecked);
+    }
+
+    @Override
+    public void onCopyTextToggled(boolean isChecked) {
+        setCopyButtonVisible(isChecked);
+    }
+
+    @Override
+    public void onResultsToggled(boolean isChecked) {
+        if (voicePanel != null) {
+            voicePanel.setSpinnerVisible(isChecked);
+        }
+    }
+
+    @Override
+    public void onSmallKeyboardToggled(boolean isChecked) {
+        if (voicePanel != null) {
+            // The keyboard panel follows the stored pref, not isChecked. isChecked only goes to
+            // the keyboard manager.
+            voicePanel.setKeyboardVisible(prefs != null && prefs.isShowKeyboard());
+        }
+        if (keyboardManager != null) {
+            keyboardManager.onKeyboardVisibleChanged(isChecked);
+        }
+    }
+
+    @Override
+    public boolean isSmallKeyboardChecked() {
+        // With no keyboard manager this reports checked. The mic check below does the same with no
+        // voice panel.
+        return keyboardManager == null || keyboardManager.isContainerVisible();
+    }
+
+    @Override
+    public void onMicTopToggled(boolean isChecked) {
+        if (voicePanel != null) {
+            voicePanel.setKeyboardVisible(prefs != null && prefs.isShowKeyboard());
+            voicePanel.setMicVisible(isChecked);
+        }
+    }
+
+    @Override
+    public boolean isMegaphoneChecked() {
+        // A missing button maps to -1, which matches no visibility constant, so the answer is
+        // false. INVISIBLE also counts as unchecked.
+        switch (megaphoneButton != null ? megaphoneButton.getVisibility() : -1) {
+            case View.VISIBLE:
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onBarTextToggled(boolean isChecked) {
+        setLinesVisible(isChecked);
+    }
+
+    @Override
+    public void onSeekBarStaffToggled(boolean isChecked) {
+        setSeekBarStaffVisible(isChecked);
+    }
+
+    @Override
+    public boolean isBarTextChecked() {
+        switch (linesStaffContainer != null ? linesStaffContainer.getVisibility() : -1) {
+            case View.VISIBLE:
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isMicTopChecked() {
+        return voicePanel == null || voicePanel.isMicVisible();
+    }
+
+    @Override
+    public void onFabMicDownToggled(boolean isChecked) {
+        setSpeakingEnabled(isChecked);
+    }
+
+    @Override
+    public void onMegaphoneToggled(boolean enabled) {
+        if (enabled) {
+            showMegaphone();
+        } else {
+            hideMegaphoneIfNeeded();
+        }
+    }
+
+    @Override
+    public void onMegaphoneHideToggled(boolean enabled) {
+
+        // megaphoneOn is reloaded from prefs before the button state is decided.
+        if (prefs != null) {
+            megaphoneOn = prefs.isMegaphoneOn();
+        }
+        if (enabled) {
+            if (prefs != null) {
+                prefs.setShowMegaphone(true);
+            }
+            showMegaphone();
+            onPlaybackStarted();
+        } else {
+
+            if (prefs != null && prefs.isShowMegaphone()) {
+                showMegaphone();
+
+            } else {
+                showMegaphone();
+            }
+
+            onPlaybackStarted();
+        }
+    }
+
+    private void setupDrawer() {
+        finishActivity();
+    }
+
+    private void closeDrawer() {
+        deleteButtonLayout = (LinearLayout) activity.findViewById(R.id.linear_inc_edit_text_btn_delete);
+
+        editText = activity.findViewById(R.id.et_main_vttv);
+        if (editText != null) {
+            editTextKeyListener = editText.getKeyListener();
+        }
+
+        deleteButton = (Button) activity.findViewById(R.id.btn_delete_in_edit_text_main_vttv);
+        if (deleteButton != null) {
+            deleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    UiUtils.hideKeyboard(activity);
+                    onDeleteClicked();
+                }
+            });
+
+            deleteButton.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    printCurrentText();
+                    return true;
+                }
+            });
+        }
+
+
+        copyButton = (Button) activity.findViewById(R.id.btn_copy_in_edit_text_main_vttv);
+        if (copyButton != null) {
+            copyButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    UiUtils.hideKeyboard(activity);
+                    copyText();
+                }
+            });
+
+            copyButton.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    parseHtmlUrl();
+                    return true;
+                }
+            });
+        }
+    }
+
+    private void printCurrentText() {
+        // builder of the support library's alert dialog, kept under its shrunk names
+        android.support.v7.app.d.a alert = new android.support.v7.app.d.a(activity);
+
+        alert.c(themeHelper.resolveAttr(R.attr.drawable_theme_cancel_delete));
+
+        alert.a(resources.getString(R.string.delete_all_text) + " " + "(X)");
+        alert.b(resources.getString(R.string.delete_all_text_explanation) + "\n\n" +
+                resources.getString(R.string.hide_button_explanation) + " " +
+                resources.getString(R.string.show_elements_on_ui));
+
+        alert.c(R.string.close, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+
+        alert.b(R.string.recover_last_text, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+                if (prefs != null) {
+                    String textLast = prefs.getLastDeletedText();
+                    // Recovery replaces the whole box. An empty stored text only shows a toast.
+                    if (!TextHelper.isEmpty(textLast)) {
+                        if (editText != null) {
+                            editText.setText(textLast);
+                        }
+                    } else {
+                        UiUtils.showToast(activity, R.string.is_empty);
+                    }
+                }
+            }
+        });
+
+        alert.a(R.string.hide_button, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+                if (prefs != null) {
+                    prefs.setShowDeleteButton(false);
+                }
+
+                onDeleteAllToggled(false);
+            }
+        });
+
+        android.support.v7.app.d dialog = alert.b();
+        dialog.show();
+    }
+
+    private void parseHtmlUrl() {
+        android.support.v7.app.d.a alert = new android.support.v7.app.d.a(activity);
+
+        alert.c(R.drawable.ic_content_copy_black_24dp);
+
+        alert.a(resources.getString(R.string.copy_text));
+        alert.b(
+                resources.getString(R.string.copy_text_explanation) + "\n\n" +
+                resources.getString(R.string.hide_button_explanation) + " " +
+                resources.getString(R.string.show_elements_on_ui));
+
+        alert.c(R.string.close, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+
+        alert.a(R.string.hide_button, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+                if (prefs != null) {
+                    prefs.setShowCopyButton(false);
+                }
+
+                onCopyTextToggled(false);
+            }
+        });
+
+        android.support.v7.app.d dialog = alert.b();
+        dialog.show();
+    }
+
+    private void addEditTextWatcher() {
+        if (editText != null) {
+            editText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    onTextChangedHook();
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+        }
+    }
+
+    private void arrangeButtonsDeleteFirst() {
+        // Stacked 35dp buttons: the first sits 16dp from the top and the second at 59dp. That is
+        // 16 + 35 (button size) + 8 (gap) = 59.
+        setButtonMargins(deleteButton, 0, 16, 8, 0);
+        setButtonMargins(copyButton, 0, 59, 8, 0);
+    }
+
+    private void arrangeButtonsCopyFirst() {
+        setButtonMargins(deleteButton, 0, 59, 8, 0);
+        setButtonMargins(copyButton, 0, 16, 8, 0);
+    }
+
+    private void setButtonMargins(Button btn, int left, int top, int right, int bottom) {
+
+        final int sizeInDps = 35;
+        // 35dp converted to pixels and truncated to an int, so 70px at density 2.0. Every call
+        // builds fresh layout params, which replace any size or margins set elsewhere.
+        int sizeInPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeInDps, resources.getDisplayMetrics());
+
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(sizeInPx, sizeInPx);
+
+        int leftPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, left, resources.getDisplayMetrics());
+        int topPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, top, resources.getDisplayMetrics());
+        int rightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, right, resources.getDisplayMetrics());
+        int bottomPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bottom, resources.getDisplayMetrics());
+
+        if (params != null) {
+            params.setMargins(leftPx, topPx, rightPx, bottomPx);
+            params.gravity = Gravity.END;
+            if (btn != null) {
+                btn.setLayoutParams(params);
+            }
+        }
+    }
+
+    private void clearEditFocus() {
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (editText != null) {
+
+                        try {
+                            editText.clearFocus();
+                        } catch (Exception e) {
+                            UiUtils.logError(logTag, "Error, e " + e);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void setAdjustResize(String prefsScrollWindow, String alwaysShowPanel) {
+        UiUtils.logInfo(logTag, "setWindowAdjustResizeOrPan " + prefsScrollWindow);
+
+        Window window = getWindow();
+        if (window != null && prefsScrollWindow != null && resources != null) {
+
+            // The explicit RESIZE or PANEL values win. Otherwise SCROLL_TOTAL in alwaysShowPanel
+            // resizes, and anything else pans.
+            if (prefsScrollWindow.equals(resources.getString(R.string.RESIZE))) {
+                UiUtils.logInfo(logTag, "RESIZE");
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+            } else if (prefsScrollWindow.equals(resources.getString(R.string.PANEL))) {
+                UiUtils.logInfo(logTag, "PANEL");
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+            } else if (alwaysShowPanel != null && resources != null
+                    && alwaysShowPanel.equals(resources.getString(R.string.SCROLL_TOTAL))) {
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+                UiUtils.logInfo(logTag, "DEFAULT SCROLL_TOTAL RESIZE");
+            } else {
+                window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+                UiUtils.logInfo(logTag, "DEFAULT SCROLL_PARTIAL PAN");
+            }
+        }
+
+
+    }
+
+    private void onDeleteClicked() {
+        if (editText != null && prefs != null) {
+            // An empty box shows a toast and never opens the confirm dialog.
+            if (editText.getText().length() > 0) {
+
+                if (prefs.isConfirmDeleteAll()) {
+                    confirmDeleteAll();
+                } else {
+                    deleteText();
+                }
+
+            } else {
+                UiUtils.showToast(activity, R.string.text_box_is_empty);
+            }
+        }
+    }
+
+    /**
+     * The text is stored before the box is cleared, so the long-press dialog can offer it back
+     * through the recover option. Only the latest deletion is kept.
+     */
+    private void deleteText() {
+        if (editText != null && prefs != null) {
+            String text = editText.getText().toString();
+            prefs.setLastDeletedText(text);
+            editText.setText("");
+        }
+    }
+
+    private void confirmDeleteAll() {
+
+        android.support.v7.app.d.a alert = new android.support.v7.app.d.a(activity);
+
+        alert.c(themeHelper.resolveAttr(R.attr.drawable_theme_cancel_delete));
+
+        alert.a(resources.getString(R.string.delete_all_text) + "?");
+
+        alert.c(R.string.close, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+
+        alert.b(R.string.delete, new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+                deleteText();
+            }
+        });
+
+        android.support.v7.app.d dialog = alert.b();
+        dialog.show();
+    }
+
+    protected void onStartHook() {
+    }
+
+    private Editable getEditable() {
+        Editable editable = null;
+
+        if (editText != null) {
+            try {
+                editable = editText.getText();
+            } catch (Throwable t) {
+                UiUtils.logError(logTag, "Error, e " + t);
+            }
+
+        }
+
+        return editable;
+    }
+
+    private void bindLinesViews() {
+        linesStaffContainer = activity.findViewById(R.id.lines_staff_container);
+
+        linesIndicator = (TextView) activity.findViewById(R.id.tv_lines_chivato);
+
+        TextView linesStartButton = (TextView) activity.findViewById(R.id.tv_lines_start);
+        if (linesStartButton != null) {
+            linesStartButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onLinesStartClicked();
+                }
+            });
+        }
+
+        TextView prevButton = (TextView) activity.findViewById(R.id.tv_lines_before);
+        if (prevButton != null) {
+            prevButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onLinesBeforeClicked();
+                }
+            });
+        }
+
+        linesNextButton = (TextView) activity.findViewById(R.id.tv_lines_next);
+        if (linesNextButton != null) {
+            linesNextButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onLinesNextClicked();
+                }
+            });
+        }
+
+        linesSeekBar = (SeekBar) activity.findViewById(R.id.seekbar_lines);
+
+        if (linesSeekBar != null) {
+
+            linesSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                    // Each step has its own try, so a failure to hide the keyboard still lets the
+                    // seek-start hook run.
+                    try {
+                        UiUtils.hideKeyboard(activity);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+
+                    try {
+                        onSeekTrackingStarted();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onStopTrackingTouch(final SeekBar seekBar) {
+                    onLinesSeekStopped(seekBar);
+                }
+            });
+        }
+
+        TextView closeLines = (TextView) activity.findViewById(R.id.tv_close_lines);
+        if (closeLines != null) {
+            closeLines.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (prefs != null) {
+                        prefs.setShowLines(false);
+                    }
+
+                    setLinesVisible(false);
+                }
+            });
+        }
+    }
+
+    private void refreshLinesText() {
+        // The number comes from the second preferences store and is shown as-is.
+        int positionIncreaseLines = AppPreferences2.getPositionIncreaseLines(context);
+
+        String savedName = String.valueOf(positionIncreaseLines);
+
+        showSavedName(savedName);
+    }
+
+    protected abstract void onLinesStartClicked();
+
+    protected abstract void onLinesBeforeClicked();
+
+    protected abstract void onLinesNextClicked();
+
+    private void bindMegaphoneButton() {
+        megaphoneButton = (FloatingActionButton) activity.findViewById(R.id.fab_megaphone_bottom);
+
+        if (megaphoneButton != null) {
+            megaphoneButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    handleMegaphoneClick();
+                }
+            });
+        }
+
+        if (megaphoneVisible) {
+            showMegaphone();
+        } else {
+            hideMegaphoneIfNeeded();
+        }
+    }
+
+    /**
+     * This compares the runtime class's simple name, so a subclass of one of these activities does
+     * not count as special.
+     */
+    private boolean isSpecialActivity() {
+        boolean isSpecialActivity = false;
+        String localClassName = activity.getClass().getSimpleName();
+        if (localClassName.equals(PlusActivity.class.getSimpleName()) ||
+                localClassName.equals(PdfActivity.class.getSimpleName()) ||
+                localClassName.equals(HtmlActivity.class.getSimpleName()) ||
+                localClassName.equals(EpubActivity.class.getSimpleName())) {
+            isSpecialActivity = true;
+        }
+        return isSpecialActivity;
+    }
+
+    private void bindSeekBars() {
+        pitchStaffContainer = (LinearLayout) activity.findViewById(R.id.ll_seek_bar_pitch_staff);
+
+        pitchIndicator = (TextView) activity.findViewById(R.id.tv_pitch_chivato);
+        pitchSeekBar = (SeekBar) activity.findViewById(R.id.seekbar_pitch);
+
+        if (pitchSeekBar != null) {
+            // Pitch has five steps, 0..4. The saved pitch index is applied as progress without a
+            // range check, and SeekBar clamps it.
+            pitchSeekBar.setMax(4);
+            pitchSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+
+                    try {
+                        UiUtils.hideKeyboard(activity);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+
+                    try {
+                        onSeekTrackingStarted();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onStopTrackingTouch(final SeekBar seekBar) {
+                    onPitchSeekStopped(seekBar);
+                }
+            });
+        }
+
+        speechRateStaffContainer = (LinearLayout) activity.findViewById(R.id.ll_seek_bar_speech_rate_staff);
+
+        speechRateIndicator = (TextView) activity.findViewById(R.id.tv_speech_rate_chivato);
+        speechRateSeekBar = (SeekBar) activity.findViewById(R.id.seekbar_speech_rate);
+
+        if (speechRateSeekBar != null) {
+            // Speech rate has nine steps, 0..8.
+            speechRateSeekBar.setMax(8);
+            speechRateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+
+                    try {
+                        UiUtils.hideKeyboard(activity);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+
+                    try {
+                        onSeekTrackingStarted();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onStopTrackingTouch(final SeekBar seekBar) {
+                    onSpeechRateSeekStopped(seekBar);
+                }
+            });
+        }
+    }
+
+    protected abstract void onSeekTrackingStarted();
+
+    protected abstract void onPitchSeekStopped(SeekBar seekBar);
+
+    protected abstract void onSpeechRateSeekStopped(SeekBar seekBar);
+
+    protected abstract void onLinesSeekStopped(SeekBar seekBar);
+
+    protected abstract void finishActivity();
+
+    private void syncSeekBarProgress() {
+        if (pitchSeekBar != null) {
+            int pitchIndex = AppPreferences2.getPitchIndex(context);
+            pitchSeekBar.setProgress(pitchIndex);
+        }
+
+        if (speechRateSeekBar != null) {
+            int speechRateIndex = AppPreferences2.getSpeechRateIndex(context);
+            speechRateSeekBar.setProgress(speechRateIndex);
+        }
+    }
+
+    protected void showMegaphone() {
+        if (megaphoneButton != null) {
+            megaphoneButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    protected void hideMegaphoneIfNeeded() {
+        // While megaphoneOn is set, the button is never hidden. INVISIBLE keeps its layout space,
+        // unlike GONE.
+        if (megaphoneOn) {
+            showMegaphone();
+
+        } else if (megaphoneButton != null) {
+            megaphoneButton.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    protected abstract void onMegaphoneClicked();
+
+    /**
+     * The listed special activities always take the subclass action. Other screens toggle voice
+     * listening only while megaphoneOn is set.
+     */
+    protected void handleMegaphoneClick() {
+        if (isSpecialActivity()) {
+            onMegaphoneClicked();
+        } else {
+            if (megaphoneOn) {
+                if (voicePanel != null) {
+                    voicePanel.toggleListening();
+                }
+            } else {
+                onMegaphoneClicked();
+            }
+        }
+    }
+
+    @Override
+    public void onMicActivated() {
+        if (megaphoneOn) {
+            if (voicePanel != null) {
+                voicePanel.showMicActive(megaphoneButton);
+            }
+        }
+    }
+
+    @Override
+    public void onMicDeactivated() {
+        if (megaphoneOn) {
+            if (voicePanel != null) {
+                voicePanel.showMicInactive(megaphoneButton);
+            }
+        }
+    }
+
+    protected void setMegaphonePause() {
+        if (megaphoneButton != null) {
+            Drawable drawable = UiUtils.getDrawableCompat(context, android.R.drawable.ic_media_pause);
+            if (drawable != null) {
+                megaphoneButton.setImageDrawable(drawable);
+            }
+            int color3 = UiUtils.getColorCompat(context, themeHelper.resolveAttr(R.attr.my_color_accent_attr));
+            megaphoneButton.setBackgroundTintList(ColorStateList.valueOf(color3));
+        }
+    }
+
+    protected void setMegaphonePlay() {
+        if (megaphoneButton != null) {
+            Drawable drawable = UiUtils.getDrawableCompat(context, R.drawable.ic_megaphone);
+            if (drawable != null) {
+                megaphoneButton.setImageDrawable(drawable);
+            }
+            int color3 = UiUtils.getColorCompat(context, themeHelper.resolveAttr(R.attr.my_color_primary_attr));
+            megaphoneButton.setBackgroundTintList(ColorStateList.valueOf(color3));
+        }
+    }
+
+    private void openRecorder() {
+        if (prefs != null) {
+            // The calling screen's class name is stored and passed on, so the recorder knows where
+            // it was opened from.
+            prefs.setOpenActivity(activity.getClass().getSimpleName());
+        }
+        GrabadoraActivity.start(activity, activity.getClass().getSimpleName());
+        finish();
+    }
+
+    @Override
+    protected void openGrabadora() {
+        // The confirm dialog appears only when the pref is on and the box holds text. Otherwise
+        // the recognizer is released before leaving.
+        if (prefs != null && prefs.isConfirmExitWithText() && !TextHelper.isEmpty(getEditText())) {
+            confirmOpenRecorder();
+        } else {
+            prepareNavigation();
+            openRecorder();
+            finish();
+        }
+    }
+
+    private void confirmExitWithText() {
+
+        if (this.activity != null) {
+            android.support.v7.app.d.a alert = new android.support.v7.app.d.a(this.activity);
+
+            if (themeHelper != null) {
+                alert.c(themeHelper.resolveAttr(R.attr.drawable_theme_ic_exit_app));
+            }
+
+            alert.a(R.string.exit);
+            alert.b(R.string.there_is_text_written);
+
+            alert.c(R.string.close, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            });
+
+            alert.b(R.string.exit, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                    finish();
+                }
+            });
+
+            alert.a(R.string.save_and_exit, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+
+                    // The text is saved before leaving. setupDrawer ends in finishActivity.
+                    saveText2();
+
+                    dialog.dismiss();
+                    setupDrawer();
+                }
+            });
+
+            android.support.v7.app.d dialog = alert.b();
+            dialog.show();
+        }
+
+    }
+
+    private void confirmOpenRecorder() {
+
+        if (this.activity != null) {
+            android.support.v7.app.d.a alert = new android.support.v7.app.d.a(this.activity);
+
+            if (themeHelper != null) {
+                alert.c(themeHelper.resolveAttr(R.attr.drawable_theme_ic_exit_app));
+            }
+
+            alert.a(R.string.exit);
+            alert.b(R.string.there_is_text_written);
+
+            alert.c(R.string.close, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            });
+
+            alert.b(R.string.recorder, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    openRecorder();
+
+                    dialog.dismiss();
+                    finish();
+                }
+            });
+
+            String saveAndRecorder = resources.getString(R.string.save) + " " +
+                    resources.getString(R.string.and_) + " " +
+                    resources.getString(R.string.recorder);
+            alert.a(saveAndRecorder, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+
+                    // Save, then open the recorder, then close this screen.
+                    saveText2();
+
+                    openRecorder();
+
+                    dialog.dismiss();
+                    finish();
+                }
+            });
+
+            android.support.v7.app.d dialog = alert.b();
+            dialog.show();
+        }
+
+    }
+
+    private void confirmOpenPreferences() {
+
+        if (this.activity != null) {
+            android.support.v7.app.d.a alert = new android.support.v7.app.d.a(this.activity);
+
+            if (themeHelper != null) {
+                alert.c(themeHelper.resolveAttr(R.attr.drawable_theme_ic_exit_app));
+            }
+
+            alert.a(R.string.exit);
+            alert.b(R.string.there_is_text_written);
+
+            alert.c(R.string.close, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
+                }
+            });
+
+            alert.b(R.string.preferences_app, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+
+                    prepareNavigation();
+                    openPrefs();
+
+                    dialog.dismiss();
+                }
+            });
+
+            String saveAndPrefs = resources.getString(R.string.save) + " " +
+                    resources.getString(R.string.and_) + " " +
+                    resources.getString(R.string.preferences_app);
+            alert.a(saveAndPrefs, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+
+                    saveText2();
+
+                    prepareNavigation();
+                    openPrefs();
+
+                    dialog.dismiss();
+                }
+            });
+
+            android.support.v7.app.d dialog = alert.b();
+            dialog.show();
+        }
+
+    }
+
+    protected abstract void saveText2();
+
+    @Override
+    protected boolean isBackEnabled() {
+        return false;
+    }
+
+    @Override
+    protected int getLayoutRes() {
+        int layoutRes = R.layout.activity_main;
+        if (prefs != null) {
+            String scrollWindow = prefs.getScrollWindow();
+            // Only SCROLL_TOTAL picks the scrolling layout. A null pref or any other value keeps
+            // activity_main.
+            if (scrollWindow != null && resources != null
+                    && scrollWindow.equals(resources.getString(R.string.SCROLL_TOTAL))) {
+                UiUtils.logInfo(logTag, "SCROLL_TOTAL " + scrollWindow);
+                layoutRes = R.layout.activity_main_scroll;
+            } else {
+                UiUtils.logInfo(logTag, "SCROLL_PARTIAL " + scrollWindow);
+            }
+        }
+        return layoutRes;
+    }
+
+    @Override
+    public void onKeyboardVisibleChanged(boolean isVisible) {
+        onSmallKeyboardToggled(isVisible);
+    }
+
+    @Override
+    public void onNewLineAfterRecordChanged(boolean isChecked) {
+        if (keyboardManager != null) {
+            keyboardManager.onNewLineAfterRecordChanged(isChecked);
+        }
+    }
+
+    protected abstract void onTextChangedHook();
+
+    @Override
+    protected void prepareNavigation() {
+        if (voicePanel != null) {
+            voicePanel.stopAndReleaseRecognizer();
+        }
+    }
+
+    @Override
+    protected void releaseRecorder() {
+
+        boolean hasConfirm = false;
+        if (prefs != null) {
+            hasConfirm = prefs.isConfirmExitWithText();
+        }
+
+        // Leaving for preferences asks first only when the pref is on and there is text. Either
+        // path stops the recognizer before opening prefs.
+        if (hasConfirm && !TextHelper.isEmpty(getEditText())) {
+            confirmOpenPreferences();
+
+        } else {
+            prepareNavigation();
+            openPrefs();
+        }
+    }
+
+    protected void setupTouchListener() {
+        if (editText != null) {
+
+            final ScrollView scrollview = ((ScrollView) findViewById(R.id.scroll_view_old));
+
+            editText.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    // The hint is cleared on the first touch of any kind.
+                    editText.setHint("");
+                    if (scrollview != null) {
+                        // The enclosing scroll view is stopped from taking over drags that start
+                        // in the text box. ACTION_UP hands control back.
+                        scrollview.requestDisallowInterceptTouchEvent(true);
+                    }
+
+                    final int action = event.getAction();
+
+                    // Masking drops the pointer index bits before the action is compared with
+                    // ACTION_UP.
+                    switch (action & MotionEvent.ACTION_MASK) {
+                        case MotionEvent.ACTION_UP:
+                            if (scrollview != null) {
+                                scrollview.requestDisallowInterceptTouchEvent(false);
+                            }
+                            break;
+
+                        default:
+                            break;
+
+                    }
+                    // Returning false lets the text box still handle the touch for cursor moves
+                    // and selection.
+                    return false;
+                }
+            });
+        }
+    }
+
+    protected void clearText() {
+        if (editText != null) {
+
+            try {
+                editText.setText("");
+            } catch (Throwable t) {
+                UiUtils.logError(logTag, "Error, e " + t);
+            }
+        }
+    }
+
+    @Override
+    protected void copyText() {
+        String text = getEditText();
+        if (!isTextEmpty(text)) {
+            ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE))
+                    .setPrimaryClip(ClipData.newPlainText("copied from "
+                            + resources.getString(R.string.app_name), text));
+            UiUtils.showToast(activity, R.string.copied);
+        }
+    }
+
+    @Override
+    protected void openKeyboard() {
+
+        initStorage();
+
+        if (editText != null) {
+            editText.requestFocus();
+        }
+        UiUtils.toggleKeyboard(activity);
+    }
+
+    protected String getEditText() {
+        String ret = null;
+        // This returns null when there is no text box or no editable. Callers test it with
+        // TextHelper.isEmpty or a null check.
+        if (editText != null && getEditable() != null) {
+
+            try {
+                ret = getEditable().toString();
+            } catch (Throwable t) {
+                UiUtils.logError(logTag, "Error, e " + t);
+            }
+        }
+        return ret;
+    }
+
+    void onFileLoaded() {
+        UiUtils.logInfo(logTag, "setUiEdit");
+
+        setTitleRes(R.string.edit);
+
+        initAdController();
+        showEditMenu();
+        invalidateOptionsMenu();
+
+
+        setVoicePanelVisible(true);
+        hideMegaphoneIfNeeded();
+        setSeekBarStaffVisible(false);
+
+
+        if (prefs != null) {
+            // When a file is open, auto mode forces the lines bar on. setUiNormal forces it off in
+            // auto mode instead.
+            if (prefs.isLinesAutoMode()) {
+                setLinesVisible(true);
+            } else {
+                setLinesVisible(prefs.isShowLines());
+            }
+        }
+
+        // The file-loaded UI keeps the text box editable. The closed-file UI below makes it
+        // read-only and hides delete and copy whatever the prefs say.
+        setEditTextEditable(true);
+
+        if (prefs != null) {
+            setDeleteButtonVisible(prefs.isShowDeleteButton());
+            setCopyButtonVisible(prefs.isShowCopyButton());
+        }
+    }
+
+    private void setSeekBarStaffVisible(boolean visible) {
+        if (visible) {
+            if (pitchStaffContainer != null) {
+                pitchStaffContainer.setVisibility(View.VISIBLE);
+            }
+
+            if (speechRateStaffContainer != null) {
+                speechRateStaffContainer.setVisibility(View.VISIBLE);
+            }
+
+            syncSeekBarProgress();
+        } else {
+            if (pitchStaffContainer != null) {
+                pitchStaffContainer.setVisibility(View.GONE);
+            }
+
+            if (speechRateStaffContainer != null) {
+                speechRateStaffContainer.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * Closing a file switches to playback controls: the voice panel is hidden, the megaphone is
+     * shown and the seek staff follows prefs.
+     */
+    void onFileClosed() {
+        UiUtils.logInfo(logTag, "setUiPlus");
+
+        checkPrefsChanged();
+        showTvPlusMenu();
+        invalidateOptionsMenu();
+
+        setVoicePanelVisible(false);
+        showMegaphone();
+        onPlaybackStarted();
+        if (prefs != null) {
+            boolean isShowSeekBarStaff = prefs.isShowSeekBarStaff();
+            setSeekBarStaffVisible(isShowSeekBarStaff);
+        }
+
+        if (prefs != null) {
+            if (prefs.isLinesAutoMode()) {
+                setLinesVisible(true);
+            } else {
+                setLinesVisible(prefs.isShowLines());
+            }
+        }
+
+        refreshLinesText();
+        setEditTextEditable(false);
+        setDeleteButtonVisible(false);
+        setCopyButtonVisible(false);
+    }
+
+    void onUiLineStart() {
+        // The window flag is added here only when the keep-screen-on preference is off. The screen
+        // then stays on only between line start and line end.
+        if (prefs != null && !prefs.isKeepScreenOn()) {
+            Window window = getWindow();
+            if (window != null) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            }
+        }
+    }
+
+    void onUiLineEnd() {
+        // The flag is cleared under the same condition it was added, so the preference-driven case
+        // is never undone here.
+        if (prefs != null && !prefs.isKeepScreenOn()) {
+            Window window = getWindow();
+            if (window != null) {
+                window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            }
+        }
+    }
+
+    void showStatusText(final String statusText) {
+
+        try {
+            if (editText != null) {
+                final TextView statusTextView = editText;
+                // SPANNABLE keeps the text span-capable, so the colour spans added and removed
+                // below can attach to it.
+                statusTextView.setText(statusText, TextView.BufferType.SPANNABLE);
+            }
+        } catch (Throwable t) {
+            UiUtils.showToastOnUiThread(this.activity, "Error setting the text on TextBox spannable");
+        }
+    }
+
+    void onPlaybackStarted() {
+        // The icon choice follows the same split as the click handler: special screens and
+        // megaphone-off show the play icon, and megaphone-on shows the mic state.
+        if (isSpecialActivity()) {
+            setMegaphonePlay();
+        } else {
+            if (megaphoneOn) {
+                if (voicePanel != null) {
+                    voicePanel.showMicActive(megaphoneButton);
+                }
+            } else {
+                setMegaphonePlay();
+            }
+        }
+    }
+
+    void onPlaybackStopped() {
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (editText != null) {
+
+                        try {
+                            editText.requestFocus();
+                        } catch (Exception e) {
+                            UiUtils.logError(logTag, "Error, e " + e);
+                        }
+                    }
+                }
+            });
+        }
+
+    }
+
+    void onPlaybackIdle() {
+        if (isSpecialActivity()) {
+            setMegaphonePause();
+        } else {
+            if (megaphoneOn) {
+                if (voicePanel != null) {
+                    voicePanel.showMicInactive(megaphoneButton);
+                }
+            } else {
+                setMegaphonePause();
+            }
+        }
+    }
+
+    void showEditPosition(final int max) {
+        if (linesSeekBar != null) {
+            try {
+                linesSeekBar.setMax(max);
+            } catch (Exception e) {
+                UiUtils.logError(logTag, "Error, e " + e);
+            }
+        }
+    }
+
+    void showLineText(String sentText, final int edPosition) {
+        // An empty label keeps the previous indicator text, but the progress is still updated.
+        if (!TextHelper.isEmpty(sentText)) {
+            if (linesIndicator != null) {
+                linesIndicator.setText(sentText);
+            }
+        }
+        try {
+            if (linesSeekBar != null) {
+                linesSeekBar.setProgress(edPosition);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    void showGroup(int pos) {
+        if (pitchSeekBar != null) {
+            pitchSeekBar.setProgress(pos);
+
+            // The progress value is 0-based and the label is 1-based. The pitch bar has max 4, so
+            // progress 0 shows "1/5".
+            String groupText = resources.getString(R.string.pitch) + " " +
+                    String.valueOf(pos + 1) + "/" +
+                    String.valueOf(pitchSeekBar.getMax() + 1);
+
+            if (pitchIndicator != null) {
+                pitchIndicator.setText(groupText);
+            }
+        }
+    }
+
+    void showProgress(int pos) {
+        if (speechRateSeekBar != null) {
+            speechRateSeekBar.setProgress(pos);
+
+            // The speech-rate bar has max 8, so progress 2 shows "3/9".
+            String groupText = resources.getString(R.string.vel_) + " " +
+                    String.valueOf(pos + 1) + "/" +
+                    String.valueOf(speechRateSeekBar.getMax() + 1);
+
+            if (speechRateIndicator != null) {
+                speechRateIndicator.setText(groupText);
+            }
+        }
+    }
+
+    void showSavedName(final String savedName) {
+        // A stored increase of 5 shows as "±5" on the next-lines button.
+        String nextText = "\u00b1" + savedName;
+        if (linesNextButton != null) {
+            linesNextButton.setText(nextText);
+        }
+    }
+
+    public void showSelection(int sel) {
+        // A negative index is clamped to 0. An index past the text length still throws inside
+        // setSelection, and that exception is caught and logged.
+        if (sel < 0) {
+            sel = 0;
+        }
+
+        if (activity != null) {
+
+            final int finalSel = sel;
+
+            // These UI helpers post to the UI thread, so playback code may call them from any
+            // thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (editText != null) {
+
+                        try {
+                            editText.setSelection(finalSel);
+                        } catch (Exception e) {
+                            UiUtils.logError(logTag, "Error, e " + e);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    void highlightSpan(final ForegroundColorSpan span) {
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (editText != null && span != null) {
+
+                        try {
+                            // This removes the given span, which undoes an earlier highlightRange.
+                            // A span that is not attached is ignored.
+                            editText.getText().removeSpan(span);
+                        } catch (Exception e) {
+                            UiUtils.logError(logTag, "Error, e " + e);
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    void highlightRange(final ForegroundColorSpan span, final int start, final int end) {
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (editText != null && span != null) {
+
+                        try {
+                            // EXCLUSIVE_EXCLUSIVE keeps characters typed at either edge out of the
+                            // coloured range. A range outside the text throws, and the exception
+                            // is caught and printed.
+                            editText.getText().setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    protected void setUiNormal() {
+        UiUtils.logInfo(logTag, "setUiNormal, getIsArrowBack: " + isBackEnabled());
+
+        // isBackEnabled is false in this class, so only checkPrefsChanged runs here unless a
+        // subclass overrides it.
+        if (isBackEnabled()) {
+            initAdController();
+        } else {
+            checkPrefsChanged();
+        }
+
+        showMainMenu();
+        invalidateOptionsMenu();
+
+        if (prefs != null) {
+            setVoicePanelVisible(prefs.isShowKeyboard());
+        } else {
+            setVoicePanelVisible(true);
+        }
+
+        // The megaphone shows when prefs ask for it. Otherwise it is hidden only if megaphoneOn is
+        // false.
+        if (prefs != null && prefs.isShowMegaphone()) {
+            showMegaphone();
+        } else {
+            hideMegaphoneIfNeeded();
+        }
+
+        if (prefs != null) {
+            boolean isShowSeekBarStaff = prefs.isShowSeekBarStaff();
+            setSeekBarStaffVisible(isShowSeekBarStaff);
+        }
+
+        if (prefs != null) {
+            if (prefs.isLinesAutoMode()) {
+                setLinesVisible(false);
+            } else {
+                setLinesVisible(prefs.isShowLines());
+            }
+        }
+
+        String linesString = resources.getString(R.string.lines);
+        // This resets the lines indicator to its label and the bar to position 0.
+        showLineText(linesString, 0);
+
+        refreshLinesText();
+        setEditTextEditable(true);
+
+        if (prefs != null) {
+            setDeleteButtonVisible(prefs.isShowDeleteButton());
+            setCopyButtonVisible(prefs.isShowCopyButton());
+        }
+    }
+
+    private void setVoicePanelVisible(boolean isVisible) {
+        if (voicePanel != null) {
+            voicePanel.setKeyboardVisible(isVisible);
+        }
+    }
+
+    protected void onResumeHook() {
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        onStartHook();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (voicePanel != null) {
+            voicePanel.onResume();
+        }
+
+        if (prefs != null && prefs.isKeepScreenOn()) {
+            // This shows a toast on every resume while keep-screen-on is set.
+            onUiLineStart();
+            showToastRes2(R.string.keep_screen_activated);
+        }
+
+        clearEditFocus();
+        // The text box style is reapplied on each resume, so style changes made elsewhere show up.
+        AppPreferences2.applyTextBoxStyle(context, editText);
+    }
+
+    protected boolean isTextEmpty(String text1) {
+        boolean ret = false;
+
+        // This check shows a toast whenever it returns true, so callers get that message as a side
+        // effect. null and "" both count as empty.
+        if (text1 == null || text1.length() == 0) {
+            ret = true;
+            showToastRes2(R.string.text_box_is_empty);
+        }
+
+        return ret;
+    }
+
+    @Override
+    protected void onPause() {
+        // Notifications are resumed before super.onPause.
+        if (voicePanel != null) {
+            voicePanel.resumeNotifications();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (voicePanel != null) {
+            // On return from another screen, the controller rereads settings that may have changed
+            // there.
+            voicePanel.onSettingsChanged();
+        }
+    }
+
+    @Override
+    public void onCancelled2() {
+        UiUtils.showToast(activity, resources.getString(R.string.cancelled));
+        setTitleRes(getTitleRes());
+    }
+
+    protected String getFileNameToSave() {
+        // This returns "" unless the screen was opened from the explorer.
+        String ret = "";
+        if (isFromExplorer()) {
+            ret = getRecordGoogleDialogo();
+        }
+        UiUtils.logInfo(logTag, "getFileNameToSave result:" + ret);
+        return ret;
+    }
+
+    protected void showFileInfoDialog(File file) {
+        PlusDialogFragment inst = new PlusDialogFragment();
+
+        Bundle args = new Bundle();
+
+        String msg = TextHelper.getTextToVoiceAlert(resources, file);
+        args.putString("ARG_PARAM_MESSAGE_TO_SHOW", msg);
+
+        // A null file still gets the message, but no path argument.
+        if (file != null) {
+            args.putString("ARG_PARAM_ABSOLUTE_PATH", file.getAbsolutePath());
+        }
+        inst.setArguments(args);
+
+        String nameClass = PlusDialogFragment.class.getSimpleName();
+
+        // The tag is the fragment's simple name plus "_tag".
+        inst.show(getSupportFragmentManager(), nameClass + "_tag");
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // The order below matters. The view lookups here fill editText, and the text watcher, the
+        // speech controller and the keyboard manager all take editText, so they must come after
+        // this call.
+        closeDrawer();
+
+        addEditTextWatcher();
+
+        bindLinesViews();
+
+        if (voicePanel != null) {
+            voicePanel = null;
+        }
+
+        // Any earlier controller is dropped and a new one is built on the current editText and
+        // prefs. Until this line runs, every voicePanel call in this class is skipped by its null
+        // check.
+        voicePanel = new SpeechInputController(activity, context, prefs, editText, resources, permissionHelper, this);
+        voicePanel.initialize();
+
+        bindMegaphoneButton();
+        // This must follow bindMegaphoneButton, because it sets the megaphone icon and tint and
+        // does nothing while megaphoneButton is null.
+        onPlaybackStarted();
+        bindSeekBars();
+        if (prefs != null) {
+            boolean isShowSeekBarStaff = prefs.isShowSeekBarStaff();
+            // This must follow bindSeekBars, because the staff containers and the progress sync
+            // need the bars bound first.
+            setSeekBarStaffVisible(isShowSeekBarStaff);
+        }
+        if (keyboardManager != null) {
+            keyboardManager = null;
+        }
+        // The keyboard option callbacks below are ignored until this manager exists.
+        keyboardManager = new KeyboardViewManager(activity, context, resources, prefs, themeHelper, editText);
+
+        if (permissionHelper != null) {
+            permissionHelper.initialize();
+        }
+
+        if (prefs != null && prefs.isShowNetworkAlert()) {
+            NetworkUtils.showNoNetworkDialog(this, context, prefs);
+        }
+
+        AppPreferences.runUpdatesIfNecessary(context);
+
+        if (AppPreferences.isAlertUpdateVersion(context) && AppPreferences.isAppUserAlertUpdate(context)) {
+            VersionDialog.show(this);
+        }
+    }
+
+    @Override
+    public void registerButton(Button button) {
+        super.registerButton(button);
+    }
+
+    @Override
+    public boolean isPaused() {
+        return false;
+    }
+
+    @Override
+    public void onStartNewLineChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onStartNewLineChanged(checked);
+        }
+    }
+
+    @Override
+    public void onDeleteWordChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onDeleteWordChanged(checked);
+        }
+    }
+
+    @Override
+    public void onDeleteLastLetterChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onDeleteLastLetterChanged(checked);
+        }
+    }
+
+    @Override
+    public void onLowerChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onLowerChanged(checked);
+        }
+    }
+
+    @Override
+    public void onUpperChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onUpperChanged(checked);
+        }
+    }
+
+    @Override
+    public void onCapChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onCapChanged(checked);
+        }
+    }
+
+    @Override
+    public void onPositionsReset() {
+        if (keyboardManager != null) {
+            keyboardManager.onPositionsReset();
+        }
+    }
+
+    @Override
+    public void onWhiteSpaceChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onWhiteSpaceChanged(checked);
+        }
+    }
+
+    @Override
+    public void onCommaChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onCommaChanged(checked);
+        }
+    }
+
+    @Override
+    public void onPuntoChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onPuntoChanged(checked);
+        }
+    }
+
+    @Override
+    public void onDosPuntosChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onDosPuntosChanged(checked);
+
+        }
+    }
+
+    @Override
+    public void onPuntoYComaChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onPuntoYComaChanged(checked);
+
+        }
+    }
+
+    @Override
+    public void onInterrogacionInicioChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onInterrogacionInicioChanged(checked);
+
+        }
+    }
+
+    @Override
+    public void onInterrogacionChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onInterrogacionChanged(checked);
+
+        }
+    }
+
+    @Override
+    public void onExclamacionInicioChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onExclamacionInicioChanged(checked);
+
+        }
+    }
+
+    @Override
+    public void onExclamacionChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onExclamacionChanged(checked);
+
+        }
+    }
+
+    @Override
+    public void onParentesisAbrirChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onParentesisAbrirChanged(checked);
+
+        }
+    }
+
+    @Override
+    public void onParentesisCerrarChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onParentesisCerrarChanged(checked);
+
+        }
+    }
+
+    @Override
+    public void onGuionChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onGuionChanged(checked);
+
+        }
+    }
+
+    @Override
+    public void onArrobaChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onArrobaChanged(checked);
+
+        }
+    }
+
+    @Override
+    public void onPorcentajeChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onPorcentajeChanged(checked);
+
+        }
+    }
+
+    @Override
+    public void onDolarChanged(boolean checked) {
+        if (keyboardManager != null) {
+            keyboardManager.onDolarChanged(checked);
+
+        }
+    }
+
+    @Override
+    public void onDialogDismissed() {
+        if (keyboardManager != null) {
+            keyboardManager.onDialogDismissed();
+
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        UiUtils.logInfo(logTag, "onActivityResult ApisMain");
+        if (voicePanel != null) {
+            voicePanel.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onOrderSaved(String order, int count) {
+        if (keyboardManager != null) {
+            keyboardManager.onOrderSaved(order, count);
+        }
+    }
+    @Override
+    public void onBackPressed() {
+        UiUtils.logInfo(logTag, "onBackPressed VttvUiActivity");
+        UiUtils.hideKeyboard(activity);
+        initStorage();
+
+        // Back asks for confirmation only when the pref is on and the box holds text. Otherwise it
+        // goes straight to finishActivity through setupDrawer.
+        if (prefs != null && prefs.isConfirmExitWithText() && !TextHelper.isEmpty(getEditText())) {
+            confirmExitWithText();
+        } else {
+            setupDrawer();
+        }
+    }
+
+    @Override
+    protected void navigateBack() {
+        UiUtils.hideKeyboard(activity);
+        initStorage();
+    }
+
+    @Override
+    protected void onTitleLongClick() {
+        if (editText != null) {
+
+            String text = getEditText();
+            if (text != null) {
+                // text.length() counts characters, including spaces and newlines.
+                setTitleText(resources.getString(R.string.total_words_on_screen) + "\n" + text.length());
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (voicePanel != null) {
+            // The controller and keyboard manager are released before super.onDestroy.
+            voicePanel.destroy();
+        }
+
+        if (keyboardManager != null) {
+            keyboardManager.release();
+        }
+
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,100 @@
+package com.ca.speechtotext.gral.control.timer;
+
+import android.os.CountDownTimer;
+
+import com.ca.speechtotext.R;
+import com.ca.speechtotext.gral.util.UiUtils;
+
+/**
+ * Base for one-shot countdowns. The timer ticks each second but only acts on finish; setDuration
+ * both sets the length and starts it.
+ */
+public abstract class CountdownTimerBase {
+
+    private final String tag = getClass().getSimpleName();
+    private CountDownTimer timer;
+    private long durationMs = 5000L;
+    private boolean running = false;
+
+    CountdownTimerBase() {
+    }
+
+    private void startTimer() {
+        String method = "startCDT";
+        UiUtils.logInfo(tag, method);
+
+        // Any earlier timer is cancelled first so that two countdowns never run at once.
+        running = false;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        timer = new CountDownTimer(durationMs, 1000L) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public void onFinish() {
+                onTimeout();
+                // After a timeout the state is reset so that the next setDuration starts a new
+                // countdown.
+                cancelTimer();
+            }
+        };
+
+        running = true;
+        if (timer != null) {
+            timer.start();
+        }
+    }
+
+    abstract void showMessage();
+
+    private void cancelTimer() {
+        String method = "cancelCDT";
+        UiUtils.logInfo(tag, method);
+
+        if (timer != null) {
+            // A failure while cancelling is only logged; the fields are reset regardless.
+            try {
+                timer.cancel();
+            }catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        timer = null;
+        running = false;
+    }
+
+    int getMessageId() {
+        return R.string.cdt_is_already_on;
+    }
+
+    protected abstract void clearListener();
+
+    protected abstract void onTimeout();
+
+    /**
+     * After stop() the listener is gone, so a restarted countdown fires no callbacks.
+     */
+    public void stop() {
+        cancelTimer();
+        clearListener();
+    }
+
+    @SuppressWarnings("unused")
+    public void setDuration(long durationMs) {
+        UiUtils.logInfo(tag, "initCDT");
+
+        this.durationMs = durationMs;
+
+        // While a countdown is running, the new duration is stored but not applied; only a message
+        // is shown, and the running timer keeps its length.
+        if (running) {
+            showMessage();
+        }else {
+            startTimer();
+        }
+    }
+}

@@ -1,0 +1,213 @@
+package com.ca.speechtotext.gral.dialog2;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v4.a.j;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.ca.speechtotext.R;
+import com.ca.speechtotext.gral.settings.PreferenceUtils;
+
+/**
+ * Base for a dialog with a message, a "don't show again" checkbox, a cancel button and a plus
+ * button; subclasses override onPlusClicked to act on the plus button.
+ */
+public abstract class CheckDialogFragment extends j {
+	private BigSizeDialogListener listener;
+	String absolutePath;
+	Activity activity;
+	private Context appContext;
+	private Resources resources;
+	private String message;
+
+
+	public interface BigSizeDialogListener {
+		void registerButton(Button button);
+		void onCancelled2();
+	}
+
+	public CheckDialogFragment() {
+	}
+
+	@Override
+	public void a(Context context) {
+		// Only an Activity host is cast to the listener; any other context leaves the listener
+		// null, and every use of it checks for null.
+		super.a(context);
+		if (context instanceof Activity) {
+			try {
+
+				listener = (BigSizeDialogListener) context;
+			} catch (ClassCastException e) {
+
+				// Rethrown with the host named so a host that lacks the interface fails here on
+				// attach, not later on a click.
+				throw new ClassCastException(context.toString()
+						+ " must implement BigSizeDialogListener");
+			}
+		}
+	}
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+
+		// Activity and resources are cached here so the click handlers can use them without
+		// reaching the fragment again.
+		activity = k();
+		appContext = k().getApplicationContext();
+		resources = l();
+
+		// Without arguments, message and absolutePath stay null; the text view then shows nothing
+		// and PlusDialogFragment reports an empty path.
+		if (i() != null) {
+			message = i().getString("ARG_PARAM_MESSAGE_TO_SHOW");
+			absolutePath = i().getString("ARG_PARAM_ABSOLUTE_PATH");
+		}
+	}
+
+	private View createView() {
+
+		View v = k().getLayoutInflater()
+				.inflate(R.layout.dialog_text_check_btns, null);
+
+		TextView tv = v.findViewById(R.id.tv_dialog);
+		if (tv != null) {
+			tv.setText(message);
+		}
+
+
+		// The checkbox is set up before the buttons, but neither depends on the other.
+		setupCheckBox(v);
+		setupButtons(v);
+
+
+		return v;
+	}
+
+	private void dismissDialog() {
+		// The listener is told of the cancel before the dismiss.
+		if (listener != null) {
+			listener.onCancelled2();
+		}
+
+		a();
+	}
+
+	private void setupCheckBox(View v) {
+
+		String title = resources
+				.getString(R.string.not_show_again)
+				+ "\n"
+				+ resources
+						.getString(R.string.you_can_always_change_this_in_preferences);
+		CheckBox checkBox = v.findViewById(R.id.checkbox_dialog);
+
+		if (checkBox != null) {
+			checkBox.setVisibility(View.VISIBLE);
+			checkBox.setText(title);
+			// The listener is attached before setChecked(true), so the initial check also runs
+			// setDontShowAgain and writes the preference.
+			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				@Override
+				public void onCheckedChanged(CompoundButton buttonView,
+						boolean isChecked) {
+					setDontShowAgain(isChecked);
+				}
+			});
+		}
+
+		if (checkBox != null) {
+			// Checked by default, so just showing the dialog turns the big size dialog off unless
+			// the user unchecks the box.
+			checkBox.setChecked(true);
+		}
+	}
+
+	private void setupButtons(View v) {
+		// cancel button
+		Button btn = v.findViewById(R.id.btn_dialog_cancel);
+		// The listener receives each button even when findViewById returned null.
+		if (listener != null) {
+			listener.registerButton(btn);
+		}
+
+		if (btn != null) {
+			btn.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					dismissDialog();
+
+				}
+			});
+		}
+
+		// plus button
+		btn = v.findViewById(R.id.btn_dialog01);
+
+		if (listener != null) {
+			listener.registerButton(btn);
+		}
+
+		if (btn != null) {
+			btn.setText(R.string.text_to_voice_plus);
+			btn.setVisibility(View.VISIBLE);
+			btn.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onPlusClicked();
+
+				}
+			});
+		}
+	}
+
+	// a checked box means the dialog should not be shown again
+	private void setDontShowAgain(boolean isChecked) {
+		if (isChecked) {
+			PreferenceUtils.setShowBigSizeDialog(appContext,
+					false);
+		} else {
+			PreferenceUtils.setShowBigSizeDialog(appContext,
+					true);
+		}
+	}
+
+
+	/**
+	 * Dismisses the dialog, then finishes the host activity.
+	 */
+	void onPlusClicked() {
+
+		a();
+
+		if (activity != null) {
+			activity.finish();
+		}
+	}
+
+	@Override
+	public Dialog c(Bundle savedInstanceState) {
+		android.support.v7.app.d.a builder = new android.support.v7.app.d.a(k());
+
+
+		builder.b(createView());
+
+		return builder.b();
+	}
+
+	@Override
+	public void d() {
+		// Dropped on detach so the fragment holds no reference to the old activity.
+		listener = null;
+
+		super.d();
+	}
+}

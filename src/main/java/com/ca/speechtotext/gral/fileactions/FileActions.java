@@ -1,0 +1,1039 @@
+package com.ca.speechtotext.gral.fileactions;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Resources;
+import android.os.Build;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ca.speechtotext.R;
+import com.ca.speechtotext.gral.print.FilePrinter;
+import com.ca.speechtotext.gral.print.TextPrinter;
+import com.ca.speechtotext.gral.recycler.dialog.CameraImportDialog;
+import com.ca.speechtotext.gral.recycler.dialog.DeviceImportDialog;
+import com.ca.speechtotext.gral.recycler.dialog.FileDialog;
+import com.ca.speechtotext.gral.recycler.item.MenuItem2;
+import com.ca.speechtotext.gral.recycler.task.CopyFileTask;
+import com.ca.speechtotext.gral.recycler.task.DeleteFilesTask;
+import com.ca.speechtotext.gral.util.AppUtils;
+import com.ca.speechtotext.gral.util.FileInfoUtils;
+import com.ca.speechtotext.gral.util.FileUtils;
+import com.ca.speechtotext.gral.util.PathUtils;
+import com.ca.speechtotext.gral.util.ShareUtils;
+import com.ca.speechtotext.gral.util.StringUtils;
+import com.ca.speechtotext.gral.util.ThemeHelper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs file dialogs and operations (create, rename, delete, copy, share, print) for the current
+ * file and reports results through FileActionsListener.
+ */
+public class FileActions implements CopyFileTask.Callback {
+
+    private final String tag = getClass().getSimpleName();
+
+    private Activity activity;
+    private Context context;
+    private Resources resources;
+    private ThemeHelper themeHelper;
+    private File dirAudioMedia;
+    private File file;
+    private FileActionsListener listener;
+
+    /* Copy file task */
+    private CopyFileTask copyTask;
+
+    /* Print Manager */
+    private TextPrinter printer;
+
+    /* Task that deletes the checked files */
+    private DeleteFilesTask deleteTask;
+
+    public FileActions(Activity activity, Context context, Resources resources, ThemeHelper themeHelper,
+                            File dirAudioMedia, FileActionsListener callback) {
+
+        this.activity = activity;
+        this.context = context;
+        this.resources = resources;
+        this.themeHelper = themeHelper;
+        this.dirAudioMedia = dirAudioMedia;
+        this.listener = callback;
+    }
+
+
+    /* Release Resources */
+    public void release() {
+
+        // Releases the printer and cancels both background tasks before clearing the references,
+        // so no callback runs against a released object.
+        if (printer != null) {
+            printer.release();
+        }
+        printer = null;
+
+        cancelDeleteTask();
+        cancelCopyTask();
+
+        file = null;
+
+        listener = null;
+        dirAudioMedia = null;
+        themeHelper = null;
+        resources = null;
+        context = null;
+        activity = null;
+
+    }
+
+    /**
+     * Sets the file that later actions work on; null is allowed and most actions then show an
+     * error toast.
+     */
+    public void setFile(File fileNoTUsed) {
+        file = fileNoTUsed;
+    }
+
+
+    /* Create new folder dialog */
+    public void showCreateFolderDialog(final File dirSDSelected) {
+
+        final LayoutInflater factory = activity.getLayoutInflater();
+        final View renameView = factory.inflate(R.layout.rename_layout, null);
+        final EditText etFolderName = renameView.findViewById(R.id.et_rename);
+
+        final AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+        alert.c(themeHelper.getResourceId(R.attr.drawable_theme_ic_folder));
+        alert.a(R.string.create_new_folder);
+        alert.b(R.string.please_enter_folder_name);
+        alert.b(renameView);
+
+        // Cancel button
+        alert.c(R.string.close, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+
+                AppUtils.hideKeyboard(activity);
+
+                dialog.cancel();
+            }
+        });
+
+        // Ok button
+        alert.a(R.string.create_folder, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+
+                AppUtils.hideKeyboard(activity);
+
+                String name = StringUtils.getText(etFolderName);
+
+                // An empty name keeps the dialog open and shows a toast instead of creating a
+                // folder.
+                if (!StringUtils.isEmpty(name)) {
+
+                    createFolder(dirSDSelected, name);
+                    dialog.cancel();
+                } else {
+                    AppUtils.showToast(activity, resources.getString(R.string.text_box_is_empty));
+                }
+            }
+        });
+
+        alert.b().show();
+
+        AppUtils.showKeyboard(activity, renameView);
+
+    }
+
+    /* Show the device import dialog */
+    public void showDeviceImportDialog() {
+
+        DeviceImportDialog.show((AppCompatActivity) activity);
+    }
+
+    /* Show the camera import dialog */
+    public void showCameraImportDialog() {
+
+        CameraImportDialog.show((AppCompatActivity) activity);
+    }
+
+    /* Show the file dialog if the file exists, otherwise ask for a name */
+    public void showFileDialog() {
+
+        // If there is no file yet, the user is first asked for a name.
+        if (FileUtils.exists(file)) {
+            FileDialog.show((AppCompatActivity) activity);
+        } else {
+            showNameDialog();
+        }
+    }
+
+    /* As audio file */
+    public void shareFileAudio() {
+        AppUtils.log(tag, "shareFileAudio");
+
+        if (FileUtils.exists(file)) {
+
+            // A file that exists but cannot be read gets the same "does not exist" message.
+            if (!file.canRead()) {
+                AppUtils.showToast(activity, resources.getString(R.string.error_file_not_exits));
+            } else {
+
+                if (!ShareUtils.shareAudio(activity, file)) {
+                    AppUtils.showToast(activity, resources.getString(R.string.error_sharing_file_audio));
+                }
+            }
+        } else {
+            AppUtils.showToast(activity, resources.getString(R.string.there_is_not_files_recorded));
+        }
+    }
+
+    /* As Text */
+    public void shareFileText() {
+
+        AppUtils.log(tag, "shareFileText");
+
+        // Directories and missing files are refused, each with its own toast, before sharing as
+        // text.
+        if (!checkIsDirectory() && checkFileExists()) {
+            ShareUtils.shareText(activity, file);
+        }
+    }
+
+    /* Show alert and ask delete file or folder */
+    public void showAlertDelete() {
+        AppUtils.log(tag, "showAlertDelete " + isDirectory());
+        showDeleteDialog(getDeleteMessage());
+    }
+
+    /* Rename with a new name */
+    public void showAlertRename() {
+        if (isDirectory()) {
+            AppUtils.log(tag, "showAlertRename is dir true");
+            showRenameFolderDialog();
+        } else {
+            AppUtils.log(tag, "showAlertRename is dir false");
+            showRenameFileDialog();
+        }
+    }
+
+    /* Ask for a name */
+    public void showNameDialog() {
+
+        final LayoutInflater factory = activity.getLayoutInflater();
+        final View renameView = factory.inflate(R.layout.rename_layout, null);
+        final EditText etFolderName = renameView.findViewById(R.id.et_rename);
+        if (etFolderName != null) {
+            etFolderName.setHint(resources.getString(R.string.name));
+        }
+        final AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+        alert.a(R.string.name);
+        alert.b(R.string.name_explanation);
+        alert.b(renameView);
+
+        // Cancel button
+        alert.c(R.string.close, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                AppUtils.hideKeyboard(activity);
+                dialog.cancel();
+            }
+        });
+
+        // Ok button
+        alert.a(R.string.name, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+
+                AppUtils.hideKeyboard(activity);
+
+                String name = StringUtils.getText(etFolderName);
+                if (!StringUtils.isEmpty(name)) {
+                    // The entered name is passed to the listener as it stands; no file is renamed
+                    // here.
+                    if (listener != null) {
+                        listener.onFileNameChanged(name);
+                    }
+                    dialog.cancel();
+                } else {
+                    AppUtils.showToast(activity, resources.getString(R.string.text_box_is_empty));
+                }
+            }
+        });
+
+        alert.b().show();
+
+        AppUtils.showKeyboard(activity, renameView);
+
+    }
+
+    /* Show file information */
+    public void showFileInfo() {
+
+        final String imgInfoText = getFileInfo();
+
+        if (!StringUtils.isEmpty(imgInfoText)) {
+            showInfoDialog(resources.getString(R.string.info), imgInfoText);
+        } else {
+            showToastResource(R.string.file_info_is_empty);
+        }
+    }
+
+    /* Ask to copy the file */
+    public void showImportFileDialog() {
+
+        if (isFileNotNullAndExitsWithToastOrNot(file, true)) {
+
+            String text = file.getAbsolutePath() + "\n\n";
+            if (resources != null) {
+                text = text + resources.getString(R.string.import_file_explanation);
+            }
+
+            final AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+
+            // A failure to set the icon is logged and the dialog is still shown.
+            try {
+                alertDialog.c(R.drawable.ic_menu_import_black);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+            alertDialog.a(R.string.import_file);
+            alertDialog.b(text);
+
+            // Cancel Button
+            alertDialog.c(R.string.close, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int whichButton) {
+                    AppUtils.hideKeyboard(activity);
+
+                    dialog.cancel();
+                }
+            });
+
+            // Copy button
+            alertDialog.a(R.string.copy_file, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int whichButton) {
+                    AppUtils.hideKeyboard(activity);
+                    importFile();
+                    dialog.cancel();
+                }
+            });
+
+            alertDialog.b().show();
+        }
+    }
+
+
+    public void print(String path) {
+        printFile(file, path);
+    }
+
+    public void showDeleteListDialog(String newFolderName, List<MenuItem2> files) {
+
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+        alertDialog.c(android.R.drawable.ic_menu_delete);
+        alertDialog.a(resources.getString(R.string.delete));
+        alertDialog.b(newFolderName);
+
+        // Cancel Button
+        alertDialog.c(R.string.close, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                dialog.dismiss();
+            }
+        });
+
+        // OK button
+        alertDialog.a(R.string.delete, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                // The listener is told before the delete starts, so it can react to the
+                // confirmation first.
+                if (listener != null) {
+                    listener.onDeleteConfirmed();
+                }
+
+                // Only the items marked as checked in this list are deleted.
+                deleteCheckedFiles(files);
+            }
+        });
+        alertDialog.b().show();
+
+    }
+
+    private void showRenameFolderDialog() {
+
+        final LayoutInflater factory = activity.getLayoutInflater();
+        final View renameView = factory.inflate(R.layout.rename_layout, null);
+        final EditText etFolderName = renameView.findViewById(R.id.et_rename);
+        if (etFolderName != null) {
+
+            if (file != null) {
+                etFolderName.setText(file.getName());
+            } else {
+                etFolderName.setHint(resources.getString(R.string.new_name));
+            }
+        }
+
+        final AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+        alert.c(android.R.drawable.ic_menu_edit);
+        alert.a(R.string.rename_folder);
+        alert.b(resources.getString(R.string.folder_) + " " + getFileName() );
+        alert.b(renameView);
+
+        // Cancel button
+        alert.c(R.string.close, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                AppUtils.hideKeyboard(activity);
+                dialog.cancel();
+            }
+        });
+
+        // Ok button
+        alert.a(R.string.rename_folder, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+
+                AppUtils.hideKeyboard(activity);
+
+                final String name = StringUtils.getText(etFolderName);
+                if (!StringUtils.isEmpty(name)) {
+
+                    renameFolder(name);
+                    dialog.cancel();
+                } else {
+                    AppUtils.showToast(activity, resources.getString(R.string.text_box_is_empty));
+                }
+            }
+        });
+
+        alert.b().show();
+
+        AppUtils.showKeyboard(activity, renameView);
+
+    }
+
+    private void showToastResource(int res) {
+        AppUtils.showToastResource(activity, res);
+    }
+
+    private void createFolder(File dirSDSelected, String folderName) {
+
+        String message = "";
+        String path;
+        boolean dirCreated = false;
+
+        if (isFileNotNullAndExitsWithToastOrNot(dirSDSelected, true)) {
+
+            // The new folder path is the selected directory plus the entered name, e.g.
+            // "/sdcard/Notes" and "work" give "/sdcard/Notes/work".
+            path = dirSDSelected.getAbsolutePath() + File.separator + folderName;
+            final File folder = new File(path);
+
+            if (folder != null) {
+                // An existing folder is reported, not overwritten.
+                if (folder.exists()) {
+
+                    if (resources != null) {
+                        message += resources.getString(R.string.folder_already_exits);
+                    }
+                    message += ":\n" + folderName;
+                    showToast(message);
+
+                } else {
+
+                    dirCreated = FileUtils.createDir(path);
+                    if (dirCreated) {
+
+                        if (resources != null) {
+                            message += resources.getString(R.string.ok_folder_created);
+                        }
+                        message += ":\n" + folderName;
+                        showToast(message);
+                        if (listener != null) {
+                            // The listener is told only when the folder was actually created.
+                            listener.onFolderCreated();
+                        }
+                    } else {
+
+                        if (resources != null) {
+                            message += resources.getString(R.string.error_creating_folder);
+                        }
+                        message += ":\n" + folderName;
+                        showToast(message);
+                    }
+                }
+            } else {
+                if (resources != null) {
+                    message += resources.getString(R.string.error_file_not_exits);
+                }
+                message += ":\n" + folderName;
+                showToast(message);
+            }
+        }
+    }
+
+    private void deleteCheckedFiles(List<MenuItem2> listMenu) {
+
+        if (listMenu != null && !listMenu.isEmpty()) {
+
+            final List<MenuItem2> list4Delete =
+                    new ArrayList<>();
+
+            for (MenuItem2 menuItem : listMenu) {
+                if (menuItem != null && menuItem.isChecked()) {
+                    list4Delete.add(menuItem);
+                }
+            }
+
+            // Checked items are handed over through MenuItem2 before the delete task starts,
+            // because the task takes no list of its own.
+            if (list4Delete != null && list4Delete.size() > 0) {
+                MenuItem2.setItemsToDelete(list4Delete);
+
+                startDeleteTask();
+            } else {
+                AppUtils.log(tag, "Error, list4Delete is null");
+            }
+        } else {
+
+            AppUtils.log(tag, "Error deleteAllFileChecked list is empty or null");
+            // A null or empty list shows a toast; a list with nothing checked is only logged.
+            showToastResource(R.string.list_is_empty);
+        }
+    }
+
+    /* Check that an archive is not null and exits by UI/No UI */
+    private boolean isFileNotNullAndExitsWithToastOrNot(File fileNoTUsed, boolean toastUsed) {
+
+        boolean exits = false;
+        if (fileNoTUsed != null) {
+            try {
+                exits = fileNoTUsed.exists();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        } else {
+            AppUtils.log(tag, "isFileNotNullAndExitsWithToastOrNot, file null");
+        }
+
+        AppUtils.log(tag, "isFileNotNullAndExitsWithToastOrNot, exits: " + exits);
+
+        if (toastUsed && !exits) {
+            showToastResource(R.string.error_file_not_exits);
+        }
+
+        return exits;
+    }
+
+    private void printFile(File fileNoTUsed, String photoName) {
+
+        // Below API 18 the file itself is printed; from API 18 on, only the given text is printed,
+        // and the file argument is not used.
+        if (Build.VERSION.SDK_INT < 18) {
+
+            if (isFileNotNullAndExitsWithToastOrNot(fileNoTUsed, true)) {
+
+                FilePrinter.print(activity, fileNoTUsed);
+            }
+        } else {
+
+            final String message = resources.getString(R.string.print_text) + "\n" +
+                    resources.getString(R.string.only_from_text_box);
+            showToast(message);
+
+            // The printer is kept so release() can free it later.
+            printer = new TextPrinter(activity);
+            printer.print(photoName);
+        }
+    }
+
+    private void onDeleteListFinished(Long deleted) {
+
+        // A null result means the delete task failed; any non-null count counts as success.
+        if (deleted != null) {
+
+            showToastResource(R.string.ok_delete_list);
+
+            if (listener != null) {
+                listener.onStatusChanged("", false);
+            }
+
+        } else {
+
+            if (listener != null) {
+                listener.onStatusChanged(resources.getString(R.string.error_deleting_file_list), false);
+            }
+        }
+
+        if (listener != null) {
+            // Always sent after the delete finishes, whether or not it succeeded.
+            listener.onFilesDeleted();
+        }
+    }
+
+    private void showToast(String message) {
+        AppUtils.showToast(activity, message);
+    }
+
+    private void showInfoDialog(final String title, final String message) {
+
+        if (activity != null) {
+
+            final AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+            alertDialog.c(android.R.drawable.ic_menu_info_details);
+            if (title != null) {
+                    alertDialog.a(title);
+            } else {
+                alertDialog.a(R.string.info);
+            }
+            alertDialog.b(message);
+
+            // No Button
+            alertDialog.c(R.string.close, new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int whichButton) {
+                    dialog.dismiss();
+                }
+            });
+            alertDialog.b().show();
+        }
+    }
+
+    private void renameFile(String newName) {
+
+        File newFile = null;
+
+        if (isFileNotNullAndExitsWithToastOrNot(file, true)) {
+            newFile = FileUtils.renameFile(file, newName);
+        }
+
+        // After a rename the current file is the new file, or null if the rename failed, so later
+        // actions do not use a path that no longer exists.
+        if (FileUtils.exists(newFile)) {
+            file = newFile;
+        } else {
+            file = null;
+        }
+
+        if (file != null) {
+
+            final String name = StringUtils.getPath(file);
+            if (listener != null) {
+                listener.onFileNameChanged(name);
+            }
+
+            String message = "";
+            if (resources != null) {
+                message += resources.getString(R.string.ok_rename);
+            }
+            message += ":\n" + name;
+            showToast(message);
+        } else {
+            showToastResource(R.string.error_renaming_file);
+        }
+
+        if (listener != null) {
+            // Called in both cases, with null after a failure.
+            listener.onFileRenamed(file);
+        }
+    }
+
+    private void renameFolder(String newFolderName) {
+
+        boolean renamed = false;
+
+        if (isFileNotNullAndExitsWithToastOrNot(file, true)) {
+
+            // The folder is removed from the media store before renaming so the old path is not
+            // left indexed.
+            FileUtils.removeFromMediaStore(context, file);
+            renamed = FileUtils.renameDir(file, newFolderName);
+        }
+
+        if (listener != null) {
+            listener.onFolderRenamed(renamed);
+        }
+    }
+
+    private void showDeleteDialog(final String message) {
+
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+        alertDialog.c(android.R.drawable.ic_menu_delete);
+        alertDialog.a(R.string.delete);
+        alertDialog.b(message);
+
+        // Cancel Button
+        alertDialog.c(R.string.close, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                dialog.dismiss();
+            }
+        });
+
+        // OK button
+        alertDialog.a(R.string.delete, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                deleteFile();
+            }
+        });
+        alertDialog.b().show();
+
+    }
+
+    private String getFileName() {
+
+        String text = "";
+
+        if (file != null) {
+            text = file.getName();
+        }
+        return text;
+    }
+
+    private boolean isDirectory() {
+
+        boolean isDir = false;
+
+        if (file != null) {
+            try {
+
+                isDir = file.isDirectory();
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+
+        return isDir;
+    }
+
+    /* Check if is directory and show error */
+    private boolean checkIsDirectory() {
+
+        boolean isDir = false;
+
+        if (isDirectory()) {
+            showToastResource(R.string.directory);
+            isDir = true;
+        }
+
+        return isDir;
+    }
+
+    private boolean checkFileExists() {
+
+        boolean exist = true;
+
+        if (!FileUtils.exists(file)) {
+            showToastResource(R.string.error_file_not_exits);
+            exist = false;
+        }
+
+        return exist;
+    }
+
+    private void deleteFile() {
+
+        // Starts as true but is only reported if the file exists; an IOException reports false.
+        boolean deleted = true;
+
+        AppUtils.log(tag, "deleteFile");
+
+        if (isFileNotNullAndExitsWithToastOrNot(file, true)) {
+
+            try {
+                deleted = FileUtils.delete(context, file);
+            } catch (IOException e) {
+                deleted = false;
+                e.printStackTrace();
+            }
+
+            if (listener != null) {
+                listener.onFileDeleted(deleted);
+            }
+        }
+    }
+
+    /* Get info from file path */
+    private String getFileInfo() {
+        return FileInfoUtils.getInfo(file);
+    }
+
+    private void startDeleteTask() {
+
+        // The old task is only dropped, not cancelled, so it may still finish and call back.
+        if (deleteTask != null) {
+            deleteTask = null;
+        }
+
+        deleteTask = new DeleteFilesTask(context, new DeleteFilesTask.Listener() {
+            @Override
+            public void onStarted() {
+
+                if (listener != null) {
+                    listener.onStatusChanged(resources.getString(R.string.deleting), true);
+                }
+            }
+
+            @Override
+            public void onFinished(Long result) {
+
+                AppUtils.log(tag, "onPostExecute " + result);
+
+                // Results are dropped if the activity is finishing, so no toast or UI update
+                // happens during teardown.
+                if (!AppUtils.isActivityFinishing(activity)) {
+                    onDeleteListFinished(result);
+                }
+            }
+
+            @Override
+            public void onCancelled() {
+
+                if (listener != null) {
+                    listener.onStatusChanged(resources.getString(R.string.cancelled), false);
+                }
+            }
+        });
+        deleteTask.execute();
+    }
+
+    private void cancelDeleteTask() {
+
+        if (deleteTask != null) {
+            deleteTask.cancelTask();
+        }
+        deleteTask = null;
+    }
+
+    private void importFile() {
+        copyToRecorderDir();
+    }
+
+    private void copyToRecorderDir() {
+
+        if (isFileNotNullAndExitsWithToastOrNot(file, true)) {
+            String pathRecorder = PathUtils.getRecorderPath(context, dirAudioMedia);
+            copyFile(file.getAbsolutePath(), pathRecorder);
+        } else {
+            showToastResource(R.string.error_file_path__to_copy_is_empty);
+        }
+    }
+
+    private void cancelCopyTask() {
+
+        if (copyTask != null && !copyTask.isCancelled()) {
+            copyTask.cancel(true);
+        }
+        copyTask = null;
+    }
+
+    /* Build the delete message for a directory or a file */
+    private String getDeleteMessage() {
+
+        String info = "";
+
+        if (isDirectory()) {
+            info = resources.getString(R.string.directory) + ":\n";
+            info += StringUtils.getName(file);
+            info += "\n" + resources.getString(R.string.this_is_directory_and_may_content_files);
+            info += "\n" + FileInfoUtils.getSummary(file);
+
+        } else {
+            info = resources.getString(R.string.file_) + "\n";
+            info += StringUtils.getName(file);
+            info += "\n" + FileInfoUtils.getSummary(file);
+        }
+
+        return info;
+    }
+
+    private void showRenameFileDialog() {
+
+        final LayoutInflater factory = activity.getLayoutInflater();
+        final View renameView = factory.inflate(R.layout.rename_layout, null);
+        final EditText etFolderName = renameView.findViewById(R.id.et_rename);
+        if (etFolderName != null) {
+
+            if (file != null) {
+
+                String cFileName = StringUtils.getName(file);
+                // The name is shown without its extension for editing.
+                cFileName = FileUtils.removeExtension(cFileName);
+                etFolderName.setText(cFileName);
+            } else {
+                etFolderName.setHint(resources.getString(R.string.new_name));
+            }
+        }
+
+        final AlertDialog.Builder alert = new AlertDialog.Builder(activity);
+        alert.c(android.R.drawable.ic_menu_edit);
+        alert.a(R.string.rename);
+        alert.b(resources.getString(R.string.file_) + " " + StringUtils.getName(file));
+        alert.b(renameView);
+
+        // Cancel button
+        alert.c(R.string.close, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                AppUtils.hideKeyboard(activity);
+                dialog.cancel();
+            }
+        });
+
+        // Ok button
+        alert.a(R.string.rename, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+
+                AppUtils.hideKeyboard(activity);
+
+                final String name = StringUtils.getText(etFolderName);
+                if (!StringUtils.isEmpty(name)) {
+
+                    renameFile(name);
+                    dialog.cancel();
+                } else {
+                    AppUtils.showToast(activity, resources.getString(R.string.text_box_is_empty));
+                }
+            }
+        });
+
+        alert.b().show();
+
+        AppUtils.showKeyboard(activity, renameView);
+
+    }
+
+    /**
+     * Copies a file in the background
+     * @param pathResource Path of the file to copy
+     * @param fileDestination Destination path
+     */
+    public void copyFile(String pathResource, String fileDestination) {
+
+        // Only one copy runs at a time; starting a new one cancels the one in progress.
+        cancelCopyTask();
+        copyTask = new CopyFileTask(activity, this);
+        if (copyTask != null) {
+            // The destination path and the audio media directory are both set before execute.
+            copyTask.setDirectory(dirAudioMedia);
+            copyTask.setDestination(fileDestination);
+            copyTask.execute(pathResource);
+        }
+    }
+
+    @Override
+    public void onCopyProgress(Long progress) {
+        if (listener != null && resources != null) {
+            // The progress value is appended to the status text as it stands.
+            listener.onStatusChanged(resources.getString(R.string.copying_file) + " " + progress, true);
+        }
+    }
+
+    /**
+     * Used from {@link CopyFileTask} in post executed when is finished or not
+     *
+     * @param fileNoTUsed File copied
+     */
+    @Override
+    public void onCopyFinished(File fileNoTUsed) {
+
+        // A null file means the copy failed.
+        if (fileNoTUsed != null) {
+
+            showToastResource(R.string.ok_copy_file);
+
+            final String name = StringUtils.getPath(fileNoTUsed);
+            if (listener != null) {
+                listener.onFileNameChanged(name);
+            }
+
+            String message = "";
+
+            if (resources != null) {
+                message += resources.getString(R.string.ok_copy_file);
+            }
+            message += ":\n" + name;
+
+            if (listener != null) {
+                listener.onStatusChanged(message, false);
+            }
+        } else {
+            showToastResource(R.string.error_renaming_file);
+        }
+
+        if (listener != null) {
+            // Always sent once the copy ends, whether or not it succeeded.
+            listener.onFileCopied();
+        }
+    }
+
+    @Override
+    public void onCopyStarted() {
+        if (listener != null && resources != null) {
+            listener.onStatusChanged(resources.getString(R.string.copying_file), true);
+        }
+    }
+
+    @Override
+    public void onCopyCancelled() {
+        if (listener != null && resources != null) {
+            listener.onStatusChanged(resources.getString(R.string.cancelled), false);
+        }
+    }
+
+    /**
+     * Callback for the results of the file actions
+     */
+    public interface FileActionsListener {
+
+        /**
+         * Change status message
+         * @param status Message
+         * @param visible if the progress bar visible or not
+         */
+        void onStatusChanged(String status, boolean visible);
+
+        /**
+         * Finished deleting a file
+         * @param result File has been deleted or not
+         */
+        void onFileDeleted(boolean result);
+
+        /**
+         * The file name or path has changed
+         */
+        void onFileNameChanged(String filePath);
+
+        /**
+         * Rename a file on SD
+         * @param file after renamed or not
+         */
+        void onFileRenamed(File file);
+
+        /**
+         * Finished executed and rename a folder on SD
+         */
+        void onFolderRenamed(boolean renamed);
+
+        /**
+         * Sent after a batch delete ends, whether or not it succeeded.
+         */
+        void onFilesDeleted();
+
+        /**
+         * Notify that the checked files are going to be deleted
+         */
+        void onDeleteConfirmed();
+
+        /**
+         * A new folder has been created
+         */
+        void onFolderCreated();
+
+        /**
+         * The copy of a file has finished
+         */
+        void onFileCopied();
+    }
+}

@@ -1,0 +1,29 @@
+package com.ca.speechtotext.gral.recycler.dialog;
+
+import android.support.v4.a.j;
+import android.support.v7.app.e;
+
+import com.ca.speechtotext.gral.recycler.item.MenuItem2;
+
+import java.util.List;
+
+public class DeleteRenameMenuDialog extends MenuRecyclerBaseDialog {
+    private static DeleteRenameMenuDialog newInstance() {
+        return new DeleteRenameMenuDialog();
+    }
+
+    /**
+     * Each show creates a new instance. The tag is the class name plus "_tag".
+     */
+    public static void show(e activity) {
+        j dialogFragment = newInstance();
+        String simpleName = DeleteRenameMenuDialog.class.getSimpleName();
+        String tag = simpleName + "_tag";
+        dialogFragment.a(activity.u_(), tag);
+    }
+
+    @Override
+    protected List<MenuItem2> getItems() {
+        return MenuItem2.getDeleteRenameItems();
+    }
+}

@@ -1,0 +1,35 @@
+package com.ca.speechtotext.gral.recycler.dialog;
+
+import android.support.v4.a.j;
+import android.support.v7.app.e;
+
+import com.ca.speechtotext.gral.recycler.item.MenuItem2;
+
+import java.util.List;
+
+public class MainMenuDialog extends MenuRecyclerBaseDialog {
+    private static MainMenuDialog newInstance() {
+        return new MainMenuDialog();
+    }
+
+    /**
+     * Unlike the other menu dialogs, any exception while showing is caught and only its stack
+     * trace printed, so the caller never sees a failure.
+     */
+    public static void show(e activity) {
+        try {
+            j dialogFragment = newInstance();
+            String simpleName = MainMenuDialog.class.getSimpleName();
+            String tag = simpleName + "_tag";
+            dialogFragment.a(activity.u_(), tag);
+        }
+        catch(Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    protected List<MenuItem2> getItems() {
+        return MenuItem2.getMainItems();
+    }
+}

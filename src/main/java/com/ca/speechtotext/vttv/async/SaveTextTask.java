@@ -1,0 +1,125 @@
+package com.ca.speechtotext.vttv.async;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import com.ca.speechtotext.gral.util.FileStorage;
+import com.ca.speechtotext.gral.util.TextHelper;
+import com.ca.speechtotext.gral.util.UiUtils;
+
+import java.io.File;
+
+/**
+ * AsyncTask que guarda el texto en un archivo dentro de la carpeta destino,
+ * con el nombre y la extensión indicados, y entrega el resultado al listener.
+ */
+class SaveTextTask extends AsyncTask {
+	private final String tag = getClass().getSimpleName();
+
+	private File directory;
+	/**
+	 * Used as the file name given to FileStorage despite its name.
+	 */
+	private String folderName;
+	private String extension;
+	private final Activity activity;
+	private TextTaskManager.TextTaskCallback listener;
+
+	SaveTextTask(Activity activity) {
+		this.activity = activity;
+	}
+
+	protected File saveInBackground(String... texToSave) {
+		UiUtils.logInfo(tag, "doInBackground");
+		File files = null;
+
+		// Missing directory or empty name skips the write, so onSaveDone receives null; so does a
+		// save that throws.
+		if (directory != null	&& !TextHelper.isEmpty(folderName) && !isCancelled()) {
+			try {
+				// crear un fichero con extension
+				files = FileStorage.saveTextInFile(directory, folderName, texToSave[0], extension);
+			} catch (Exception e){
+                UiUtils.logError(tag, "Error doInBackground, e " + e);
+            }
+		}
+
+		return files;
+	}
+
+    public void setListener(TextTaskManager.TextTaskCallback textTaskCallback) {
+        this.listener = textTaskCallback;
+    }
+
+    public void setFolderName(String saveFileName) {
+        this.folderName = saveFileName;
+    }
+
+    public void setDirectory(File saveFolder) {
+        this.directory = saveFolder;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        if (activity == null) {
+            return;
+        }
+
+        if (listener != null) {
+            listener.onSaveStart();
+        }
+    }
+
+    protected void notifyDone(File result) {
+        super.onPostExecute(result);
+        UiUtils.logInfo(tag, "onPostExecute");
+
+        if (UiUtils.isActivityGone(activity) || activity == null) {
+            return;
+        }
+        if (listener != null) {
+            listener.onSaveDone(result);
+        }
+    }
+
+    protected void notifyCancelled(File result) {
+        // Depending on the platform, the listener may also be called from the no-argument
+        // onCancelled, so it can get onSaveCancelled twice.
+        super.onCancelled(result);
+        if (activity == null) {
+            return;
+        }
+        if (listener != null) {
+            listener.onSaveCancelled();
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objects) {
+        return saveInBackground((String[]) objects);
+    }
+
+    @Override
+    protected void onCancelled(Object result) {
+        notifyCancelled((File) result);
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        notifyDone((File) o);
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        if (activity == null) return;
+        if (listener != null) {
+            listener.onSaveCancelled();
+        }
+    }
+
+    public void setExtension(String extension) {
+        this.extension = extension;
+    }
+}

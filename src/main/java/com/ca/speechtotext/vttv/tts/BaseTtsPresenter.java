@@ -1,0 +1,625 @@
+package com.ca.speechtotext.vttv.tts;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.text.style.ForegroundColorSpan;
+import android.util.SparseArray;
+import android.widget.SeekBar;
+
+import com.ca.speechtotext.R;
+import com.ca.speechtotext.gral.data.Prefs;
+import com.ca.speechtotext.gral.data.Settings;
+import com.ca.speechtotext.gral.timer.CdtTimer;
+import com.ca.speechtotext.gral.ui.message.MessageCallback;
+import com.ca.speechtotext.gral.util.AppUtils;
+import com.ca.speechtotext.gral.util.LineFormat;
+import com.ca.speechtotext.vttv.ui.GrabadoraActivity;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Base presenter for text-to-speech playback. It connects TtsEngine, LineEditor and CdtTimer
+ * callbacks to a TtsView and a MessageCallback. Subclasses supply pause, resume, seek and
+ * playback-change behaviour. Once destroy() has run, every collaborator is null, so most methods
+ * null-check them before use.
+ */
+public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor.Listener, CdtTimer.Listener {
+
+    public interface TtsView {
+        void showLines(List<String> lines);
+        void showLineText(String text, int line);
+        void showRange(int min, int max);
+        void showSelection(int min);
+        void showGroup(int group);
+        void showEditPosition(int max);
+        void showGroupSize(String size);
+        void showStatusText(String m);
+        void onPlaybackIdle();
+        void onPlaybackPaused();
+        void onPlaybackStarted();
+        void onPlaybackStopped();
+        void onFileLoaded();
+        void onFileClosed();
+        void onSessionEnd();
+        void onUiLineStart();
+        void onUiLineEnd();
+        void showProgress(int progress);
+        void highlightSpan(ForegroundColorSpan colorSpan);
+        void highlightRange(ForegroundColorSpan colorSpan, int start, int end);
+    }
+
+    final protected String tag = this.getClass().getSimpleName();
+    protected LineEditor lineEditor;
+    protected Activity activity;
+    protected Context context;
+    protected Resources resources;
+    protected Settings settings;
+    protected TtsEngine ttsEngine;
+    private File file;
+    protected TtsView view;
+    protected MessageCallback callback;
+    private CdtTimer cdtTimer;
+    boolean initialized, active;
+    private boolean visible;
+    private boolean paused;
+    private boolean suppressSave;
+    LinesPresenter linesPresenter;
+    /**
+     * Group size read from prefs once, in the constructor. onPrefChanged compares new values
+     * against it but never updates it, so every later pref change that differs from the starting
+     * size is applied again.
+     */
+    private final int savedGroup;
+
+    BaseTtsPresenter(Activity activity, Context context, Resources res, Settings settings, File file,
+                     TtsView view, MessageCallback callback) {
+        this.activity = activity;
+        this.context = context;
+        this.resources = res;
+        this.settings = settings;
+        this.file = file;
+        this.view = view;
+        this.callback = callback;
+        // The engine and the lines presenter have to exist before the LineEditor, because the
+        // editor is built on linesPresenter and on the group size saved in prefs.
+        this.ttsEngine = new TtsEngine(this.activity, this.context, resources, settings, file, this);
+        this.linesPresenter = new LinesPresenter(this.resources, this.settings, this.view);
+        this.savedGroup = Prefs.getGroupSize(context);
+        this.lineEditor = new LineEditor(linesPresenter, savedGroup, this);
+        initialized = true;
+        setVisible(false);
+        // This flag is written as soon as construction finishes, even though visible is still
+        // false and no playback has begun.
+        Prefs.setTtsStarted(context, true);
+    }
+
+    public abstract void onSeekStart(SeekBar seekBar);
+
+    public abstract void onSeekStop(SeekBar seekBar);
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public void setSuppressSave(boolean suppressSave) {
+        this.suppressSave = suppressSave;
+    }
+
+    /**
+     * Only reports something while active and while the editor has a mode. LINE_EDIT always shows
+     * "1". GROUP_EDIT shows the group size from construction time, not the current pref.
+     */
+    private void notifyEditMode() {// NOTE: only for show if is in edit mode
+        if (!active || lineEditor == null) return;
+        final LineEditor.EditMode mode = lineEditor.getEditMode();
+        if (mode == null) return;
+        switch (mode) {
+            case LINE_EDIT:
+                if (view != null) view.showGroupSize("1");
+                break;
+            case GROUP_EDIT:
+                final String value = String.valueOf(savedGroup);
+                if (view != null) view.showGroupSize(value);
+                break;
+        }
+    }
+
+    /**
+     * When there is no editor the saved position is 0, so after destroy() a save resets the stored
+     * line to the start.
+     */
+    private void savePosition() {
+        int position = 0;
+        if (lineEditor != null) position = lineEditor.getPosition();
+        Prefs.saveLinePosition(context, position);
+    }
+
+    /**
+     * The position is saved before pausing, so the line that gets stored is the one current when
+     * the session ended.
+     */
+    private void finishSession() {
+        savePosition();
+        pausePlayback();
+        if (view != null) view.onSessionEnd();
+    }
+
+    private boolean isCdtRunning() {
+        return cdtTimer != null && cdtTimer.isRunning();
+    }
+
+    /**
+     * Cancels the timer and shows the stop notice only when a timer is actually running. Calling
+     * it again is quiet. The status text is cleared so a stale countdown is not left on screen.
+     */
+    private void stopCdtIfRunning() {
+        AppUtils.log(tag, "stopCDTIfRunning");
+        if (isCdtRunning()) {
+            if (cdtTimer != null) cdtTimer.cancel();
+            if (callback != null && resources != null)
+                callback.showInfo(resources.getString(R.string.cdt) + "\n" + resources.getString(R.string.stop));
+            if (callback != null) callback.setStatusText("");// NOTE: to reset
+        }
+    }
+
+    /**
+     * A countdown time of 0 in prefs means the timer is disabled. Any earlier timer is cancelled
+     * first so that two countdowns never run together. The extra notice line appears only when
+     * saving on countdown finish is turned on.
+     */
+    private void startCdtIfPref() {
+        AppUtils.log(tag, "startCDTIfPref");
+        final long count = Prefs.getCdtTime(context);
+        if (count != 0) {
+            if (cdtTimer != null) cdtTimer.cancel();
+            cdtTimer = null;
+            cdtTimer = new CdtTimer(activity, count, this);
+            if (cdtTimer != null) cdtTimer.start();
+            String text = resources.getString(R.string.cdt) + "\n" + resources.getString(R.string.activated);
+            if (Prefs.isSaveOnFinishCdt(context))
+                text += "\n" + resources.getString(R.string.save_on_finish_cdt_title);
+            if (callback != null && resources != null)
+                callback.showInfo(text);
+        }
+    }
+
+    private void releaseTts() {
+        if (ttsEngine != null) ttsEngine.reset();
+    }
+
+    /**
+     * Does nothing inside GrabadoraActivity, where the play-on-init hint is not shown. The
+     * countdown hint line is added only when a countdown time is configured.
+     */
+    private void showPlayOnInitMessage() {
+        if (activity == null ||
+                activity.getClass().getSimpleName().equals(GrabadoraActivity.class.getSimpleName()))
+            return;
+        String text = "";
+        if (resources != null) text += resources.getString(R.string.play_on_init_title);
+        if (Prefs.getCdtTime(context) != 0 && resources != null)
+            text += "\n" + resources.getString(R.string.play_on_init_cdt_pause_play);
+        if (callback != null) callback.showMessage(text);
+    }
+
+    /**
+     * Posted to the UI thread because it can be reached from lifecycle callbacks. When paused, a
+     * visible presenter releases and pauses the engine. When not paused, it resumes only if the
+     * presenter is visible and not already speaking, so a repeat call does not restart speech.
+     */
+    public void restoreState() {// NOTE: acts only if the play on init pref is true
+        if (activity != null) activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (Prefs.isPlayOnInit(context)) {
+                    if (paused) {
+                        if (visible) {
+                            releaseTts();
+                            pausePlayback();
+                        }
+                    } else {
+                        if (!isSpeaking() && visible) {
+                            resumePlayback();
+                            showPlayOnInitMessage();
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    public void resetEditor() {
+        if (lineEditor != null) {
+            lineEditor.clearSelection();
+            lineEditor.refresh();
+        }
+    }
+
+// commands
+
+    void pauseEditor() {
+        if (lineEditor != null) lineEditor.pause();
+    }
+
+    void resumeEditor() {
+        if (lineEditor != null) lineEditor.resume();
+    }
+
+    public void clearEditor() {
+        if (lineEditor != null) lineEditor.clear();
+    }
+
+    public void markInitialized() {
+        initialized = true;
+    }
+
+    /**
+     * Any speech in progress is interrupted before the loaded file is announced.
+     * finishPlayback(true) allows saving edits and clears initialized. With no file loaded, the
+     * user is asked to open one instead.
+     */
+    public void playIfReady() {
+        if (lineEditor != null && lineEditor.hasFile()) {
+            if (isSpeaking()) ttsEngine.interrupt();
+            if (view != null) view.onFileLoaded();
+            finishPlayback(true);
+        } else {
+            showResError(R.string.please_open_file);
+        }
+    }
+
+    public abstract void pausePlayback();
+
+    protected abstract void resumePlayback();
+
+    /**
+     * Every line goes under key 0, so the array holds one group at most. It is empty when there is
+     * no editor.
+     */
+    public SparseArray<List<String>> getGroupedLines() {
+        final SparseArray<List<String>> array = new SparseArray<>();
+        if (lineEditor != null) array.append(0, lineEditor.getLines());
+        return array;
+    }
+
+    /**
+     * Called by CdtTimer when the countdown runs out. The session is closed, which saves the
+     * position and pauses.
+     */
+    @Override
+    public void onFinished() {// cdt elapsed
+        if (callback != null && resources != null)
+            callback.showMessage(resources.getString(R.string.cdt) + "\n" + resources.getString(R.string.close));
+        finishSession();
+    }
+
+    /**
+     * The scroll position is passed on as a string resource id to showMessage, not used as a
+     * scroll offset.
+     */
+    @Override
+    public void scrollTo(int position) {
+        showResError(position);
+    }
+
+    @Override
+    public void showLines(List<String> text) {
+
+    }
+
+    public void startFile(File file, String text) {
+        if (ttsEngine != null) ttsEngine.openFile(file, text);
+    }
+
+    public void startText(String name, String text) {
+        if (ttsEngine != null) ttsEngine.openText(name, text);
+    }
+
+    public void onStartEdit() {
+        if (lineEditor != null) lineEditor.startEdit();
+    }
+
+    @Override
+    public void showLineText(String text, int position) {
+        if (ttsEngine != null) ttsEngine.speak(text, position);
+    }
+
+    @Override
+    public void showBusy(boolean isBusy) {
+        if (callback != null) callback.showBusy(isBusy);
+    }
+
+    /**
+     * A null SeekBar moves the editor to position 0.
+     */
+    public void onSeekProgress(SeekBar seekBar) {
+        int progress = 0;
+        if (seekBar != null) progress = seekBar.getProgress();
+        if (lineEditor != null) lineEditor.setPosition(progress);
+        onPlaybackChanged();
+    }
+
+    @Override
+    public void showGroupIndex(int index) {
+        if (view != null) view.showGroup(index);
+    }
+
+    @Override
+    public void onEditEnd() {
+        if (view != null) view.onPlaybackPaused();
+    }
+
+    @Override
+    public void showRange(int position, int count) {
+        String fixedText = resources != null ? resources.getString(R.string.line) + ": " : "";
+        fixedText += LineFormat.format(position, count);
+        if (view != null) view.showLineText(fixedText, position);
+    }
+
+    @Override
+    public void onEditStart() {
+        if (view != null) view.onPlaybackStarted();
+    }
+
+    @Override
+    public void showFileSpan(int start, int end) {
+        final String fixedText = (resources != null ? resources.getString(R.string.line) + ": " : "") + LineFormat.format(start, end);
+        if (view != null) view.showLineText(fixedText, start);
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    @Override
+    public void onLineStart() {
+        if (activity != null)
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (view != null) view.onUiLineStart();
+                }
+            });
+    }
+
+    @Override
+    public void onSpeakError() {
+        if (lineEditor != null) lineEditor.onSpeakError();
+        // activity is used here without a null check, so calling this after destroy() throws.
+        AppUtils.showToast(activity, activity.getString(R.string.error_tts_speak));
+    }
+
+    public void onEndEdit() {
+        if (lineEditor != null) lineEditor.endEdit();
+    }
+
+    public void onFlagChanged(boolean headFlag) {
+
+    }
+
+    public void setEditorPosition(int position) {
+        if (lineEditor != null) lineEditor.setPosition(position);
+    }
+
+    public void stopAll() {
+        if (ttsEngine != null) ttsEngine.stop();
+        if (lineEditor != null) lineEditor.stop();
+        if (lineEditor != null) lineEditor.clearSelection();
+        if (view != null) view.showEditPosition(0);
+        if (view != null) view.onPlaybackIdle();
+        stopCdtIfRunning();
+    }
+
+    @Override
+    public void onLineEnd() {
+        if (activity != null)
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (view != null) view.onUiLineEnd();
+                }
+            });
+    }
+
+    @Override
+    public void onResume() {
+        restoreState();
+    }
+
+    public void onTextEvent(String text) {
+    }
+
+    @Override
+    public void onTimeUpdated(String text) {
+        if (callback != null) callback.setStatusText(text);
+    }
+
+    public void setLines(List<String> lines) {
+        if (lineEditor != null) lineEditor.setLines(lines);
+    }
+
+    /**
+     * Pauses and then moves the editor forward one step. onPause below does the same but moves
+     * back.
+     */
+    public void onStop() {
+        pausePlayback();
+        if (lineEditor != null) lineEditor.next();
+        onPlaybackChanged();
+    }
+
+    public void onPause() {
+        pausePlayback();
+        if (lineEditor != null) lineEditor.previous();
+        onPlaybackChanged();
+    }
+
+    protected abstract void onPlaybackChanged();
+
+    public void onCreateView() {
+    }
+
+    @Override
+    public void showEditMode(boolean editMode) {
+        if (ttsEngine != null) ttsEngine.setPaused(editMode);
+    }
+
+    /**
+     * The engine reloads its prefs on every call. Groups are rebuilt and the size is shown only
+     * when the group size differs from the one read at construction.
+     */
+    public void onPrefChanged() {
+        if (ttsEngine != null) ttsEngine.reloadPrefs();
+        final int newSavedGroup = Prefs.getGroupSize(context);
+        if (savedGroup != newSavedGroup) {// if group changed
+            if (lineEditor != null) {
+                lineEditor.setGroupSize(newSavedGroup);
+                lineEditor.updateGroups();
+            }
+            final String fixedText = String.valueOf(newSavedGroup);
+            if (view != null) view.showGroupSize(fixedText);
+        }
+    }
+
+    /**
+     * These two lifecycle hooks carry inverted names. onWillPause clears paused and resumes the
+     * engine for the host. onWillResume sets paused, pauses the engine and saves the position
+     * unless setSuppressSave(true) was called. restoreState relies on this paused flag.
+     */
+    public void onWillPause() {
+        paused = false;
+        if (ttsEngine != null) ttsEngine.onHostResume();
+    }
+
+    /**
+     * Reached when the text ends. The end message is shown and the engine finished. After that,
+     * the countdown-finished path closes the session, but only if a countdown is still running.
+     */
+    @Override
+    public void clearHighlight() {// end
+        if (callback != null) callback.showMessage(R.string.end);// NOTE: message for end
+        if (ttsEngine != null) ttsEngine.finish();
+        onCdtFinished();
+    }
+
+    public void onWillResume() {
+        paused = true;
+        if (ttsEngine != null) ttsEngine.onHostPause();
+        if (!suppressSave) savePosition();
+    }
+
+    public void onRefresh() {
+        pausePlayback();
+    }
+
+    @Override
+    public void setProgress(int value) {
+        if (view != null) view.showProgress(value);
+    }
+
+    /**
+     * Cancels the timer and releases the editor and the engine, then drops every reference so the
+     * Activity and Context can be collected. The presenter cannot be used again after this.
+     */
+    public void destroy() {
+        if (cdtTimer != null) cdtTimer.cancel();
+        cdtTimer = null;
+        if (lineEditor != null) lineEditor.release();
+        lineEditor = null;
+        linesPresenter = null;
+        if (ttsEngine != null) ttsEngine.release();
+        ttsEngine = null;
+        view = null;
+        callback = null;
+        file = null;
+        settings = null;
+        resources = null;
+        context = null;
+        activity = null;
+    }
+
+    public boolean isSpeaking() {
+        return ttsEngine != null && ttsEngine.isSpeaking();
+    }
+
+    @Override
+    public void showPaintRange(int start, int charCount, int ps, int pe) {
+        final String fixedText = (resources != null ? resources.getString(R.string.line) + ": " : "") + LineFormat.format(start, charCount);
+        if (view != null) view.showLineText(fixedText, start);
+    }
+
+    @Override
+    public void showText(String text) {
+        if (view != null) view.showStatusText(text);
+    }
+
+    @Override
+    public void showMessage(String m) {
+        if (callback != null) callback.setStatusText(m);
+    }
+
+    protected void onCdtFinished() {
+        if (isCdtRunning()) {
+            if (callback != null && resources != null) {
+                callback.showMessage(resources.getString(R.string.cdt) + "\n" + resources.getString(R.string.text_has_finished));
+            }
+            finishSession();
+        }
+    }
+
+    @Override
+    public void setEditorText(String text) {
+        if (lineEditor != null) lineEditor.setText(text);
+    }
+
+    @Override
+    public void showVolume(int value) {
+        if (view != null) view.showSelection(value);
+    }
+
+    public void onRangeChanged(int position, int nextWordOffset) {
+    }
+
+    /**
+     * Edit enabling follows saveAllowed. Clearing initialized marks the first-load playback as
+     * handled.
+     */
+    public void finishPlayback(boolean saveAllowed) {
+        if (lineEditor != null) lineEditor.setEditEnabled(saveAllowed);
+        notifyEditMode();
+        initialized = false;
+    }
+
+    public void onHeadFlag(boolean ahead) {
+
+    }
+
+    void showResError(int resId) {
+        if (callback != null) callback.showMessage(resId);
+    }
+
+    /**
+     * The engine's own paused state decides which way this toggles. Pausing also stops any
+     * countdown. Playing again starts the countdown from prefs only while the host is not paused.
+     */
+    @Override
+    public void togglePlayPause() {
+        AppUtils.log(tag, "playPause TtsLinesPresenter");
+        if (ttsEngine != null) {
+            // not paused yet: pause, otherwise play again
+            if (!ttsEngine.isPaused()) {
+                ttsEngine.setPaused(true);
+                AppUtils.log(tag, "pause...");
+                pausePlayback();
+                stopCdtIfRunning();
+            } else {
+                AppUtils.log(tag, "play...");
+                resumePlayback();
+                if (!paused) startCdtIfPref();
+            }
+        } else showResError(R.string.error_tts_is_null);
+    }
+
+}

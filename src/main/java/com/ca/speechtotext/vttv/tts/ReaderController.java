@@ -1,0 +1,99 @@
+package com.ca.speechtotext.vttv.tts;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.widget.SeekBar;
+
+import com.ca.speechtotext.gral.settings.AppPreferences;
+import com.ca.speechtotext.gral.settings.SettingsUtils;
+import com.ca.speechtotext.gral.message.MessageView;
+
+import java.io.File;
+
+/**
+ * Connects the {@link LineReader} with the TTS engine.
+ */
+public class ReaderController extends BaseTtsPresenter {
+
+    public ReaderController(
+            Activity activity,
+            Context context,
+            Resources resources,
+            AppPreferences encryptedAppSettings,
+            File file,
+            PlaybackView view,
+            MessageView messageView) {
+        super(activity, context, resources, encryptedAppSettings, file, view, messageView);
+    }
+
+    @Override
+    public void onSeekStart(SeekBar seekBar) {
+        // The engine is told first, then the highlight is moved and the line at the new position
+        // is shown and spoken.
+        if (ttsEngine != null) {
+            ttsEngine.onSeekStart(seekBar);
+        }
+        if (lineEditor != null) {
+            lineEditor.highlightCurrent();
+            lineEditor.refreshCurrentLine();
+        }
+    }
+
+    @Override
+    public void onSeekStop(SeekBar seekBar) {
+        if (ttsEngine != null) {
+            ttsEngine.onSeekStop(seekBar);
+        }
+        if (lineEditor != null) {
+            lineEditor.highlightCurrent();
+            lineEditor.refreshCurrentLine();
+        }
+    }
+
+    @Override
+    public void onEnd() {
+        pauseEditor();
+    }
+
+    @Override
+    public void onPlaybackChanged() {
+        if (lineEditor != null) {
+            // A preference chooses whether moving the position speaks the line or only shows it.
+            if (SettingsUtils.isSpeakTtsOnChangePosition(context)) {
+                lineEditor.refreshCurrentLine();
+            } else {
+                lineEditor.unhighlightCurrent();
+                lineEditor.showPosition();
+            }
+        }
+
+    }
+
+    @Override
+    public void stopAll() {
+        // Stops through the base class first, then redraws the current line without highlight.
+        super.stopAll();
+        if (lineEditor != null) {
+            lineEditor.unhighlightCurrent();
+        }
+    }
+
+    @Override
+    public void pausePlayback() {
+        if (ttsEngine != null) {
+            ttsEngine.pause();
+        }
+        if (lineEditor != null) {
+            lineEditor.highlightCurrent();
+        }
+    }
+
+    @Override
+    public void resumePlayback() {
+        if (view != null) {
+            view.onPlaybackPaused();
+        }
+    }
+
+}

@@ -1,0 +1,331 @@
+package com.ca.speechtotext.vttv.tts;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.widget.SeekBar;
+
+import com.ca.speechtotext.R;
+import com.ca.speechtotext.gral.settings.AppPreferences;
+import com.ca.speechtotext.gral.settings.AppPreferences2;
+import com.ca.speechtotext.gral.message.MessageView;
+import com.ca.speechtotext.gral.util.UiUtils;
+
+import java.io.File;
+import java.util.List;
+
+/*
+*  I manage line text editor and it tts
+*
+* */
+public class TtsEditPresenter extends BaseTtsPresenter {
+
+    /**
+     * Values for the alarm argument of onRangeChanged. modeNext moves to the previous position and
+     * modePrevious moves to the next one.
+     */
+    private final int modeSetLine = 0;
+    private final int modeNext = 1;
+    private final int modePrevious = 2;
+
+    public TtsEditPresenter(Activity act, Context c, Resources res, AppPreferences pre, File aDir, PlaybackView v, MessageView msg) {
+        super(act, c, res, pre, aDir, v, msg);
+
+    }
+
+    /**
+     * The UI work is posted to the UI thread, while the preference write happens at once on the
+     * calling thread.
+     */
+    private void notifyEditMode() {
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    view.onFileClosed();
+                    if (lineEditor != null) {
+                        setLines(lineEditor.getLines());
+                    }
+                    resumeEditor();
+                    onEndEdit();
+                }
+            });
+        }
+
+        AppPreferences2.setShowEditOneLine(context, true);
+    }
+
+    /**
+     * After the pitch changes, the current line is highlighted and spoken again so the new setting
+     * can be heard.
+     */
+    @Override
+    public void onSeekStart(SeekBar seekBar) {
+        ttsEngine.applyPitch(seekBar);
+
+        if (lineEditor != null) {
+            lineEditor.highlightCurrent();
+            lineEditor.highlightAndSpeak();
+        }
+
+    }
+
+    @Override
+    public void showLines(final List<String> values) {
+        if (view != null) {
+            view.showLines(values);
+        }
+    }
+
+    @Override
+    public void onSeekStop(SeekBar seekBar) {
+        ttsEngine.applySpeechRate(seekBar);
+
+        if (lineEditor != null) {
+            lineEditor.highlightCurrent();
+            lineEditor.highlightAndSpeak();
+        }
+    }
+
+    @Override
+    public void onEnd() {
+        if (lineEditor != null) {
+            lineEditor.keepPlaying();
+        }
+    }
+
+    @Override
+    public void onRangeChanged(int alarm, int minutes) {
+        if (lineEditor != null) {
+            switch (alarm) {
+                case modeSetLine:
+                    lineEditor.setPosition(minutes);
+                    lineEditor.refreshForMode();
+                    break;
+                case modeNext:
+                    lineEditor.previousPosition();
+                    lineEditor.refreshForMode();
+
+                    break;
+
+                case modePrevious:
+                    lineEditor.nextPosition();
+                    lineEditor.refreshForMode();
+
+                    break;
+
+            }
+            // Any range change clears initialized, even when alarm matches none of the modes.
+            initialized = false;
+        }
+    }
+
+    /**
+     * In active mode, initialized makes the seek bar show a range; otherwise it moves the editor
+     * position. When inactive, the base class handles it.
+     */
+    @Override
+    public void onSeekProgress(SeekBar seekBar) {
+        if (active) {
+            int value = 0;
+            if (seekBar != null) {
+                value = seekBar.getProgress();
+            }
+
+            UiUtils.logInfo(tag, "onStopSeekBarLines(PLUS) progress: " + value + ", isClickedEt " + initialized);
+
+            if (initialized) {
+                if (view != null) {
+                    view.showRange(0, value);
+                }
+            } else {
+                if (lineEditor != null) {
+                    lineEditor.setPosition(value);
+                }
+                if (lineEditor != null) {
+                    lineEditor.refreshForMode();
+                }
+
+                initialized = false;
+            }
+        } else {
+            super.onSeekProgress(seekBar);
+        }
+    }
+
+    @Override
+    public void onPlaybackChanged() {
+        if (lineEditor != null) {
+            if (AppPreferences2.isSpeakTtsOnChangePosition(context)) {
+                lineEditor.paintFromPosition();
+                lineEditor.highlightCurrentSpan();
+                lineEditor.speakLine();
+            } else {
+                lineEditor.paintFromPosition();
+                lineEditor.highlightCurrentSpan();
+            }
+        }
+    }
+
+    @Override
+    public void stopAll() {
+        if (active) {
+            if (initialized) {
+                if (view != null) {
+                    view.showRange(0, 0);
+                }
+            } else {
+                super.stopAll();
+                if (lineEditor != null) {
+
+                    lineEditor.paintFromPosition();
+
+                    lineEditor.refreshForMode();
+                }
+
+                initialized = false;
+            }
+        } else {
+            super.stopAll();
+            if (lineEditor != null) {
+
+                lineEditor.paintFromPosition();
+
+                lineEditor.highlightCurrentSpan();
+            }
+        }
+
+    }
+
+    /*
+  . This function is called by EditTextWatcher
+  * */
+    @Override
+    public void onTextEvent(String text) {
+        UiUtils.logInfo(tag, "saveTextEdited");
+
+        // OutOfMemoryError is caught for very large text. Edit mode still ends afterwards.
+        try {
+            if (lineEditor != null) {
+                lineEditor.saveEdit(text);
+            }
+        } catch (OutOfMemoryError e) {
+            UiUtils.logError(tag, "Error, e " + e);
+            UiUtils.showToast(activity, "Opps! OutOfMemoryError. The file is too big");
+        }
+
+        notifyEditMode();
+
+        if (lineEditor != null) {
+            lineEditor.clearStopped();
+        }
+        // Leaving active mode sends later seek, stop and pause events to the base class behaviour.
+        setActive(false);
+    }
+
+    @Override
+    public void pausePlayback() {
+        if (ttsEngine != null) {
+            ttsEngine.pause();
+        }
+    }
+
+
+    @Override
+    public void resumePlayback() {
+        if (lineEditor != null && lineEditor.hasLines()) {
+            // A stopped editor restarts from line 0 with painting reset, and linesPresenter is
+            // detached first.
+            if (lineEditor.isStopped()) {
+                lineEditor.clearStopped();
+                lineEditor.setPosition(0);
+                lineEditor.resetPaintStart();
+
+                if (linesPresenter != null) {
+                    linesPresenter.detach();
+                }
+                lineEditor.paintFromPosition();
+                lineEditor.highlightCurrentSpan();
+                lineEditor.speakLine();
+
+            } else {
+                lineEditor.speakLine();
+            }
+        } else {
+            showResError(R.string.please_open_file);
+        }
+    }
+
+    /**
+     * In active mode, stop moves back one line or one page, depending on the edit mode.
+     */
+    @Override
+    public void onStop() {
+        if (active) {
+            UiUtils.hideKeyboard(activity);
+            if (initialized) {
+                if (view != null) {
+                    view.showRange(1, 0);
+                }
+            } else {
+                if (lineEditor != null) {
+                    LineReader.EditMode mode = lineEditor.getEditMode();
+                    switch (mode) {
+                        case LINE_EDIT:
+                            lineEditor.previousPosition();
+                            break;
+                        case GROUP_EDIT:
+                            lineEditor.previousPage();
+                            break;
+                    }
+                    lineEditor.refreshForMode();
+
+                }
+                initialized = false;
+            }
+        } else {
+            super.onStop();
+        }
+    }
+
+    /**
+     * In active mode, pause moves forward one line or one page, depending on the edit mode.
+     */
+    @Override
+    public void onPause() {
+        if (active) {
+            UiUtils.hideKeyboard(activity);
+            if (initialized) {
+                if (view != null) {
+                    view.showRange(2, 0);
+                }
+            } else {
+                if (lineEditor != null) {
+                    LineReader.EditMode mode = lineEditor.getEditMode();
+                    switch (mode) {
+                        case LINE_EDIT:
+                            lineEditor.nextPosition();
+                            break;
+                        case GROUP_EDIT:
+                            lineEditor.nextPage();
+                            break;
+                    }
+                    lineEditor.refreshForMode();
+                }
+                initialized = false;
+            }
+        } else {
+            super.onPause();
+        }
+    }
+
+    @Override
+    public void onCreateView() {
+        if (lineEditor != null) {
+            lineEditor.syncToScreen();
+        }
+        notifyEditMode();
+    }
+
+
+}

@@ -1,0 +1,160 @@
+package com.ca.speechtotext.vttv.ui.plus;
+
+import android.os.Bundle;
+
+import com.ca.speechtotext.R;
+import com.ca.speechtotext.gral.base.TextEditorActivity;
+import com.ca.speechtotext.gral.settings.AppPreferences2;
+import com.ca.speechtotext.gral.util.TextHelper;
+import com.ca.speechtotext.gral.util.UiUtils;
+import com.ca.speechtotext.vttv.tts.BaseTtsPresenter;
+import com.ca.speechtotext.vttv.tts.TtsEditPresenter;
+import com.ca.speechtotext.vttv.ui.GrabVttvActivity;
+import com.ca.speechtotext.vttv.ui.OldActivity;
+import com.ca.speechtotext.vttv.ui.VttvActivity;
+
+/**
+ * Shared behaviour for the plus screens, switching on saveInSameFile between edit mode and normal
+ * mode.
+ */
+public abstract class BasePlusActivity extends TextEditorActivity {
+
+    @Override
+    protected void saveText() {
+        if (this.saveInSameFile) {
+            super.saveText();
+        } else {
+            // In normal mode the toast appears and then the same save as edit mode runs.
+            showToast(this.resources.getString(R.string.save_text) + "\n" +
+                    this.resources.getString(R.string.only_from_text_box));
+            super.saveText();
+        }
+    }
+
+    @Override
+    protected void releaseRecorder() {
+        prepareNavigation();
+        openPrefs();
+    }
+
+    @Override
+    protected void finishActivity() {
+        // A null prefs counts as this screen's mode, which launches nothing; every path ends in
+        // finish().
+        switch (prefs == null ? "MAIN_SCREEN_PREF_TV_PLUS"
+                : prefs.getMainScreen()) {
+            case "MAIN_SCREEN_PREF_TV_PLUS":
+                break;
+            case "MAIN_SCREEN_PREF_VTTV_GRABADORA":
+                GrabVttvActivity.launchFresh(activity);
+                break;
+            case "MAIN_SCREEN_PREF_OLD":
+                OldActivity.launchFresh(activity);
+                break;
+            case "MAIN_SCREEN_PREF_VTTV":
+                VttvActivity.launchFresh(activity);
+                break;
+        }
+        finish();
+    }
+
+    @Override
+    protected BaseTtsPresenter setupDrawer() {
+        return new TtsEditPresenter(this.activity, context, resources, prefs,
+                storageDir, this, this.recorder);
+    }
+
+    @Override
+    protected void parseHtmlUrl() {
+        // Nothing happens when no file is open.
+        if (currentFile != null) {
+            loadFile(currentFile);
+            confirmDeleteAll();
+        }
+    }
+
+    @Override
+    protected boolean isTitleChanged() {
+        boolean titleChanged = false;
+        // In same-file mode the title counts as unchanged only when it is non-empty and equals
+        // this screen's title or the edit label; an empty title counts as changed.
+        if (this.saveInSameFile) {
+            String currentTitle = getTitleText();
+            if (!TextHelper.isEmpty(currentTitle) &&
+                    (currentTitle.equals(resources.getString(getTitleRes())) ||
+                            currentTitle.equals(resources.getString(R.string.edit)))) {
+                titleChanged = false;
+            } else {
+                titleChanged = true;
+            }
+        } else {
+            titleChanged = super.isTitleChanged();
+        }
+        return titleChanged;
+    }
+
+    @Override
+    protected void onResumeHook() {
+        // The helper may be null, so refresh only runs once it exists.
+        if (this.audioManagerHelp != null) {
+            this.audioManagerHelp.refresh();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Runs after super.onCreate so the base activity is set up before the file state is reset.
+        onFileClosed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        UiUtils.logInfo(this.logTag, "onBackPressed BasePlusActivity");
+        UiUtils.hideKeyboard(activity);
+        // saveInSameFile is refreshed first so the branch below sees the current state.
+        refreshSaveInSameFile();
+        if (saveInSameFile) {
+            // In edit mode back only hides the ad and clears focus; the activity stays open.
+            bindLinesViews();
+        } else {
+            prepareNavigation();
+            finishActivity();
+        }
+    }
+
+    private void bindLinesViews() {
+        UiUtils.logInfo(this.logTag, "onBackPressedModeEdit");
+        if (adView != null) {
+            adView.hide();
+        }
+        clearEditFocus();
+    }
+
+    @Override
+    protected void onTitleClick() {
+        if (this.saveInSameFile) {
+            // With the same-file preference on, tapping the title only shows a toast; otherwise
+            // the file opens for editing.
+            if (AppPreferences2.isSaveInSameFile(context))
+                showToast(resources.getString(R.string.save_in_same_file) + " " +
+                        resources.getString(R.string.activated));
+            else {
+                if (fileActions != null)
+                    fileActions.openForEdit();
+            }
+        } else {
+            super.onTitleClick();
+            // needsReset picks which open action runs after the base title handling.
+            if (needsReset) {
+                if (fileActions != null) {
+                    fileActions.openAfterReset();
+                }
+            } else {
+                if (fileActions != null) {
+                    fileActions.open();
+                }
+            }
+        }
+    }
+}
