@@ -55,16 +55,14 @@ class TextHelper {
         int minAfterSpace = inputString.indexOf(" ", resultBefore);
         int minAfterLine = inputString.indexOf("\n", resultBefore);
         int minAfterDot = inputString.indexOf(".", resultBefore);
-        // A -1 would win Math.min, so the space result is merged only when a newline or dot was
-        // found. Example: in "ab cd.", starting at 3, the newline search gives -1, so only the
-        // space search (-1) counts and the end becomes 6 instead of the dot at 5.
-        int minAfter = Math.min(minAfterLine, minAfterDot);
-        if (minAfter != -1) {
-            minAfter = Math.min(minAfterSpace, minAfter);
-            UiUtils.logInfo(tag, "maxBefore " + maxBefore + " minAfter " + minAfter);
-        }else {
-            minAfter = minAfterSpace;
+        // The nearest delimiter found after the start; -1 when there is none.
+        int minAfter = -1;
+        for (int found : new int[] {minAfterSpace, minAfterLine, minAfterDot}) {
+            if (found != -1 && (minAfter == -1 || found < minAfter)) {
+                minAfter = found;
+            }
         }
+        UiUtils.logInfo(tag, "maxBefore " + maxBefore + " minAfter " + minAfter);
         resultAfter = minAfter;
         // With no delimiter after the start, the word runs to the end of the string.
         if (resultAfter == -1) {

@@ -1,0 +1,6 @@
+/* Stand-in for Google Mobile Ads, which no registry serves: only the members the app calls; it never fetches an ad. */
+package com.google.android.gms.internal;
+
+/** Settings passed on initialization. */
+public class adi {
+}
