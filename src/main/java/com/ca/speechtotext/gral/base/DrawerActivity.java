@@ -149,10 +149,10 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
                 releaseRecorder();
                 break;
             case R.id.menu_item_show_elements_in_ui:
-                UiElementsDialog.show((android.support.v7.app.e) activity);
+                UiElementsDialog.show((android.support.v7.app.AppCompatActivity) activity);
                 break;
             case R.id.menu_item_show_elements_in_keyboard:
-                KeyboardOptionsDialog.show((android.support.v7.app.e) activity);
+                KeyboardOptionsDialog.show((android.support.v7.app.AppCompatActivity) activity);
                 break;
             case R.id.menu_item_play_on_change_position:
                 UiUtils.hideKeyboard(activity);
@@ -240,20 +240,20 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawerLayout != null) {
 
-            // The overridden a and b run after the toggle's own handling. a hides the soft
-            // keyboard and b unchecks the last drawer item that was picked, so no item stays
-            // highlighted when the drawer is reopened.
+            // The overridden onDrawerOpened and onDrawerClosed run after the toggle's own handling.
+            // onDrawerOpened hides the soft keyboard and onDrawerClosed unchecks the last drawer
+            // item that was picked, so no item stays highlighted when the drawer is reopened.
             drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
                 @Override
-                public void a(View view) {
-                    super.a(view);
+                public void onDrawerOpened(View view) {
+                    super.onDrawerOpened(view);
                     UiUtils.hideKeyboard(activity);
                 }
 
                 @Override
-                public void b(View view) {
-                    super.b(view);
+                public void onDrawerClosed(View view) {
+                    super.onDrawerClosed(view);
                     if (selectedMenuItem != null) {
                         selectedMenuItem.setChecked(false);
                     }
@@ -261,15 +261,15 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
             };
             if (drawerToggle != null) {
                 // Below API 24 the listener goes through setDrawerListener. From 24 on it goes
-                // through drawerLayout.a.
+                // through drawerLayout.addDrawerListener.
                 if (Build.VERSION.SDK_INT < 24) {
                     drawerLayout.setDrawerListener(drawerToggle);
                 } else {
-                    drawerLayout.a(drawerToggle);
+                    drawerLayout.addDrawerListener(drawerToggle);
                 }
                 // Must run after the toggle is registered as listener so the toolbar icon matches
                 // the drawer's current state.
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         }
 
@@ -280,7 +280,7 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
             try {
                 // Inflating the drawer menu may throw. The error is only logged, so the screen
                 // still opens, possibly with an empty drawer.
-                navigationView.a(R.menu.menu_drawer);
+                navigationView.inflateMenu(R.menu.menu_drawer);
             } catch (Exception e) {
                 UiUtils.logError(logTag, "Error, e " + e);
             }
@@ -309,7 +309,7 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
         if (drawerToggle != null) {
             // With the drawer indicator turned off, the toolbar shows the home-as-up icon, and
             // clicks on it go to the listener set below.
-            drawerToggle.a(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
         }
         setHomeEnabled(true);
         if (drawerToggle != null) {
@@ -333,7 +333,7 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
         }
         setHomeEnabled(false);
         if (drawerToggle != null) {
-            drawerToggle.a(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
             drawerToggle.setToolbarNavigationClickListener(null);
         }
     }
@@ -343,14 +343,14 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
      * closed or absent.
      */
     protected void initStorage() {
-        if (drawerLayout != null && drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
     private void closeDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.f(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -363,7 +363,7 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
         this.selectedMenuItem = menuItem;
 
         if (drawerLayout != null) {
-            drawerLayout.f(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         // Returns true so the navigation view treats the item as selected.
         applyTitleRes(menuItem.getItemId());
@@ -523,7 +523,7 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
         String inputText = getInputText();
         if(!TextHelper.isEmpty(inputText)) {
             if(!CloudPrintHelper.isCloudPrintInstalled(activity)) {
-                CloudPrintDialogFragment.show((android.support.v7.app.e) activity);
+                CloudPrintDialogFragment.show((android.support.v7.app.AppCompatActivity) activity);
             } else {
                 if(!NetworkUtils.isNetworkAvailable(context)) {
                     showToastRes2(R.string.no_internet_connection);

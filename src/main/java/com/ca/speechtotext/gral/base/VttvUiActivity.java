@@ -34,7 +34,7 @@ import com.ca.speechtotext.gral.control.text.KeyboardOptionsDialog;
 import com.ca.speechtotext.gral.control.text.KeyboardOrderDialog;
 import com.ca.speechtotext.gral.control.text.KeyboardViewManager;
 import com.ca.speechtotext.gral.dialog.VersionDialog;
-import com.ca.speechtotext.gral.dialog.fragment.BigSizeDialog;
+import com.ca.speechtotext.gral.dialog2.CheckDialogFragment;
 import com.ca.speechtotext.gral.dialog2.PlusDialogFragment;
 import com.ca.speechtotext.gral.settings.AppPreferences;
 import com.ca.speechtotext.gral.settings.AppPreferences2;
@@ -56,7 +56,7 @@ import java.io.File;
  */
 public abstract class VttvUiActivity extends DrawerActivity implements KeyboardOrderDialog.OrderListener,
         KeyboardOptionsDialog.OptionsListener, SpeechInputController.VoiceInputCallback,
-        BigSizeDialog.BigSizeDialogListener {
+        CheckDialogFragment.BigSizeDialogListener {
 
     protected EditText editText;
 
@@ -172,10 +172,10 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         if (voicePanel != null) {
             // The keyboard panel follows the stored pref, not isChecked. isChecked only goes to
             // the keyboard manager.
-            voicePanel.setKeyboardVisible(prefs != null && prefs.isShowKeyboard());
+            voicePanel.setKeyboardVisible(prefs != null && prefs.isShowKeyboardAndMicTop());
         }
         if (keyboardManager != null) {
-            keyboardManager.onKeyboardVisibleChanged(isChecked);
+            keyboardManager.onSmallKeyboardVisibilityChanged(isChecked);
         }
     }
 
@@ -189,7 +189,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     @Override
     public void onMicTopToggled(boolean isChecked) {
         if (voicePanel != null) {
-            voicePanel.setKeyboardVisible(prefs != null && prefs.isShowKeyboard());
+            voicePanel.setKeyboardVisible(prefs != null && prefs.isShowKeyboardAndMicTop());
             voicePanel.setMicVisible(isChecked);
         }
     }
@@ -211,7 +211,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     }
 
     @Override
-    public void onSeekBarStaffToggled(boolean isChecked) {
+    public void onBarPitchToggled(boolean isChecked) {
         setSeekBarStaffVisible(isChecked);
     }
 
@@ -248,17 +248,17 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
 
         // megaphoneOn is reloaded from prefs before the button state is decided.
         if (prefs != null) {
-            megaphoneOn = prefs.isMegaphoneOn();
+            megaphoneOn = prefs.isShowFabMicBottom();
         }
         if (enabled) {
             if (prefs != null) {
-                prefs.setShowMegaphone(true);
+                prefs.setShowFabMegaphone(true);
             }
             showMegaphone();
             onPlaybackStarted();
         } else {
 
-            if (prefs != null && prefs.isShowMegaphone()) {
+            if (prefs != null && prefs.isShowFabMegaphone()) {
                 showMegaphone();
 
             } else {
@@ -323,28 +323,28 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
 
     private void printCurrentText() {
         // builder of the support library's alert dialog, kept under its shrunk names
-        android.support.v7.app.d.a alert = new android.support.v7.app.d.a(activity);
+        android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(activity);
 
-        alert.c(themeHelper.resolveAttr(R.attr.drawable_theme_cancel_delete));
+        alert.setIcon(themeHelper.getThemeAttributeResourceId(R.attr.drawable_theme_cancel_delete));
 
-        alert.a(resources.getString(R.string.delete_all_text) + " " + "(X)");
-        alert.b(resources.getString(R.string.delete_all_text_explanation) + "\n\n" +
+        alert.setTitle(resources.getString(R.string.delete_all_text) + " " + "(X)");
+        alert.setMessage(resources.getString(R.string.delete_all_text_explanation) + "\n\n" +
                 resources.getString(R.string.hide_button_explanation) + " " +
                 resources.getString(R.string.show_elements_on_ui));
 
-        alert.c(R.string.close, new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        alert.b(R.string.recover_last_text, new DialogInterface.OnClickListener() {
+        alert.setNeutralButton(R.string.recover_last_text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
                 if (prefs != null) {
-                    String textLast = prefs.getLastDeletedText();
+                    String textLast = prefs.getLastTextDeleted();
                     // Recovery replaces the whole box. An empty stored text only shows a toast.
                     if (!TextHelper.isEmpty(textLast)) {
                         if (editText != null) {
@@ -357,53 +357,53 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
             }
         });
 
-        alert.a(R.string.hide_button, new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(R.string.hide_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
                 if (prefs != null) {
-                    prefs.setShowDeleteButton(false);
+                    prefs.setDeleteAllTextVisible(false);
                 }
 
                 onDeleteAllToggled(false);
             }
         });
 
-        android.support.v7.app.d dialog = alert.b();
+        android.support.v7.app.AlertDialog dialog = alert.create();
         dialog.show();
     }
 
     private void parseHtmlUrl() {
-        android.support.v7.app.d.a alert = new android.support.v7.app.d.a(activity);
+        android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(activity);
 
-        alert.c(R.drawable.ic_content_copy_black_24dp);
+        alert.setIcon(R.drawable.ic_content_copy_black_24dp);
 
-        alert.a(resources.getString(R.string.copy_text));
-        alert.b(
+        alert.setTitle(resources.getString(R.string.copy_text));
+        alert.setMessage(
                 resources.getString(R.string.copy_text_explanation) + "\n\n" +
                 resources.getString(R.string.hide_button_explanation) + " " +
                 resources.getString(R.string.show_elements_on_ui));
 
-        alert.c(R.string.close, new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        alert.a(R.string.hide_button, new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(R.string.hide_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
                 if (prefs != null) {
-                    prefs.setShowCopyButton(false);
+                    prefs.setCopyTextVisible(false);
                 }
 
                 onCopyTextToggled(false);
             }
         });
 
-        android.support.v7.app.d dialog = alert.b();
+        android.support.v7.app.AlertDialog dialog = alert.create();
         dialog.show();
     }
 
@@ -512,7 +512,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
             // An empty box shows a toast and never opens the confirm dialog.
             if (editText.getText().length() > 0) {
 
-                if (prefs.isConfirmDeleteAll()) {
+                if (prefs.isAlertBeforeDeleteAllText()) {
                     confirmDeleteAll();
                 } else {
                     deleteText();
@@ -531,27 +531,27 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     private void deleteText() {
         if (editText != null && prefs != null) {
             String text = editText.getText().toString();
-            prefs.setLastDeletedText(text);
+            prefs.setLastTextDeleted(text);
             editText.setText("");
         }
     }
 
     private void confirmDeleteAll() {
 
-        android.support.v7.app.d.a alert = new android.support.v7.app.d.a(activity);
+        android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(activity);
 
-        alert.c(themeHelper.resolveAttr(R.attr.drawable_theme_cancel_delete));
+        alert.setIcon(themeHelper.getThemeAttributeResourceId(R.attr.drawable_theme_cancel_delete));
 
-        alert.a(resources.getString(R.string.delete_all_text) + "?");
+        alert.setTitle(resources.getString(R.string.delete_all_text) + "?");
 
-        alert.c(R.string.close, new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        alert.b(R.string.delete, new DialogInterface.OnClickListener() {
+        alert.setNeutralButton(R.string.delete, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -560,7 +560,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
             }
         });
 
-        android.support.v7.app.d dialog = alert.b();
+        android.support.v7.app.AlertDialog dialog = alert.create();
         dialog.show();
     }
 
@@ -656,7 +656,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
                 @Override
                 public void onClick(View v) {
                     if (prefs != null) {
-                        prefs.setShowLines(false);
+                        prefs.setShowSeekbarLines(false);
                     }
 
                     setLinesVisible(false);
@@ -873,7 +873,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
             if (drawable != null) {
                 megaphoneButton.setImageDrawable(drawable);
             }
-            int color3 = UiUtils.getColorCompat(context, themeHelper.resolveAttr(R.attr.my_color_accent_attr));
+            int color3 = UiUtils.getColorCompat(context, themeHelper.getThemeAttributeResourceId(R.attr.my_color_accent_attr));
             megaphoneButton.setBackgroundTintList(ColorStateList.valueOf(color3));
         }
     }
@@ -884,7 +884,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
             if (drawable != null) {
                 megaphoneButton.setImageDrawable(drawable);
             }
-            int color3 = UiUtils.getColorCompat(context, themeHelper.resolveAttr(R.attr.my_color_primary_attr));
+            int color3 = UiUtils.getColorCompat(context, themeHelper.getThemeAttributeResourceId(R.attr.my_color_primary_attr));
             megaphoneButton.setBackgroundTintList(ColorStateList.valueOf(color3));
         }
     }
@@ -893,7 +893,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         if (prefs != null) {
             // The calling screen's class name is stored and passed on, so the recorder knows where
             // it was opened from.
-            prefs.setOpenActivity(activity.getClass().getSimpleName());
+            prefs.setClassFrom(activity.getClass().getSimpleName());
         }
         GrabadoraActivity.start(activity, activity.getClass().getSimpleName());
         finish();
@@ -903,7 +903,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     protected void openGrabadora() {
         // The confirm dialog appears only when the pref is on and the box holds text. Otherwise
         // the recognizer is released before leaving.
-        if (prefs != null && prefs.isConfirmExitWithText() && !TextHelper.isEmpty(getEditText())) {
+        if (prefs != null && prefs.isAlertExit() && !TextHelper.isEmpty(getEditText())) {
             confirmOpenRecorder();
         } else {
             prepareNavigation();
@@ -915,23 +915,23 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     private void confirmExitWithText() {
 
         if (this.activity != null) {
-            android.support.v7.app.d.a alert = new android.support.v7.app.d.a(this.activity);
+            android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(this.activity);
 
             if (themeHelper != null) {
-                alert.c(themeHelper.resolveAttr(R.attr.drawable_theme_ic_exit_app));
+                alert.setIcon(themeHelper.getThemeAttributeResourceId(R.attr.drawable_theme_ic_exit_app));
             }
 
-            alert.a(R.string.exit);
-            alert.b(R.string.there_is_text_written);
+            alert.setTitle(R.string.exit);
+            alert.setMessage(R.string.there_is_text_written);
 
-            alert.c(R.string.close, new DialogInterface.OnClickListener() {
+            alert.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            alert.b(R.string.exit, new DialogInterface.OnClickListener() {
+            alert.setNeutralButton(R.string.exit, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -939,7 +939,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
                 }
             });
 
-            alert.a(R.string.save_and_exit, new DialogInterface.OnClickListener() {
+            alert.setPositiveButton(R.string.save_and_exit, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -951,7 +951,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
                 }
             });
 
-            android.support.v7.app.d dialog = alert.b();
+            android.support.v7.app.AlertDialog dialog = alert.create();
             dialog.show();
         }
 
@@ -960,23 +960,23 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     private void confirmOpenRecorder() {
 
         if (this.activity != null) {
-            android.support.v7.app.d.a alert = new android.support.v7.app.d.a(this.activity);
+            android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(this.activity);
 
             if (themeHelper != null) {
-                alert.c(themeHelper.resolveAttr(R.attr.drawable_theme_ic_exit_app));
+                alert.setIcon(themeHelper.getThemeAttributeResourceId(R.attr.drawable_theme_ic_exit_app));
             }
 
-            alert.a(R.string.exit);
-            alert.b(R.string.there_is_text_written);
+            alert.setTitle(R.string.exit);
+            alert.setMessage(R.string.there_is_text_written);
 
-            alert.c(R.string.close, new DialogInterface.OnClickListener() {
+            alert.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            alert.b(R.string.recorder, new DialogInterface.OnClickListener() {
+            alert.setNeutralButton(R.string.recorder, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     openRecorder();
@@ -989,7 +989,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
             String saveAndRecorder = resources.getString(R.string.save) + " " +
                     resources.getString(R.string.and_) + " " +
                     resources.getString(R.string.recorder);
-            alert.a(saveAndRecorder, new DialogInterface.OnClickListener() {
+            alert.setPositiveButton(saveAndRecorder, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -1003,7 +1003,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
                 }
             });
 
-            android.support.v7.app.d dialog = alert.b();
+            android.support.v7.app.AlertDialog dialog = alert.create();
             dialog.show();
         }
 
@@ -1012,23 +1012,23 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     private void confirmOpenPreferences() {
 
         if (this.activity != null) {
-            android.support.v7.app.d.a alert = new android.support.v7.app.d.a(this.activity);
+            android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(this.activity);
 
             if (themeHelper != null) {
-                alert.c(themeHelper.resolveAttr(R.attr.drawable_theme_ic_exit_app));
+                alert.setIcon(themeHelper.getThemeAttributeResourceId(R.attr.drawable_theme_ic_exit_app));
             }
 
-            alert.a(R.string.exit);
-            alert.b(R.string.there_is_text_written);
+            alert.setTitle(R.string.exit);
+            alert.setMessage(R.string.there_is_text_written);
 
-            alert.c(R.string.close, new DialogInterface.OnClickListener() {
+            alert.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            alert.b(R.string.preferences_app, new DialogInterface.OnClickListener() {
+            alert.setNeutralButton(R.string.preferences_app, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -1042,7 +1042,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
             String saveAndPrefs = resources.getString(R.string.save) + " " +
                     resources.getString(R.string.and_) + " " +
                     resources.getString(R.string.preferences_app);
-            alert.a(saveAndPrefs, new DialogInterface.OnClickListener() {
+            alert.setPositiveButton(saveAndPrefs, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
@@ -1055,7 +1055,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
                 }
             });
 
-            android.support.v7.app.d dialog = alert.b();
+            android.support.v7.app.AlertDialog dialog = alert.create();
             dialog.show();
         }
 
@@ -1072,7 +1072,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     protected int getLayoutRes() {
         int layoutRes = R.layout.activity_main;
         if (prefs != null) {
-            String scrollWindow = prefs.getScrollWindow();
+            String scrollWindow = prefs.getScrollPref();
             // Only SCROLL_TOTAL picks the scrolling layout. A null pref or any other value keeps
             // activity_main.
             if (scrollWindow != null && resources != null
@@ -1087,7 +1087,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     }
 
     @Override
-    public void onKeyboardVisibleChanged(boolean isVisible) {
+    public void onSmallKeyboardVisibilityChanged(boolean isVisible) {
         onSmallKeyboardToggled(isVisible);
     }
 
@@ -1112,7 +1112,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
 
         boolean hasConfirm = false;
         if (prefs != null) {
-            hasConfirm = prefs.isConfirmExitWithText();
+            hasConfirm = prefs.isAlertExit();
         }
 
         // Leaving for preferences asks first only when the pref is on and there is text. Either
@@ -1213,7 +1213,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         return ret;
     }
 
-    void onFileLoaded() {
+    public void onFileLoaded() {
         UiUtils.logInfo(logTag, "setUiEdit");
 
         setTitleRes(R.string.edit);
@@ -1231,10 +1231,10 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         if (prefs != null) {
             // When a file is open, auto mode forces the lines bar on. setUiNormal forces it off in
             // auto mode instead.
-            if (prefs.isLinesAutoMode()) {
+            if (prefs.isStaffLinesVisible()) {
                 setLinesVisible(true);
             } else {
-                setLinesVisible(prefs.isShowLines());
+                setLinesVisible(prefs.isSeekbarLines());
             }
         }
 
@@ -1243,8 +1243,8 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         setEditTextEditable(true);
 
         if (prefs != null) {
-            setDeleteButtonVisible(prefs.isShowDeleteButton());
-            setCopyButtonVisible(prefs.isShowCopyButton());
+            setDeleteButtonVisible(prefs.isDeleteAllTextVisible());
+            setCopyButtonVisible(prefs.isCopyTextVisible());
         }
     }
 
@@ -1274,7 +1274,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
      * Closing a file switches to playback controls: the voice panel is hidden, the megaphone is
      * shown and the seek staff follows prefs.
      */
-    void onFileClosed() {
+    public void onFileClosed() {
         UiUtils.logInfo(logTag, "setUiPlus");
 
         checkPrefsChanged();
@@ -1285,15 +1285,15 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         showMegaphone();
         onPlaybackStarted();
         if (prefs != null) {
-            boolean isShowSeekBarStaff = prefs.isShowSeekBarStaff();
+            boolean isShowSeekBarStaff = prefs.isSeekbarPitchRate();
             setSeekBarStaffVisible(isShowSeekBarStaff);
         }
 
         if (prefs != null) {
-            if (prefs.isLinesAutoMode()) {
+            if (prefs.isStaffLinesVisible()) {
                 setLinesVisible(true);
             } else {
-                setLinesVisible(prefs.isShowLines());
+                setLinesVisible(prefs.isSeekbarLines());
             }
         }
 
@@ -1303,7 +1303,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         setCopyButtonVisible(false);
     }
 
-    void onUiLineStart() {
+    public void onUiLineStart() {
         // The window flag is added here only when the keep-screen-on preference is off. The screen
         // then stays on only between line start and line end.
         if (prefs != null && !prefs.isKeepScreenOn()) {
@@ -1314,7 +1314,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    void onUiLineEnd() {
+    public void onUiLineEnd() {
         // The flag is cleared under the same condition it was added, so the preference-driven case
         // is never undone here.
         if (prefs != null && !prefs.isKeepScreenOn()) {
@@ -1325,7 +1325,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    void showStatusText(final String statusText) {
+    public void showStatusText(final String statusText) {
 
         try {
             if (editText != null) {
@@ -1339,7 +1339,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    void onPlaybackStarted() {
+    public void onPlaybackStarted() {
         // The icon choice follows the same split as the click handler: special screens and
         // megaphone-off show the play icon, and megaphone-on shows the mic state.
         if (isSpecialActivity()) {
@@ -1355,7 +1355,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    void onPlaybackStopped() {
+    public void onPlaybackStopped() {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1374,7 +1374,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
 
     }
 
-    void onPlaybackIdle() {
+    public void onPlaybackIdle() {
         if (isSpecialActivity()) {
             setMegaphonePause();
         } else {
@@ -1388,7 +1388,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    void showEditPosition(final int max) {
+    public void showEditPosition(final int max) {
         if (linesSeekBar != null) {
             try {
                 linesSeekBar.setMax(max);
@@ -1398,7 +1398,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    void showLineText(String sentText, final int edPosition) {
+    public void showLineText(String sentText, final int edPosition) {
         // An empty label keeps the previous indicator text, but the progress is still updated.
         if (!TextHelper.isEmpty(sentText)) {
             if (linesIndicator != null) {
@@ -1414,7 +1414,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    void showGroup(int pos) {
+    public void showGroup(int pos) {
         if (pitchSeekBar != null) {
             pitchSeekBar.setProgress(pos);
 
@@ -1430,7 +1430,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    void showProgress(int pos) {
+    public void showProgress(int pos) {
         if (speechRateSeekBar != null) {
             speechRateSeekBar.setProgress(pos);
 
@@ -1482,7 +1482,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    void highlightSpan(final ForegroundColorSpan span) {
+    public void highlightSpan(final ForegroundColorSpan span) {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1502,7 +1502,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    void highlightRange(final ForegroundColorSpan span, final int start, final int end) {
+    public void highlightRange(final ForegroundColorSpan span, final int start, final int end) {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1538,29 +1538,29 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         invalidateOptionsMenu();
 
         if (prefs != null) {
-            setVoicePanelVisible(prefs.isShowKeyboard());
+            setVoicePanelVisible(prefs.isShowKeyboardAndMicTop());
         } else {
             setVoicePanelVisible(true);
         }
 
         // The megaphone shows when prefs ask for it. Otherwise it is hidden only if megaphoneOn is
         // false.
-        if (prefs != null && prefs.isShowMegaphone()) {
+        if (prefs != null && prefs.isShowFabMegaphone()) {
             showMegaphone();
         } else {
             hideMegaphoneIfNeeded();
         }
 
         if (prefs != null) {
-            boolean isShowSeekBarStaff = prefs.isShowSeekBarStaff();
+            boolean isShowSeekBarStaff = prefs.isSeekbarPitchRate();
             setSeekBarStaffVisible(isShowSeekBarStaff);
         }
 
         if (prefs != null) {
-            if (prefs.isLinesAutoMode()) {
+            if (prefs.isStaffLinesVisible()) {
                 setLinesVisible(false);
             } else {
-                setLinesVisible(prefs.isShowLines());
+                setLinesVisible(prefs.isSeekbarLines());
             }
         }
 
@@ -1572,8 +1572,8 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         setEditTextEditable(true);
 
         if (prefs != null) {
-            setDeleteButtonVisible(prefs.isShowDeleteButton());
-            setCopyButtonVisible(prefs.isShowCopyButton());
+            setDeleteButtonVisible(prefs.isDeleteAllTextVisible());
+            setCopyButtonVisible(prefs.isCopyTextVisible());
         }
     }
 
@@ -1707,7 +1707,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         onPlaybackStarted();
         bindSeekBars();
         if (prefs != null) {
-            boolean isShowSeekBarStaff = prefs.isShowSeekBarStaff();
+            boolean isShowSeekBarStaff = prefs.isSeekbarPitchRate();
             // This must follow bindSeekBars, because the staff containers and the progress sync
             // need the bars bound first.
             setSeekBarStaffVisible(isShowSeekBarStaff);
@@ -1719,10 +1719,10 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         keyboardManager = new KeyboardViewManager(activity, context, resources, prefs, themeHelper, editText);
 
         if (permissionHelper != null) {
-            permissionHelper.initialize();
+            permissionHelper.askForPermissions();
         }
 
-        if (prefs != null && prefs.isShowNetworkAlert()) {
+        if (prefs != null && prefs.isAlertOffLine()) {
             NetworkUtils.showNoNetworkDialog(this, context, prefs);
         }
 
@@ -1744,175 +1744,175 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     }
 
     @Override
-    public void onStartNewLineChanged(boolean checked) {
+    public void onStartNewLineVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onStartNewLineChanged(checked);
+            keyboardManager.onStartNewLineVisibilityChanged(checked);
         }
     }
 
     @Override
-    public void onDeleteWordChanged(boolean checked) {
+    public void onDeleteWordVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onDeleteWordChanged(checked);
+            keyboardManager.onDeleteWordVisibilityChanged(checked);
         }
     }
 
     @Override
-    public void onDeleteLastLetterChanged(boolean checked) {
+    public void onDeleteLastLetterVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onDeleteLastLetterChanged(checked);
+            keyboardManager.onDeleteLastLetterVisibilityChanged(checked);
         }
     }
 
     @Override
-    public void onLowerChanged(boolean checked) {
+    public void onLowerCaseVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onLowerChanged(checked);
+            keyboardManager.onLowerCaseVisibilityChanged(checked);
         }
     }
 
     @Override
-    public void onUpperChanged(boolean checked) {
+    public void onUpperCaseVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onUpperChanged(checked);
+            keyboardManager.onUpperCaseVisibilityChanged(checked);
         }
     }
 
     @Override
-    public void onCapChanged(boolean checked) {
+    public void onCapitalizeVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onCapChanged(checked);
+            keyboardManager.onCapitalizeVisibilityChanged(checked);
         }
     }
 
     @Override
-    public void onPositionsReset() {
+    public void resetPositions() {
         if (keyboardManager != null) {
-            keyboardManager.onPositionsReset();
+            keyboardManager.resetPositions();
         }
     }
 
     @Override
-    public void onWhiteSpaceChanged(boolean checked) {
+    public void onWhiteSpaceVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onWhiteSpaceChanged(checked);
+            keyboardManager.onWhiteSpaceVisibilityChanged(checked);
         }
     }
 
     @Override
-    public void onCommaChanged(boolean checked) {
+    public void onCommaVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onCommaChanged(checked);
+            keyboardManager.onCommaVisibilityChanged(checked);
         }
     }
 
     @Override
-    public void onPuntoChanged(boolean checked) {
+    public void onPeriodVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onPuntoChanged(checked);
+            keyboardManager.onPeriodVisibilityChanged(checked);
         }
     }
 
     @Override
-    public void onDosPuntosChanged(boolean checked) {
+    public void onColonVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onDosPuntosChanged(checked);
-
-        }
-    }
-
-    @Override
-    public void onPuntoYComaChanged(boolean checked) {
-        if (keyboardManager != null) {
-            keyboardManager.onPuntoYComaChanged(checked);
+            keyboardManager.onColonVisibilityChanged(checked);
 
         }
     }
 
     @Override
-    public void onInterrogacionInicioChanged(boolean checked) {
+    public void onSemicolonVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onInterrogacionInicioChanged(checked);
+            keyboardManager.onSemicolonVisibilityChanged(checked);
 
         }
     }
 
     @Override
-    public void onInterrogacionChanged(boolean checked) {
+    public void onOpenQuestionVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onInterrogacionChanged(checked);
+            keyboardManager.onOpenQuestionVisibilityChanged(checked);
 
         }
     }
 
     @Override
-    public void onExclamacionInicioChanged(boolean checked) {
+    public void onQuestionVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onExclamacionInicioChanged(checked);
+            keyboardManager.onQuestionVisibilityChanged(checked);
 
         }
     }
 
     @Override
-    public void onExclamacionChanged(boolean checked) {
+    public void onOpenExclamationVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onExclamacionChanged(checked);
+            keyboardManager.onOpenExclamationVisibilityChanged(checked);
 
         }
     }
 
     @Override
-    public void onParentesisAbrirChanged(boolean checked) {
+    public void onExclamationVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onParentesisAbrirChanged(checked);
+            keyboardManager.onExclamationVisibilityChanged(checked);
 
         }
     }
 
     @Override
-    public void onParentesisCerrarChanged(boolean checked) {
+    public void onOpenParenthesisVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onParentesisCerrarChanged(checked);
+            keyboardManager.onOpenParenthesisVisibilityChanged(checked);
 
         }
     }
 
     @Override
-    public void onGuionChanged(boolean checked) {
+    public void onCloseParenthesisVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onGuionChanged(checked);
+            keyboardManager.onCloseParenthesisVisibilityChanged(checked);
 
         }
     }
 
     @Override
-    public void onArrobaChanged(boolean checked) {
+    public void onDashVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onArrobaChanged(checked);
+            keyboardManager.onDashVisibilityChanged(checked);
 
         }
     }
 
     @Override
-    public void onPorcentajeChanged(boolean checked) {
+    public void onAtSignVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onPorcentajeChanged(checked);
+            keyboardManager.onAtSignVisibilityChanged(checked);
 
         }
     }
 
     @Override
-    public void onDolarChanged(boolean checked) {
+    public void onPercentVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onDolarChanged(checked);
+            keyboardManager.onPercentVisibilityChanged(checked);
 
         }
     }
 
     @Override
-    public void onDialogDismissed() {
+    public void onDollarVisibilityChanged(boolean checked) {
         if (keyboardManager != null) {
-            keyboardManager.onDialogDismissed();
+            keyboardManager.onDollarVisibilityChanged(checked);
+
+        }
+    }
+
+    @Override
+    public void refreshKeyboard() {
+        if (keyboardManager != null) {
+            keyboardManager.refreshKeyboard();
 
         }
     }
@@ -1939,7 +1939,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
 
         // Back asks for confirmation only when the pref is on and the box holds text. Otherwise it
         // goes straight to finishActivity through setupDrawer.
-        if (prefs != null && prefs.isConfirmExitWithText() && !TextHelper.isEmpty(getEditText())) {
+        if (prefs != null && prefs.isAlertExit() && !TextHelper.isEmpty(getEditText())) {
             confirmExitWithText();
         } else {
             setupDrawer();

@@ -31,7 +31,7 @@ public class ColorPickerDialog  extends DialogFragment {
 
     private View buildContentView() {
         // Create the container view
-        final View dialogView = View.inflate(k().getApplicationContext(),
+        final View dialogView = View.inflate(getActivity().getApplicationContext(),
                 R.layout.recycler_alone_layout, null);
 
         // Create menu items
@@ -52,7 +52,7 @@ public class ColorPickerDialog  extends DialogFragment {
             public void onClick(final View v) {
                 // Converts the clicked view back to its adapter position so the matching color
                 // item is found.
-                final int itemPosition = recyclerView.f(v);
+                final int itemPosition = recyclerView.getChildAdapterPosition(v);
                 final MenuItem2 menuItem = adapter.getItem(itemPosition);
                 // The listener is null after detach, so a click arriving then only closes the
                 // dialog.
@@ -60,7 +60,7 @@ public class ColorPickerDialog  extends DialogFragment {
                     listener.onColorSelected(menuItem);
                 }
 
-                ColorPickerDialog.this.a();
+                ColorPickerDialog.this.dismiss();
             }
         });
 
@@ -76,7 +76,7 @@ public class ColorPickerDialog  extends DialogFragment {
         // A fixed tag lets the fragment manager find this dialog again by its class name.
         final String tag = ColorPickerDialog.class.getSimpleName() + "_tag";
         // show it
-        fragment.a(activity.u_(), tag);
+        fragment.show(activity.getSupportFragmentManager(), tag);
     }
 
     @Override
@@ -92,23 +92,23 @@ public class ColorPickerDialog  extends DialogFragment {
     }
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Keeps the host activity for building the content view and the adapter.
-        activity = k();
+        activity = getActivity();
     }
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(k());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // no title, just the color list
-        builder.b(this.buildContentView());
-        return builder.b();
+        builder.setView(this.buildContentView());
+        return builder.create();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         // Dropped on detach so the dialog does not keep a reference to the host activity.
         listener = null;
     }

@@ -77,7 +77,7 @@ public class SpeechController implements
 	@Override
 	public void onButtonBound(Button button) {
 		if (callback != null) {
-			callback.showButton(button);
+			callback.registerButton(button);
 		}
 	}
 
@@ -116,7 +116,7 @@ public class SpeechController implements
 	@Override
 	public void onShare(File recordFile) {
 		if (callback != null) {
-			callback.onFileSaved(recordFile);
+			callback.onShare(recordFile);
 		}
 	}
 
@@ -145,7 +145,7 @@ public class SpeechController implements
 	@Override
 	public void onRename(File recordFile) {
 		if (callback != null) {
-			callback.onFileReady(recordFile);
+			callback.onRename(recordFile);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class SpeechController implements
 	@Override
 	public void onDelete(File recordFile) {
 		if (callback != null) {
-			callback.onFileDeleted(recordFile);
+			callback.onDelete(recordFile);
 		}
 	}
 
@@ -210,12 +210,12 @@ public class SpeechController implements
 	@Override
 	public void onSeek() {
 		if (callback != null) {
-			callback.onStart();
+			callback.onRecognitionStarted();
 		}
 	}
 
 	@Override
-	public void onError2() {
+	public void onAutomaticPlaybackCompleted() {
 		if (callback != null) {
 			callback.onEnd();
 		}
@@ -234,7 +234,7 @@ public class SpeechController implements
 			recorder.stopPlayback();
 		}
 		if (callback != null) {
-			callback.onError();
+			callback.openGrabText();
 		}
 	}
 
@@ -247,7 +247,7 @@ public class SpeechController implements
 			recorder.setContainerVisible(false);
 		}
 		if (callback != null) {
-			callback.onTimeout();
+			callback.openGrabAudios();
 		}
 	}
 
@@ -261,14 +261,14 @@ public class SpeechController implements
 	@Override
 	public void onSaveTextRequested() {
 		if (callback != null) {
-			callback.onStop();
+			callback.onRecognitionStopped();
 		}
 	}
 
 	@Override
 	public String getRecordingName() {
 		// Returns an empty name once the callback has been cleared by release().
-		return callback != null ? callback.getText() : "";
+		return callback != null ? callback.getFileNameToSave() : "";
 	}
 
 	/**
@@ -317,21 +317,21 @@ public class SpeechController implements
 
         void showText(String text);
 
-		void showButton(Button b);
+		void registerButton(Button b);
 
 		void onListening(boolean isListening);
 
-		void onFileSaved(File file);
+		void onShare(File file);
 
-		void onFileDeleted(File file);
+		void onDelete(File file);
 
-		void onFileReady(File file);
+		void onRename(File file);
 
-		String getText();
+		String getFileNameToSave();
 
-		void onStart();
+		void onRecognitionStarted();
 
-		void onStop();
+		void onRecognitionStopped();
 
 		void onPause2();
 
@@ -339,9 +339,9 @@ public class SpeechController implements
 
 		void onEnd();
 
-		void onTimeout();
+		void openGrabAudios();
 
-		void onError();
+		void openGrabText();
     }
 
 }

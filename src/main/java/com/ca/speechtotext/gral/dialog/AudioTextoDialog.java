@@ -3,8 +3,8 @@ package com.ca.speechtotext.gral.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.j;
-import android.support.v7.app.e;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ca.speechtotext.R;
 import com.ca.speechtotext.gral.settings.AppPreferences2;
@@ -21,10 +21,10 @@ public class AudioTextoDialog extends CheckDialogBase {
     }
 
     //IMPLEMENTED ABSTRACT METHODS
-    public static void show(e activity) {
-        j dialog = buildView();
+    public static void show(AppCompatActivity activity) {
+        DialogFragment dialog = buildView();
         String tag = AudioTextoDialog.class.getSimpleName() + "_tag";
-        dialog.a(activity.u_(), tag);
+        dialog.show(activity.getSupportFragmentManager(), tag);
     }
 
     private static AudioTextoDialog buildView() {
@@ -32,7 +32,7 @@ public class AudioTextoDialog extends CheckDialogBase {
         Bundle args = new Bundle();
         // A value of 1 adds the positive button but not the more-info button.
         args.putInt("ARG_PARAM_NUM_BUTTONS", 1);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -47,8 +47,8 @@ public class AudioTextoDialog extends CheckDialogBase {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // A host that is not an Activity leaves the listener null, and confirming then does
         // nothing.
         if(context instanceof Activity) {
@@ -77,7 +77,7 @@ public class AudioTextoDialog extends CheckDialogBase {
 
     @Override
     protected void onPositiveClick() {
-        // The listener is also null after d().
+        // The listener is also null after onDetach().
         if(listener != null) {
             listener.onConfirm();
         }
@@ -94,11 +94,11 @@ public class AudioTextoDialog extends CheckDialogBase {
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
         //Limpiar la referencia al listener
         this.listener = null;
 
-        super.d();
+        super.onDetach();
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.a.j;
-import android.support.v7.app.d;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,7 +23,7 @@ import com.ca.speechtotext.gral.util.ThemeHelper;
  * buttons: 0 gives only close, 1 adds the positive button, and 2 adds positive and more-info. Any
  * other value behaves like 0.
  */
-public abstract class CheckDialogBase extends j {
+public abstract class CheckDialogBase extends DialogFragment {
     // Attributes
     Activity activity;
     Context context;
@@ -53,31 +53,31 @@ public abstract class CheckDialogBase extends j {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // These fields are filled here because c(Bundle) then calls the abstract getters that read
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // These fields are filled here because onCreateDialog(Bundle) then calls the abstract getters that read
         // them.
-        activity = k();
-        context = k().getApplicationContext();
-        resources = l();
+        activity = getActivity();
+        context = getActivity().getApplicationContext();
+        resources = getResources();
         settings = new AppPreferences(activity, context, resources);
         themeHelper = new ThemeHelper(activity, settings);
 
-        if(i() != null) {
-            numButtons = i().getInt("ARG_PARAM_NUM_BUTTONS");
+        if(getArguments() != null) {
+            numButtons = getArguments().getInt("ARG_PARAM_NUM_BUTTONS");
         }
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        d.a builder = new d.a(k());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Get the builder from the Activity
-        builder.a(getTitle());
+        builder.setTitle(getTitle());
         // The value from getIconRes is passed through as is, including 0.
-        builder.c(getIconRes());
-        builder.b(buildView());
+        builder.setIcon(getIconRes());
+        builder.setView(buildView());
 
-        builder.c(R.string.close, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // User cancelled the dialog
                 dialog.dismiss();
@@ -88,18 +88,18 @@ public abstract class CheckDialogBase extends j {
             addPositiveButton(builder);
         } else if(numButtons == 2) {
             addPositiveButton(builder);
-            builder.b(R.string.more_info, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(R.string.more_info, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     onMoreInfoClick();
                 }
             });
         }
         // Create the dialog and return it
-        return builder.b();
+        return builder.create();
     }
 
-    private void addPositiveButton(d.a builder) {
-        builder.a(getPositiveButtonRes(), new DialogInterface.OnClickListener() {
+    private void addPositiveButton(AlertDialog.Builder builder) {
+        builder.setPositiveButton(getPositiveButtonRes(), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // User clicked OK button
                 onPositiveClick();
@@ -108,7 +108,7 @@ public abstract class CheckDialogBase extends j {
     }
 
     private View buildView() {
-        LayoutInflater inflater = k().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         // The layout is inflated with no parent because it becomes the builder's custom view.
         View view = inflater.inflate(R.layout.dialog_text_check, null);

@@ -1,8 +1,8 @@
 package com.ca.speechtotext.gral.dialog;
 
 import android.os.Bundle;
-import android.support.v4.a.j;
-import android.support.v7.app.e;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ca.speechtotext.R;
 import com.ca.speechtotext.gral.ui_gral.InfoOffLineActivity;
@@ -12,17 +12,17 @@ import com.ca.speechtotext.gral.ui_gral.InfoOffLineActivity;
  */
 public class OffLineDialog extends CheckDialogBase {
     //IMPLEMENTED ABSTRACT METHODS
-    public static void show(e activity) {
-        j dialog = buildView();
+    public static void show(AppCompatActivity activity) {
+        DialogFragment dialog = buildView();
         String tag = OffLineDialog.class.getSimpleName() + "_tag";
-        dialog.a(activity.u_(), tag);
+        dialog.show(activity.getSupportFragmentManager(), tag);
     }
 
     private static OffLineDialog buildView() {
         OffLineDialog dialog = new OffLineDialog();
         Bundle args = new Bundle();
         args.putInt("ARG_PARAM_NUM_BUTTONS", 1);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -57,7 +57,7 @@ public class OffLineDialog extends CheckDialogBase {
     @Override
     protected void onPositiveClick() {
         //Abrir el InfoOffLine
-        InfoOffLineActivity.start(k());
+        InfoOffLineActivity.start(getActivity());
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.ca.speechtotext.gral.dialog;
 
 import android.os.Bundle;
-import android.support.v4.a.j;
-import android.support.v7.app.e;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ca.speechtotext.R;
 import com.ca.speechtotext.gral.settings.AppPreferences;
@@ -14,17 +14,17 @@ import com.ca.speechtotext.gral.util.TextHelper;
 public class VersionDialog extends CheckDialogBase {
 
     //IMPLEMENTED ABSTRACT METHODS
-    public static void show(e activity) {
-        j dialog = buildView();
+    public static void show(AppCompatActivity activity) {
+        DialogFragment dialog = buildView();
         String tag = VersionDialog.class.getSimpleName() + "_tag";
-        dialog.a(activity.u_(), tag);
+        dialog.show(activity.getSupportFragmentManager(), tag);
     }
 
     private static VersionDialog buildView() {
         VersionDialog dialog = new VersionDialog();
         Bundle args = new Bundle();
         args.putInt("ARG_PARAM_NUM_BUTTONS", 0);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 

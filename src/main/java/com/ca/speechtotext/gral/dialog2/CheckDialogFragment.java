@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.a.j;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -13,13 +13,13 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.ca.speechtotext.R;
-import com.ca.speechtotext.gral.settings.PreferenceUtils;
+import com.ca.speechtotext.gral.settings.AppPreferences2;
 
 /**
  * Base for a dialog with a message, a "don't show again" checkbox, a cancel button and a plus
  * button; subclasses override onPlusClicked to act on the plus button.
  */
-public abstract class CheckDialogFragment extends j {
+public abstract class CheckDialogFragment extends DialogFragment {
 	private BigSizeDialogListener listener;
 	String absolutePath;
 	Activity activity;
@@ -37,10 +37,10 @@ public abstract class CheckDialogFragment extends j {
 	}
 
 	@Override
-	public void a(Context context) {
+	public void onAttach(Context context) {
 		// Only an Activity host is cast to the listener; any other context leaves the listener
 		// null, and every use of it checks for null.
-		super.a(context);
+		super.onAttach(context);
 		if (context instanceof Activity) {
 			try {
 
@@ -56,26 +56,26 @@ public abstract class CheckDialogFragment extends j {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Activity and resources are cached here so the click handlers can use them without
 		// reaching the fragment again.
-		activity = k();
-		appContext = k().getApplicationContext();
-		resources = l();
+		activity = getActivity();
+		appContext = getActivity().getApplicationContext();
+		resources = getResources();
 
 		// Without arguments, message and absolutePath stay null; the text view then shows nothing
 		// and PlusDialogFragment reports an empty path.
-		if (i() != null) {
-			message = i().getString("ARG_PARAM_MESSAGE_TO_SHOW");
-			absolutePath = i().getString("ARG_PARAM_ABSOLUTE_PATH");
+		if (getArguments() != null) {
+			message = getArguments().getString("ARG_PARAM_MESSAGE_TO_SHOW");
+			absolutePath = getArguments().getString("ARG_PARAM_ABSOLUTE_PATH");
 		}
 	}
 
 	private View createView() {
 
-		View v = k().getLayoutInflater()
+		View v = getActivity().getLayoutInflater()
 				.inflate(R.layout.dialog_text_check_btns, null);
 
 		TextView tv = v.findViewById(R.id.tv_dialog);
@@ -98,7 +98,7 @@ public abstract class CheckDialogFragment extends j {
 			listener.onCancelled2();
 		}
 
-		a();
+		dismiss();
 	}
 
 	private void setupCheckBox(View v) {
@@ -172,10 +172,10 @@ public abstract class CheckDialogFragment extends j {
 	// a checked box means the dialog should not be shown again
 	private void setDontShowAgain(boolean isChecked) {
 		if (isChecked) {
-			PreferenceUtils.setShowBigSizeDialog(appContext,
+			AppPreferences2.setSaltarDialogBigSize(appContext,
 					false);
 		} else {
-			PreferenceUtils.setShowBigSizeDialog(appContext,
+			AppPreferences2.setSaltarDialogBigSize(appContext,
 					true);
 		}
 	}
@@ -186,7 +186,7 @@ public abstract class CheckDialogFragment extends j {
 	 */
 	void onPlusClicked() {
 
-		a();
+		dismiss();
 
 		if (activity != null) {
 			activity.finish();
@@ -194,20 +194,20 @@ public abstract class CheckDialogFragment extends j {
 	}
 
 	@Override
-	public Dialog c(Bundle savedInstanceState) {
-		android.support.v7.app.d.a builder = new android.support.v7.app.d.a(k());
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
 
-		builder.b(createView());
+		builder.setView(createView());
 
-		return builder.b();
+		return builder.create();
 	}
 
 	@Override
-	public void d() {
+	public void onDetach() {
 		// Dropped on detach so the fragment holds no reference to the old activity.
 		listener = null;
 
-		super.d();
+		super.onDetach();
 	}
 }

@@ -111,13 +111,13 @@ public class FileActions implements CopyFileTask.Callback {
         final EditText etFolderName = renameView.findViewById(R.id.et_rename);
 
         final AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-        alert.c(themeHelper.getResourceId(R.attr.drawable_theme_ic_folder));
-        alert.a(R.string.create_new_folder);
-        alert.b(R.string.please_enter_folder_name);
-        alert.b(renameView);
+        alert.setIcon(themeHelper.getResourceId(R.attr.drawable_theme_ic_folder));
+        alert.setTitle(R.string.create_new_folder);
+        alert.setMessage(R.string.please_enter_folder_name);
+        alert.setView(renameView);
 
         // Cancel button
-        alert.c(R.string.close, new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
                 AppUtils.hideKeyboard(activity);
@@ -127,7 +127,7 @@ public class FileActions implements CopyFileTask.Callback {
         });
 
         // Ok button
-        alert.a(R.string.create_folder, new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(R.string.create_folder, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
                 AppUtils.hideKeyboard(activity);
@@ -146,7 +146,7 @@ public class FileActions implements CopyFileTask.Callback {
             }
         });
 
-        alert.b().show();
+        alert.create().show();
 
         AppUtils.showKeyboard(activity, renameView);
 
@@ -234,12 +234,12 @@ public class FileActions implements CopyFileTask.Callback {
             etFolderName.setHint(resources.getString(R.string.name));
         }
         final AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-        alert.a(R.string.name);
-        alert.b(R.string.name_explanation);
-        alert.b(renameView);
+        alert.setTitle(R.string.name);
+        alert.setMessage(R.string.name_explanation);
+        alert.setView(renameView);
 
         // Cancel button
-        alert.c(R.string.close, new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 AppUtils.hideKeyboard(activity);
                 dialog.cancel();
@@ -247,7 +247,7 @@ public class FileActions implements CopyFileTask.Callback {
         });
 
         // Ok button
-        alert.a(R.string.name, new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(R.string.name, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
                 AppUtils.hideKeyboard(activity);
@@ -266,7 +266,7 @@ public class FileActions implements CopyFileTask.Callback {
             }
         });
 
-        alert.b().show();
+        alert.create().show();
 
         AppUtils.showKeyboard(activity, renameView);
 
@@ -298,16 +298,16 @@ public class FileActions implements CopyFileTask.Callback {
 
             // A failure to set the icon is logged and the dialog is still shown.
             try {
-                alertDialog.c(R.drawable.ic_menu_import_black);
+                alertDialog.setIcon(R.drawable.ic_menu_import_black);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            alertDialog.a(R.string.import_file);
-            alertDialog.b(text);
+            alertDialog.setTitle(R.string.import_file);
+            alertDialog.setMessage(text);
 
             // Cancel Button
-            alertDialog.c(R.string.close, new DialogInterface.OnClickListener() {
+            alertDialog.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     AppUtils.hideKeyboard(activity);
 
@@ -316,7 +316,7 @@ public class FileActions implements CopyFileTask.Callback {
             });
 
             // Copy button
-            alertDialog.a(R.string.copy_file, new DialogInterface.OnClickListener() {
+            alertDialog.setPositiveButton(R.string.copy_file, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     AppUtils.hideKeyboard(activity);
                     importFile();
@@ -324,7 +324,7 @@ public class FileActions implements CopyFileTask.Callback {
                 }
             });
 
-            alertDialog.b().show();
+            alertDialog.create().show();
         }
     }
 
@@ -336,19 +336,19 @@ public class FileActions implements CopyFileTask.Callback {
     public void showDeleteListDialog(String newFolderName, List<MenuItem2> files) {
 
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-        alertDialog.c(android.R.drawable.ic_menu_delete);
-        alertDialog.a(resources.getString(R.string.delete));
-        alertDialog.b(newFolderName);
+        alertDialog.setIcon(android.R.drawable.ic_menu_delete);
+        alertDialog.setTitle(resources.getString(R.string.delete));
+        alertDialog.setMessage(newFolderName);
 
         // Cancel Button
-        alertDialog.c(R.string.close, new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
 
         // OK button
-        alertDialog.a(R.string.delete, new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // The listener is told before the delete starts, so it can react to the
                 // confirmation first.
@@ -360,7 +360,7 @@ public class FileActions implements CopyFileTask.Callback {
                 deleteCheckedFiles(files);
             }
         });
-        alertDialog.b().show();
+        alertDialog.create().show();
 
     }
 
@@ -379,13 +379,13 @@ public class FileActions implements CopyFileTask.Callback {
         }
 
         final AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-        alert.c(android.R.drawable.ic_menu_edit);
-        alert.a(R.string.rename_folder);
-        alert.b(resources.getString(R.string.folder_) + " " + getFileName() );
-        alert.b(renameView);
+        alert.setIcon(android.R.drawable.ic_menu_edit);
+        alert.setTitle(R.string.rename_folder);
+        alert.setMessage(resources.getString(R.string.folder_) + " " + getFileName() );
+        alert.setView(renameView);
 
         // Cancel button
-        alert.c(R.string.close, new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 AppUtils.hideKeyboard(activity);
                 dialog.cancel();
@@ -393,7 +393,7 @@ public class FileActions implements CopyFileTask.Callback {
         });
 
         // Ok button
-        alert.a(R.string.rename_folder, new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(R.string.rename_folder, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
                 AppUtils.hideKeyboard(activity);
@@ -409,7 +409,7 @@ public class FileActions implements CopyFileTask.Callback {
             }
         });
 
-        alert.b().show();
+        alert.create().show();
 
         AppUtils.showKeyboard(activity, renameView);
 
@@ -583,21 +583,21 @@ public class FileActions implements CopyFileTask.Callback {
         if (activity != null) {
 
             final AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-            alertDialog.c(android.R.drawable.ic_menu_info_details);
+            alertDialog.setIcon(android.R.drawable.ic_menu_info_details);
             if (title != null) {
-                    alertDialog.a(title);
+                    alertDialog.setTitle(title);
             } else {
-                alertDialog.a(R.string.info);
+                alertDialog.setTitle(R.string.info);
             }
-            alertDialog.b(message);
+            alertDialog.setMessage(message);
 
             // No Button
-            alertDialog.c(R.string.close, new DialogInterface.OnClickListener() {
+            alertDialog.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.dismiss();
                 }
             });
-            alertDialog.b().show();
+            alertDialog.create().show();
         }
     }
 
@@ -660,24 +660,24 @@ public class FileActions implements CopyFileTask.Callback {
     private void showDeleteDialog(final String message) {
 
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-        alertDialog.c(android.R.drawable.ic_menu_delete);
-        alertDialog.a(R.string.delete);
-        alertDialog.b(message);
+        alertDialog.setIcon(android.R.drawable.ic_menu_delete);
+        alertDialog.setTitle(R.string.delete);
+        alertDialog.setMessage(message);
 
         // Cancel Button
-        alertDialog.c(R.string.close, new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
 
         // OK button
-        alertDialog.a(R.string.delete, new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 deleteFile();
             }
         });
-        alertDialog.b().show();
+        alertDialog.create().show();
 
     }
 
@@ -868,13 +868,13 @@ public class FileActions implements CopyFileTask.Callback {
         }
 
         final AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-        alert.c(android.R.drawable.ic_menu_edit);
-        alert.a(R.string.rename);
-        alert.b(resources.getString(R.string.file_) + " " + StringUtils.getName(file));
-        alert.b(renameView);
+        alert.setIcon(android.R.drawable.ic_menu_edit);
+        alert.setTitle(R.string.rename);
+        alert.setMessage(resources.getString(R.string.file_) + " " + StringUtils.getName(file));
+        alert.setView(renameView);
 
         // Cancel button
-        alert.c(R.string.close, new DialogInterface.OnClickListener() {
+        alert.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 AppUtils.hideKeyboard(activity);
                 dialog.cancel();
@@ -882,7 +882,7 @@ public class FileActions implements CopyFileTask.Callback {
         });
 
         // Ok button
-        alert.a(R.string.rename, new DialogInterface.OnClickListener() {
+        alert.setPositiveButton(R.string.rename, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
                 AppUtils.hideKeyboard(activity);
@@ -898,7 +898,7 @@ public class FileActions implements CopyFileTask.Callback {
             }
         });
 
-        alert.b().show();
+        alert.create().show();
 
         AppUtils.showKeyboard(activity, renameView);
 

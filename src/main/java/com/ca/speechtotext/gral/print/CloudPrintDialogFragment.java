@@ -5,9 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.a.j;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -18,7 +18,7 @@ import com.ca.speechtotext.R;
  * Dialog telling the user that the Google Cloud Print app is needed, with a cancel button and a
  * button that opens its store page.
  */
-public class CloudPrintDialogFragment extends j {
+public class CloudPrintDialogFragment extends DialogFragment {
     private Activity activity;
     private Context appContext;
     private Resources resources;
@@ -29,11 +29,11 @@ public class CloudPrintDialogFragment extends j {
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         // The listener is only taken from an Activity host; any other context leaves it null, and
         // a host that is an Activity but not a CloudPrintDialogListener fails here with a message
         // naming it.
-        super.a(context);
+        super.onAttach(context);
         if (context instanceof Activity) {
             try {
                 listener = (CloudPrintDialogListener) context;
@@ -55,7 +55,7 @@ public class CloudPrintDialogFragment extends j {
     private View createDialogView() {
         // Inflated with a null parent because the view is handed to the dialog builder, which
         // attaches it itself.
-        final View dialogView = k().getLayoutInflater().inflate(R.layout.dialog_text_check_btns, null);
+        final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_text_check_btns, null);
         final TextView message = (TextView) dialogView.findViewById(R.id.tv_dialog);
         if (message != null) {
             message.setText(getMessageRes());
@@ -66,43 +66,43 @@ public class CloudPrintDialogFragment extends j {
         return dialogView;
     }
 
-    public static void show(final e activity) {
+    public static void show(final AppCompatActivity activity) {
         CloudPrintDialogFragment dialog = new CloudPrintDialogFragment();
         // The tag is the class name plus "_tag", which is the same for every instance, so one tag
         // finds any copy shown this way.
-        dialog.a(activity.u_(), CloudPrintDialogFragment.class.getSimpleName() + "_" + "tag");
+        dialog.show(activity.getSupportFragmentManager(), CloudPrintDialogFragment.class.getSimpleName() + "_" + "tag");
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // These references are cached when the fragment is created; onGoToClicked relies on
         // activity being set by then.
-        activity = k();
-        appContext = k().getApplicationContext();
-        resources = l();
+        activity = getActivity();
+        appContext = getActivity().getApplicationContext();
+        resources = getResources();
     }
     private int getMessageRes() {
         return R.string.you_need_to_download_google_cloud_print;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        final d.a builder = new d.a(k());
-        builder.a(getTitleRes());
-        builder.c(getIconRes());
-        builder.b(createDialogView());
-        return builder.b();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(getTitleRes());
+        builder.setIcon(getIconRes());
+        builder.setView(createDialogView());
+        return builder.create();
     }
 
     private void onCancelClicked() {
-        a();
+        dismiss();
     }
     private void onGoToClicked() {
         // The store page is opened before the dialog is dismissed, while the cached activity is
         // still used to start it.
         CloudPrintHelper.openCloudPrintStore(activity);
-        a();
+        dismiss();
     }
     private void setupButtons(final View dlgView) {
         final Button btnCancel = (Button) dlgView.findViewById(R.id.btn_dialog_cancel);

@@ -63,6 +63,11 @@ public class WebViewPrinter {
             printJob.cancel();
         }
     }
+
+    public void release(){
+        cancelPrint();
+        activity = null;
+    }
     public void printHtml(final String text){
         UiUtils.logInfo(tag, "doWebViewPrint");
         final WebView webView = new WebView(activity);
@@ -77,8 +82,10 @@ public class WebViewPrinter {
             @Override
             public void onPageFinished(WebView view, String url) {
                 // Printing waits for onPageFinished, because the adapter only sees the content
-                // once the page has finished loading.
-                printWebView(view);
+                // once the page has finished loading. After release() there is no activity left.
+                if(activity != null) {
+                    printWebView(view);
+                }
                 WebViewPrinter.this.webView = null;
             }
         });

@@ -117,10 +117,10 @@ public class SpeechInputController implements BaseNotification.RecordListener {
         }
         notifier = new PlayRecordNotification(activity, context);
         notifier.setTargetActivity(activity.getClass());
-        notifier.setListener(this);
+        notifier.setRecordListener(this);
         secondaryNotifier = new StopRecordNotification(activity, context);
         secondaryNotifier.setTargetActivity(activity.getClass());
-        secondaryNotifier.setListener(this);
+        secondaryNotifier.setRecordListener(this);
         settingsObserver = new VolumeObserver(activity, context, new Handler());
         // Observes all system settings, including descendants, so volume changes during a session
         // reach the observer.
@@ -163,7 +163,7 @@ public class SpeechInputController implements BaseNotification.RecordListener {
      * INIT or ERROR means idle, so a tap starts listening. Any other state means a session is
      * active, so the tap stops it and destroys the recognizer.
      */
-    private void toggleListening() {
+    public void toggleListening() {
         boolean initState = state == RecognitionState.INIT || state == RecognitionState.ERROR;
         if (!initState) {
             stopAndReleaseRecognizer();
@@ -540,29 +540,29 @@ public class SpeechInputController implements BaseNotification.RecordListener {
     }
 
     private void showInfoDialog(Activity activity, String message) {
-        android.support.v7.app.d.a builder;
+        android.support.v7.app.AlertDialog.Builder builder;
         if (activity != null) {
-            builder = new android.support.v7.app.d.a(activity);
-            builder.b(message);
-            builder.c(R.string.close, new DialogInterface.OnClickListener() {
+            builder = new android.support.v7.app.AlertDialog.Builder(activity);
+            builder.setMessage(message);
+            builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
-            builder.a(R.string.check_languages_downloaded, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.check_languages_downloaded, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     VoiceInstallLauncher.openVoiceInstall(SpeechInputController.this.activity);
                     dialog.dismiss();
                 }
             });
-            builder.b(R.string.info_off_line, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(R.string.info_off_line, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     InfoOffLineActivity.start(SpeechInputController.this.activity);
                     dialog.dismiss();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         }
     }
 

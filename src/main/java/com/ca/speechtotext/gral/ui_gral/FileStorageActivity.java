@@ -3,7 +3,7 @@ package com.ca.speechtotext.gral.ui_gral;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -34,29 +34,29 @@ public class FileStorageActivity extends BaseActivity {
     private void showListDialog(Activity activity, String title, String[] array) {
         if (activity != null) {
             if (array != null && array.length > 0) {
-                d.a adb = new d.a(activity);
-                adb.a(title);
+                AlertDialog.Builder adb = new AlertDialog.Builder(activity);
+                adb.setTitle(title);
                 // An initial selection of -1 leaves no item checked; the pick is stored the moment
                 // it is tapped, not when the dialog closes.
-                adb.a(array, -1, new DialogInterface.OnClickListener() {
+                adb.setSingleChoiceItems(array, -1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         onStorageSelected(which);
                     }
                 });
-                adb.c(R.string.close, new DialogInterface.OnClickListener() {
+                adb.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
                 // Save only dismisses, like Close, because the choice was already stored on tap.
-                adb.a(R.string.save, new DialogInterface.OnClickListener() {
+                adb.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-                adb.b().show();
+                adb.create().show();
             }
         }
     }

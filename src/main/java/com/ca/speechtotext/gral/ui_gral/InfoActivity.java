@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -131,7 +131,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
         if (infoCdtButton != null) {
             infoCdtButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    MessageDialog.show((e) activity, resources.getString(R.string.cdt), resources.getString(R.string.cdt_info));
+                    MessageDialog.show((AppCompatActivity) activity, resources.getString(R.string.cdt), resources.getString(R.string.cdt_info));
                 }
             });
         }
@@ -141,7 +141,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
         if (pdfInfoButton != null) {
             pdfInfoButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    MessageDialog.show((e) activity, resources.getString(R.string.info_pdf), resources.getString(R.string.info_pdf_explanation));
+                    MessageDialog.show((AppCompatActivity) activity, resources.getString(R.string.info_pdf), resources.getString(R.string.info_pdf_explanation));
                 }
             });
         }
@@ -151,7 +151,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
         if (longInfoButton != null) {
             longInfoButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    MessageDialog.show((e) activity, resources.getString(R.string.long_click_title), resources.getString(R.string.long_click_explanation));
+                    MessageDialog.show((AppCompatActivity) activity, resources.getString(R.string.long_click_title), resources.getString(R.string.long_click_explanation));
                 }
             });
         }
@@ -161,7 +161,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
         if (grabadoraExplanationButton != null) {
             grabadoraExplanationButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    MessageDialog.show((e) activity, resources.getString(R.string.info_tv_grabadora), resources.getString(R.string.info_tv_grabadora_explanation));
+                    MessageDialog.show((AppCompatActivity) activity, resources.getString(R.string.info_tv_grabadora), resources.getString(R.string.info_tv_grabadora_explanation));
                 }
             });
         }
@@ -201,7 +201,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
         if (infoEditButton != null) {
             infoEditButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    MessageDialog.show((e) activity, resources.getString(R.string.info_edit), resources.getString(R.string.info_edit_explanation));
+                    MessageDialog.show((AppCompatActivity) activity, resources.getString(R.string.info_edit), resources.getString(R.string.info_edit_explanation));
                 }
             });
         }

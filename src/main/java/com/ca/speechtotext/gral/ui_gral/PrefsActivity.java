@@ -3,7 +3,7 @@ package com.ca.speechtotext.gral.ui_gral;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ca.speechtotext.gral.recycler.item.MenuItem2;
 import com.ca.speechtotext.gral.settings.AppPreferences;
@@ -15,7 +15,7 @@ import com.ca.speechtotext.gral.util.ThemeHelper;
 /**
  * Settings host; it applies the saved theme itself because it does not extend BaseActivity.
  */
-public class PrefsActivity extends e implements ColorPickerDialog.Listener {
+public class PrefsActivity extends AppCompatActivity implements ColorPickerDialog.Listener {
 
     public static void start(Activity activity) {
         IntentUtils.startActivityClearTop(activity, PrefsActivity.class);

@@ -28,11 +28,11 @@ public class AppActions {
     }
 
     /**
-     * A toast is shown only when ShareUtils reports that the share could not be started.
+     * A toast is shown only when IntentUtils reports that the share could not be started.
      */
     public static void shareApp(Activity activity, String packageName) {
         String text = buildShareText(activity, packageName);
-        if(!ShareUtils.shareText(activity, text)){
+        if(!IntentUtils.shareText(activity, text)){
             UiUtils.showToast(activity, R.string.error_sharing_text);
         }
     }
@@ -59,19 +59,19 @@ public class AppActions {
         if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             String title = activity.getResources().getString(R.string.share_this_text_message);
-            builder.a(title);
-            builder.b(text);
-            builder.c(R.string.close, new DialogInterface.OnClickListener() {
+            builder.setTitle(title);
+            builder.setMessage(text);
+            builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.a(R.string.share, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.share, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     shareApp(activity,packageName);
                 }
             });
-            builder.b().show();
+            builder.create().show();
         }
     }
 

@@ -30,9 +30,9 @@ public class DialogHelper {
         // With a null activity no dialog is shown and the call returns silently.
         if (activity!=null){
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.a(R.string.support_developer);
-            builder.b(needToContributeMsg);
-            builder.c(R.string.close,
+            builder.setTitle(R.string.support_developer);
+            builder.setMessage(needToContributeMsg);
+            builder.setNegativeButton(R.string.close,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // if this button is clicked, just close
@@ -41,7 +41,7 @@ public class DialogHelper {
                         }
                     });
             // The second button opens VersionsActivity first, then closes this dialog.
-            builder.a(R.string.more_info, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.more_info, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // here we go to "VersionsActivity"
                     VersionsActivity.launch(activity);
@@ -51,7 +51,7 @@ public class DialogHelper {
                 }
             });
             // create alert dialog
-            AlertDialog alertDialog = builder.b();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
 
@@ -69,13 +69,13 @@ public class DialogHelper {
             // A null title or body is simply not set; an empty string is still passed to the
             // builder.
             if(  msgTitle!=null){
-                builder.a(msgTitle);
+                builder.setTitle(msgTitle);
             }
             if(  msgBody!=null){
-                builder.b(msgBody);
+                builder.setMessage(msgBody);
             }
             // The close button only dismisses the dialog; nothing else happens.
-            builder.c(R.string.close,
+            builder.setNegativeButton(R.string.close,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             // if this button is clicked, just close
@@ -84,7 +84,7 @@ public class DialogHelper {
                         }
                     });
             // create alert dialog
-            AlertDialog alertDialog = builder.b();
+            AlertDialog alertDialog = builder.create();
 
             alertDialog.show();
         }}

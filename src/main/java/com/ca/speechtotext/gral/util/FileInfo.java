@@ -132,8 +132,12 @@ public class FileInfo {
     }
     public static String getSizeInfo(File fileOrFolder) {
         long size = 0;
+        // A null file or folder yields an empty string.
+        if (fileOrFolder == null) {
+            return "";
+        }
         // Only direct children are summed; a subdirectory adds its own File.length(), not its
-        // contents. fileOrFolder must not be null.
+        // contents.
         if (fileOrFolder.isDirectory()) {
             File[] files = fileOrFolder.listFiles();
             if (files != null && files.length > 0) {

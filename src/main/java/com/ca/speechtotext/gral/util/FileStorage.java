@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
+import android.provider.MediaStore;
 
 import com.ca.speechtotext.R;
 import com.ca.speechtotext.gral.settings.AppPreferences2;
@@ -24,7 +25,7 @@ public class FileStorage {
      * The copy always returns toFile, even when opening or transferring failed, so callers cannot
      * learn from the result whether the copy happened.
      */
-    public static File copyFile(File fromFile, File toFile) {
+    public static File copyFile(File fromFile, File toFile) throws IOException {
         FileChannel source = null;
         FileChannel destination = null;
         try {
@@ -625,7 +626,7 @@ public class FileStorage {
         return hasFreeSpace;
     }
 
-    public static boolean deleteFileOrFolder(Context context, File file) {
+    public static boolean deleteFileOrFolder(Context context, File file) throws IOException {
         boolean deletedAll = false;
         UiUtils.logInfo(TAG, "deleteMkyong");
 
@@ -670,6 +671,24 @@ public class FileStorage {
             deletedAll = deleteFile(file);
         }
         return deletedAll;
+    }
+
+    /**
+     * Deletes the media store rows of the file and of everything under it, so the old path is not
+     * left indexed. Wildcards in the path are escaped; a failure is only logged.
+     */
+    public static void removeFromMediaStore(Context context, File file) {
+        try {
+            String path = file.getAbsolutePath();
+            String escaped = path.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+            String column = MediaStore.MediaColumns.DATA;
+            int rows = context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
+                    column + " = ? OR " + column + " LIKE ? ESCAPE '\\'",
+                    new String[]{path, escaped + File.separator + "%"});
+            UiUtils.logInfo(TAG, "removeFromMediaStore, rows: " + rows);
+        } catch (Exception e) {
+            UiUtils.logError(TAG, "Error, removeFromMediaStore " + e);
+        }
     }
 
     private static boolean deleteFile(File file) {

@@ -35,12 +35,12 @@ public class PermissionHelper {
     private void showMessageDialog(String message, OnClickListener onClickListener) {
         // The second button only reports denial with a toast. The permissions are requested only
         // from the first button.
-        AlertDialog dialog = new AlertDialog.Builder(this.activity).b((CharSequence) message).a(this.resources.getString(R.string.ok), onClickListener) .b(this.resources.getString(R.string.close), new OnClickListener() {
+        AlertDialog dialog = new AlertDialog.Builder(this.activity).setMessage((CharSequence) message).setPositiveButton(this.resources.getString(R.string.ok), onClickListener) .setNeutralButton(this.resources.getString(R.string.close), new OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 Toast.makeText(activity, resources.getString(R.string.some_permission_is_denied), Toast.LENGTH_SHORT).show();
             }
-        }).b();
+        }).create();
         dialog.show();
     }
 

@@ -209,6 +209,11 @@ public class TextHelper {
         return editTextText;
     }
 
+    // A null file gives "".
+    public static String getPath(File file) {
+        return file == null ? "" : file.getAbsolutePath();
+    }
+
     // A name with no dot becomes "", because removeExtension returns that on failure.
     public static String getBaseFileName(File file) {
         String fileName = "";

@@ -135,23 +135,23 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
         final String text = val1;
         final String fileName = title;
 
-        android.support.v7.app.d.a alertDialogBuilder = null;
-        alertDialogBuilder = new android.support.v7.app.d.a(activity);
+        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = null;
+        alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
 
         Drawable drawable = UiUtils.getDrawableCompat(activity, R.mipmap.ic_launcher);
         if (drawable != null) {
-            alertDialogBuilder.a(drawable);
+            alertDialogBuilder.setIcon(drawable);
         }
-        alertDialogBuilder.a(activity.getResources().getString(R.string.info));
+        alertDialogBuilder.setTitle(activity.getResources().getString(R.string.info));
 
-        alertDialogBuilder.b(msg);
-        alertDialogBuilder.c(R.string.close, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setMessage(msg);
+        alertDialogBuilder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertDialogBuilder.a(R.string.save_voice, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(R.string.save_voice, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 splitAndSave(text, fileName);
@@ -160,7 +160,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
         });
 
         // create alert dialog
-        android.support.v7.app.d alertDialog = alertDialogBuilder.b();
+        android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 

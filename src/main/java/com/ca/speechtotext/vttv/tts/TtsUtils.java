@@ -10,7 +10,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.Voice;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 
 import com.ca.speechtotext.R;
 import com.ca.speechtotext.gral.settings.AppPreferences2;
@@ -136,23 +136,23 @@ public class TtsUtils {
 
         // The dialog needs an Activity context; the negative button only closes it, the positive
         // one launches the TTS data installer.
-        final d.a builder = new d.a(activity);
-        builder.a(title);
-        builder.b(message);
-        builder.c(R.string.close, new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 openInstallTtsData(activity);
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     private static void openInstallTtsData(final Activity activity){

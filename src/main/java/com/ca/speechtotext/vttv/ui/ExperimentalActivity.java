@@ -99,22 +99,22 @@ public class ExperimentalActivity extends GrabVttvActivity {
             if (themeHelper!=null) {
                 builder.setIcon(themeHelper.getThemeDrawable(R.attr.drawable_theme_ic_exit_app));
             }
-            builder.a(R.string.exit);
-            builder.b(R.string.there_is_text_written);
-            builder.c(R.string.close, new DialogInterface.OnClickListener() {
+            builder.setTitle(R.string.exit);
+            builder.setMessage(R.string.there_is_text_written);
+            builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.b(R.string.exit, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(R.string.exit, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // return to recycler
                     returnToSource();
                 }
             });
-            builder.a(R.string.save_and_exit, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.save_and_exit, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Saves and then closes directly with finish(), without reopening the recycler
@@ -123,7 +123,7 @@ public class ExperimentalActivity extends GrabVttvActivity {
                     finish();
                 }
             });
-            AlertDialog dialog = builder.b();
+            AlertDialog dialog = builder.create();
 
             dialog.show();
         }

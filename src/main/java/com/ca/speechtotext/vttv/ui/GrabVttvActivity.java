@@ -265,23 +265,23 @@ public class GrabVttvActivity extends BaseVttvActivity implements SpeechControll
             if (themeHelper!=null) {
                 builder.setIcon(themeHelper.getThemeDrawable(R.attr.drawable_theme_save));
             }
-            builder.a(R.string.save_text);
+            builder.setTitle(R.string.save_text);
 
-            builder.c(R.string.close, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            builder.a(R.string.save, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     saveText();
                 }
             });
 
-            AlertDialog dialog = builder.b();
+            AlertDialog dialog = builder.create();
 
             dialog.show();
         }

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Chronometer;
@@ -522,17 +522,15 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
      */
     private void showStopRecorderDialog() {
         if (activity != null) {
-            // Builder methods are used only under their short names: b(int) sets a text, c(...)
-            // and a(...) attach buttons, and b() builds the dialog.
-            d.a builder = new d.a(activity);
-            builder.b(R.string.stop_recorder);
-            builder.c(R.string.close, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setMessage(R.string.stop_recorder);
+            builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.a(R.string.stop_recorder, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.stop_recorder, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (isRecording) {
@@ -544,7 +542,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
                     dialog.dismiss();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         }
     }
 
@@ -659,7 +657,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
 
         grabadoraNotif = new StopGrabadoraNotification(activity, context);
         if (grabadoraNotif != null) {
-            grabadoraNotif.setListener(this);
+            grabadoraNotif.setGrabadoraListener(this);
             grabadoraNotif.setTargetActivity(activity.getClass());
         }
 
@@ -668,7 +666,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
 
         recorderNotif = new PlayGrabadoraNotification(activity, context);
         if (recorderNotif != null) {
-            recorderNotif.setListener(this);
+            recorderNotif.setGrabadoraListener(this);
             recorderNotif.setTargetActivity(activity.getClass());
         }
     }

@@ -274,7 +274,7 @@ public class PlaybackPanel implements
     private void showOptionsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // The three builder calls attach the close, seconds and info buttons.
-        builder.c(R.string.close, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -283,21 +283,21 @@ public class PlaybackPanel implements
 
         String secondsLabel = activity.getResources().getString(R.string.seconds_for)
                 + " " + activity.getResources().getString(R.string.rew_ff);
-        builder.a(secondsLabel, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(secondsLabel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showSecondsDialog();
             }
         });
 
-        builder.b(R.string.info, new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(R.string.info, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showInfoDialog();
             }
         });
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -310,7 +310,7 @@ public class PlaybackPanel implements
 
         String title = activity.getResources().getString(R.string.seconds_for)
                 + " " + activity.getResources().getString(R.string.rew_ff);
-        builder.a(title);
+        builder.setTitle(title);
         builder.setSingleChoiceItems(secondsEntries, currentIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -320,29 +320,29 @@ public class PlaybackPanel implements
             }
         });
 
-        builder.c(R.string.close, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     private void showInfoDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.b(R.string.info_mp_explanation);
+        builder.setMessage(R.string.info_mp_explanation);
 
-        builder.c(R.string.close, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.a.j;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ca.speechtotext.R;
 import com.ca.speechtotext.gral.settings.AppPreferences;
@@ -17,7 +17,7 @@ import com.ca.speechtotext.gral.util.UiUtils;
 /**
  * Class Keyboard options dialog
  */
-public class KeyboardOptionsDialog extends j {
+public class KeyboardOptionsDialog extends DialogFragment {
 
     /**
      * These fields are set when the dialog is created and are read by fillOptions and applyOption.
@@ -76,7 +76,7 @@ public class KeyboardOptionsDialog extends j {
         // The dialog is created with an empty argument bundle, because all of its state is read
         // from preferences instead.
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -95,7 +95,7 @@ public class KeyboardOptionsDialog extends j {
         switch (which) {
             case 0: // Teclado alfanumérico-simbólico pequeño
                 // This row is stored through visibilityStore rather than symbolSettings.
-                visibilityStore.setSmallKeyboardVisible(isChecked);
+                visibilityStore.setShowMyKeyboard(isChecked);
                 if (listener != null) {
                     listener.onSmallKeyboardVisibilityChanged(isChecked);
                 }
@@ -104,7 +104,7 @@ public class KeyboardOptionsDialog extends j {
             // visibility of a key.
             case 1: // Enter despues de cada dictado
                 if (symbolSettings != null) {
-                    symbolSettings.setNewLineAfterRecord(isChecked);
+                    symbolSettings.setCheckBoxMakeNewLine(isChecked);
                 }
                 if (listener != null) {
                     listener.onNewLineAfterRecordChanged(isChecked);
@@ -112,7 +112,7 @@ public class KeyboardOptionsDialog extends j {
                 break;
             case 2: // .
                 if (symbolSettings != null) {
-                    symbolSettings.setPeriodVisible(isChecked);
+                    symbolSettings.setPunto(isChecked);
                 }
                 if (listener != null) {
                     listener.onPeriodVisibilityChanged(isChecked);
@@ -120,7 +120,7 @@ public class KeyboardOptionsDialog extends j {
                 break;
             case 3: // ,
                 if (symbolSettings != null) {
-                    symbolSettings.setCommaVisible(isChecked);
+                    symbolSettings.setComa(isChecked);
                 }
                 if (listener != null) {
                     listener.onCommaVisibilityChanged(isChecked);
@@ -128,7 +128,7 @@ public class KeyboardOptionsDialog extends j {
                 break;
             case 4: // ;
                 if (symbolSettings != null) {
-                    symbolSettings.setSemicolonVisible(isChecked);
+                    symbolSettings.setPuntoYComa(isChecked);
                 }
                 if (listener != null) {
                     listener.onSemicolonVisibilityChanged(isChecked);
@@ -136,7 +136,7 @@ public class KeyboardOptionsDialog extends j {
                 break;
             case 5: // :
                 if (symbolSettings != null) {
-                    symbolSettings.setColonVisible(isChecked);
+                    symbolSettings.setDosPuntos(isChecked);
                 }
                 if (listener != null) {
                     listener.onColonVisibilityChanged(isChecked);
@@ -144,7 +144,7 @@ public class KeyboardOptionsDialog extends j {
                 break;
             case 6: // !
                 if (symbolSettings != null) {
-                    symbolSettings.setExclamationVisible(isChecked);
+                    symbolSettings.setExclamacion(isChecked);
                 }
                 if (listener != null) {
                     listener.onExclamationVisibilityChanged(isChecked);
@@ -152,7 +152,7 @@ public class KeyboardOptionsDialog extends j {
                 break;
             case 7: // ?
                 if (symbolSettings != null) {
-                    symbolSettings.setQuestionVisible(isChecked);
+                    symbolSettings.setInterrogacion(isChecked);
                 }
                 if (listener != null) {
                     listener.onQuestionVisibilityChanged(isChecked);
@@ -161,7 +161,7 @@ public class KeyboardOptionsDialog extends j {
             // This controls the visibility of the key that starts a new line.
             case 8: // serie de enter para nueva linea
                 if (symbolSettings != null) {
-                    symbolSettings.setStartNewLineVisible(isChecked);
+                    symbolSettings.setStarNewLine(isChecked);
                 }
                 if (listener != null) {
                     listener.onStartNewLineVisibilityChanged(isChecked);
@@ -169,7 +169,7 @@ public class KeyboardOptionsDialog extends j {
                 break;
             case 9: // espacio en blanco
                 if (symbolSettings != null) {
-                    symbolSettings.setWhiteSpaceVisible(isChecked);
+                    symbolSettings.setWhiteSpace(isChecked);
                 }
                 if (listener != null) {
                     listener.onWhiteSpaceVisibilityChanged(isChecked);
@@ -177,7 +177,7 @@ public class KeyboardOptionsDialog extends j {
                 break;
             case 10: // borrar caracter anterior al cursor.
                 if (symbolSettings != null) {
-                    symbolSettings.setDeleteLastLetterVisible(isChecked);
+                    symbolSettings.setDeleteLastLetter(isChecked);
                 }
                 if (listener != null) {
                     listener.onDeleteLastLetterVisibilityChanged(isChecked);
@@ -185,7 +185,7 @@ public class KeyboardOptionsDialog extends j {
                 break;
             case 11: // borrar palabra a la izquierda del cursor.
                 if (symbolSettings != null) {
-                    symbolSettings.setDeleteWordVisible(isChecked);
+                    symbolSettings.setDeleteUntilLastWhiteSpace(isChecked);
                 }
                 if (listener != null) {
                     listener.onDeleteWordVisibilityChanged(isChecked);
@@ -193,7 +193,7 @@ public class KeyboardOptionsDialog extends j {
                 break;
             case 12: // @
                 if (symbolSettings != null) {
-                    symbolSettings.setAtSignVisible(isChecked);
+                    symbolSettings.setArroba(isChecked);
                 }
                 if (listener != null) {
                     listener.onAtSignVisibilityChanged(isChecked);
@@ -201,7 +201,7 @@ public class KeyboardOptionsDialog extends j {
                 break;
             case 13: // -
                 if (symbolSettings != null) {
-                    symbolSettings.setDashVisible(isChecked);
+                    symbolSettings.setGuion(isChecked);
                 }
                 if (listener != null) {
                     listener.onDashVisibilityChanged(isChecked);
@@ -209,7 +209,7 @@ public class KeyboardOptionsDialog extends j {
                 break;
             case 14:  // $
                 if (symbolSettings != null) {
-                    symbolSettings.setDollarVisible(isChecked);
+                    symbolSettings.setDolar(isChecked);
                 }
                 if (listener != null) {
                     listener.onDollarVisibilityChanged(isChecked);
@@ -217,7 +217,7 @@ public class KeyboardOptionsDialog extends j {
                 break;
             case 15: // %
                 if (symbolSettings != null) {
-                    symbolSettings.setPercentVisible(isChecked);
+                    symbolSettings.setPorcentaje(isChecked);
                 }
                 if (listener != null) {
                     listener.onPercentVisibilityChanged(isChecked);
@@ -225,7 +225,7 @@ public class KeyboardOptionsDialog extends j {
                 break;
             case 16: // (
                 if (symbolSettings != null) {
-                    symbolSettings.setOpenParenthesisVisible(isChecked);
+                    symbolSettings.setParentesisAbrir(isChecked);
                 }
                 if (listener != null) {
                     listener.onOpenParenthesisVisibilityChanged(isChecked);
@@ -233,7 +233,7 @@ public class KeyboardOptionsDialog extends j {
                 break;
             case 17: // )
                 if (symbolSettings != null) {
-                    symbolSettings.setCloseParenthesisVisible(isChecked);
+                    symbolSettings.setParentesisCerrar(isChecked);
                 }
                 if (listener != null) {
                     listener.onCloseParenthesisVisibilityChanged(isChecked);
@@ -241,7 +241,7 @@ public class KeyboardOptionsDialog extends j {
                 break;
             case 18: // ¡
                 if (symbolSettings != null) {
-                    symbolSettings.setOpenExclamationVisible(isChecked);
+                    symbolSettings.setExclamacionInicio(isChecked);
                 }
                 if (listener != null) {
                     listener.onOpenExclamationVisibilityChanged(isChecked);
@@ -249,7 +249,7 @@ public class KeyboardOptionsDialog extends j {
                 break;
             case 19: // ¿
                 if (symbolSettings != null) {
-                    symbolSettings.setOpenQuestionVisible(isChecked);
+                    symbolSettings.setInterrogacionInicio(isChecked);
                 }
                 if (listener != null) {
                     listener.onOpenQuestionVisibilityChanged(isChecked);
@@ -257,7 +257,7 @@ public class KeyboardOptionsDialog extends j {
                 break;
             case 20: // minúsculas
                 if (symbolSettings != null) {
-                    symbolSettings.setLowerCaseVisible(isChecked);
+                    symbolSettings.setLowercase(isChecked);
                 }
                 if (listener != null) {
                     listener.onLowerCaseVisibilityChanged(isChecked);
@@ -265,7 +265,7 @@ public class KeyboardOptionsDialog extends j {
                 break;
             case 21: // mayúsculas
                 if (symbolSettings != null) {
-                    symbolSettings.setUpperCaseVisible(isChecked);
+                    symbolSettings.setUppercase(isChecked);
                 }
                 if (listener != null) {
                     listener.onUpperCaseVisibilityChanged(isChecked);
@@ -273,7 +273,7 @@ public class KeyboardOptionsDialog extends j {
                 break;
             case 22: // capitalizar palabra
                 if (symbolSettings != null) {
-                    symbolSettings.setCapitalizeVisible(isChecked);
+                    symbolSettings.setCapitalize(isChecked);
                 }
                 if (listener != null) {
                     listener.onCapitalizeVisibilityChanged(isChecked);
@@ -297,15 +297,15 @@ public class KeyboardOptionsDialog extends j {
      *
      * @param activity Activity.
      */
-    public static void show(e activity) {
+    public static void show(AppCompatActivity activity) {
         //Instancia para llamar al dialog.
-        j dialog = newInstance();
+        DialogFragment dialog = newInstance();
 
         //Etiqueta para id de este dialog.
         String string = KeyboardOptionsDialog.class.getSimpleName() + "_tag";
 
         // The tag is the simple class name plus "_tag", which gives "KeyboardOptionsDialog_tag".
-        dialog.a(activity.u_(), string);
+        dialog.show(activity.getSupportFragmentManager(), string);
     }
 
     /**
@@ -325,75 +325,75 @@ public class KeyboardOptionsDialog extends j {
                 "\n" + resources.getString(R.string.items_);
         // The initial checked state comes from storage, so reopening the dialog shows what was
         // saved the last time.
-        selected[0] = visibilityStore.isSmallKeyboardVisible();
+        selected[0] = visibilityStore.isShowMyKeyboard();
 
         options[1] = resources.getString(R.string.make_new_line_after_each_record);
         // From here on, every entry reads from symbolSettings. Unlike applyOption, this method
         // does not check it for null.
-        selected[1] = symbolSettings.isNewLineAfterRecord();
+        selected[1] = symbolSettings.isCheckBoxMakeNewLine();
 
         options[2] = resources.getString(R.string.punto);
-        selected[2] = symbolSettings.isPeriodVisible();
+        selected[2] = symbolSettings.isPunto();
 
         options[3] = resources.getString(R.string.comma);
-        selected[3] = symbolSettings.isCommaVisible();
+        selected[3] = symbolSettings.isComa();
 
         options[4] = resources.getString(R.string.punto_y_coma);
-        selected[4] = symbolSettings.isSemicolonVisible();
+        selected[4] = symbolSettings.isPuntoYComa();
 
         options[5] = resources.getString(R.string.dos_puntos);
-        selected[5] = symbolSettings.isColonVisible();
+        selected[5] = symbolSettings.isDosPuntos();
 
         options[6] = resources.getString(R.string.exclamacion);
-        selected[6] = symbolSettings.isExclamationVisible();
+        selected[6] = symbolSettings.isExclamacion();
 
         options[7] = resources.getString(R.string.interrogacion);
-        selected[7] = symbolSettings.isQuestionVisible();
+        selected[7] = symbolSettings.isInterrogacion();
 
         options[8] = resources.getString(R.string.start_new_line);
-        selected[8] = symbolSettings.isStartNewLineVisible();
+        selected[8] = symbolSettings.isStarNewLine();
 
         options[9] = resources.getString(R.string.white_space);
-        selected[9] = symbolSettings.isWhiteSpaceVisible();
+        selected[9] = symbolSettings.isWhiteSpace();
 
         options[10] = resources.getString(R.string.delete_last_letter);
-        selected[10] = symbolSettings.isDeleteLastLetterVisible();
+        selected[10] = symbolSettings.isDeleteLastLetter();
 
         options[11] = resources.getString(R.string.delete_word_with_cursor);
-        selected[11] = symbolSettings.isDeleteWordVisible();
+        selected[11] = symbolSettings.isDeleteUntilLastWhiteSpace();
 
         options[12] = resources.getString(R.string.arroba);
-        selected[12] = symbolSettings.isAtSignVisible();
+        selected[12] = symbolSettings.isArroba();
 
         options[13] = resources.getString(R.string.guion);
-        selected[13] = symbolSettings.isDashVisible();
+        selected[13] = symbolSettings.isGuion();
 
         options[14] = resources.getString(R.string.dolar);
-        selected[14] = symbolSettings.isDollarVisible();
+        selected[14] = symbolSettings.isDolar();
 
         options[15] = resources.getString(R.string.porcentaje);
-        selected[15] = symbolSettings.isPercentVisible();
+        selected[15] = symbolSettings.isPorcentaje();
 
         options[16] = resources.getString(R.string.parentesis_abrir);
-        selected[16] = symbolSettings.isOpenParenthesisVisible();
+        selected[16] = symbolSettings.isParentesisAbrir();
 
         options[17] = resources.getString(R.string.parentesis_cerrar);
-        selected[17] = symbolSettings.isCloseParenthesisVisible();
+        selected[17] = symbolSettings.isParentesisCerrar();
 
         options[18] = resources.getString(R.string.exclamacion_inicio);
-        selected[18] = symbolSettings.isOpenExclamationVisible();
+        selected[18] = symbolSettings.isExclamacionInicio();
 
         options[19] = resources.getString(R.string.interrogacion_inicio);
-        selected[19] = symbolSettings.isOpenQuestionVisible();
+        selected[19] = symbolSettings.isInterrogacionInicio();
 
         options[20] = resources.getString(R.string.lower);
-        selected[20] = symbolSettings.isLowerCaseVisible();
+        selected[20] = symbolSettings.isLowercase();
 
         options[21] = resources.getString(R.string.upper);
-        selected[21] = symbolSettings.isUpperCaseVisible();
+        selected[21] = symbolSettings.isUppercase();
 
         options[22] = resources.getString(R.string.Cap);
-        selected[22] = symbolSettings.isCapitalizeVisible();
+        selected[22] = symbolSettings.isCapitalize();
 
         // This row also carries help text about long clicks, so the newlines set it apart from the
         // symbol rows above it.
@@ -408,8 +408,8 @@ public class KeyboardOptionsDialog extends j {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The listener is taken only from an Activity context. Any other context leaves it null,
         // and option changes are then saved without notifying anyone.
         if (context instanceof Activity) {
@@ -427,14 +427,14 @@ public class KeyboardOptionsDialog extends j {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The preference stores are built only when an activity is available. If there is none,
         // they stay null.
-        activity = k();
+        activity = getActivity();
         if (activity != null) {
             Context appContext = activity.getApplicationContext();
-            resources = l();
+            resources = getResources();
             // Both stores are created fresh on each call to this method, so their values are read
             // from persistent settings rather than carried over from an earlier instance.
             visibilityStore = new AppPreferences(activity, appContext, resources);
@@ -443,9 +443,9 @@ public class KeyboardOptionsDialog extends j {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        d.a builder = new d.a(k());
-        builder.a(resources.getString(R.string.small_keyboard) +
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(resources.getString(R.string.small_keyboard) +
                 " " + resources.getString(R.string.and_e) +
                 " " + resources.getString(R.string.items_));
         //Array de items
@@ -456,7 +456,7 @@ public class KeyboardOptionsDialog extends j {
         // applyOption handles as case i. Adding, removing or reordering an entry means changing
         // fillOptions, applyOption and the array size together.
         fillOptions(items, selectedItems);
-        builder.a(items, selectedItems, new DialogInterface.OnMultiChoiceClickListener() {
+        builder.setMultiChoiceItems(items, selectedItems, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 // Every toggle is applied and saved immediately, so closing the dialog does not
@@ -464,7 +464,7 @@ public class KeyboardOptionsDialog extends j {
                 applyOption(which, isChecked);
             }
         });
-        builder.c(R.string.close, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The close button only dismisses the dialog, because every change has already
@@ -473,14 +473,14 @@ public class KeyboardOptionsDialog extends j {
             }
         });
 
-        return builder.b();
+        return builder.create();
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
         // The listener is cleared before the superclass call, so nothing keeps a reference to the
         // old activity afterwards.
         listener = null;
-        super.d();
+        super.onDetach();
     }
 }

@@ -9,9 +9,9 @@ import android.content.res.Resources;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.a.j;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -30,7 +30,7 @@ import com.ca.speechtotext.gral.util.UiUtils;
  * OrderListener.
  */
 @SuppressWarnings("WeakerAccess")
-public class KeyboardOrderDialog extends j {
+public class KeyboardOrderDialog extends DialogFragment {
 
     private static final String ARG_VIEW_NAME = "ARG_VIEW_NAME";
     private static final String ARG_ACTUAL_POS = "ARG_ACTUAL_POS";
@@ -63,23 +63,23 @@ public class KeyboardOrderDialog extends j {
         b.putString(ARG_TEXT_HAS, textHas);
         b.putString(ARG_EXPLANATION, explanation);
         b.putInt(ARG_DRAWABLE, drawableRes);
-        w.g(b);
+        w.setArguments(b);
         return w;
     }
 
-    public static void show(@NonNull e activity,
+    public static void show(@NonNull AppCompatActivity activity,
                             @NonNull String viewName,
                             @NonNull String actualPos,
                             @NonNull String textHas,
                             @NonNull String explanation,
                             int drawableRes) {
 
-        j df =
+        DialogFragment df =
             KeyboardOrderDialog.newInstance(viewName, actualPos, textHas, explanation, drawableRes);
         String dfClassId =
             KeyboardOrderDialog.class.getSimpleName() + "_tag";
         // A fixed tag is used for every instance of this dialog.
-        df.a(activity.u_(), dfClassId);
+        df.show(activity.getSupportFragmentManager(), dfClassId);
     }
 
     private void saveOrder(@NonNull EditText et) {
@@ -106,8 +106,8 @@ public class KeyboardOrderDialog extends j {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Only an Activity host is checked; a host that does not implement OrderListener fails
         // fast with a clearer message.
         if (context instanceof Activity) {
@@ -121,13 +121,13 @@ public class KeyboardOrderDialog extends j {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The activity and resources are cached here because the dialog builder and saveOrder use
         // them later.
-        activity = k();
-        resources = l();
-        Bundle b = i();
+        activity = getActivity();
+        resources = getResources();
+        Bundle b = getArguments();
         if (b != null) {
             viewName = b.getString(ARG_VIEW_NAME);
             actualPos = b.getString(ARG_ACTUAL_POS);
@@ -139,8 +139,8 @@ public class KeyboardOrderDialog extends j {
 
     @NonNull
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        d.a b = new d.a(activity);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder b = new AlertDialog.Builder(activity);
         LayoutInflater i = activity.getLayoutInflater();
         @SuppressLint("InflateParams") View v = i.inflate(R.layout.keyboard_order_layout, null);
 
@@ -183,13 +183,13 @@ public class KeyboardOrderDialog extends j {
         }
 
         final EditText etOrder = v.findViewById(R.id.et_order_position);
-        b.b(v);
-        b.c(R.string.close, new DialogInterface.OnClickListener() {
+        b.setView(v);
+        b.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
-        b.a(R.string.save, new DialogInterface.OnClickListener() {
+        b.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 if (etOrder != null) {
                     saveOrder(etOrder);
@@ -199,19 +199,19 @@ public class KeyboardOrderDialog extends j {
                 dialog.dismiss();
             }
         });
-        return b.b();
+        return b.create();
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
         // The listener is dropped on detach so that the activity is not kept alive.
         listener = null;
-        super.d();
+        super.onDetach();
     }
 
     @Override
-    public void r() {
-        Dialog d = b();
+    public void onStart() {
+        Dialog d = getDialog();
         if (d != null) {
             Window w = d.getWindow();
             if (w != null) {
@@ -232,7 +232,7 @@ public class KeyboardOrderDialog extends j {
                 }
             }
         }
-        super.r();
+        super.onStart();
     }
 
     public interface OrderListener {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.ca.speechtotext.R;
 import com.ca.speechtotext.gral.settings.AppPreferences;
 import com.ca.speechtotext.gral.settings.AppPreferences2;
-import com.ca.speechtotext.gral.util.StringHelper;
 import com.ca.speechtotext.gral.util.ThemeHelper;
 import com.ca.speechtotext.gral.util.UiUtils;
 
@@ -84,14 +83,14 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
 
         // With no preferences, the keyboard container is shown.
         if (preferences != null) {
-            onKeyboardVisibleChanged(preferences.isShowMyKeyboard());
+            onSmallKeyboardVisibilityChanged(preferences.isShowMyKeyboard());
         } else {
-            onKeyboardVisibleChanged(true);
+            onSmallKeyboardVisibilityChanged(true);
         }
 
         // This must run after initViews, because findViewByKey reads the view fields that
         // initViews fills. It lays the keys out in the saved order on startup.
-        onDialogDismissed();
+        refreshKeyboard();
 
     }
 
@@ -289,7 +288,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         // For an id with no case, key stays "" and both resource ids stay 0, so the dialog gets an
         // empty title and text.
         if (resources != null && keyboardSettings != null) {
-            actualPos = keyboardSettings.getViewInPosition(key);
+            actualPos = keyboardSettings.getPositionString(key);
             UiUtils.logInfo(tag, "actualPos " + actualPos);
             // A trailing newline separates the title from the description text in the dialog.
             String title = titleRes != 0 ? resources.getString(titleRes) + "\n" : "";
@@ -394,7 +393,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
                 String transcription = editable.toString();
                 // The cast picks the CharSequence overload of isEmpty. On empty text, a toast is
                 // shown instead.
-                if (!StringHelper.isEmpty((CharSequence) transcription)) {
+                if (!com.ca.speechtotext.gral.util.TextHelper.isEmpty((CharSequence) transcription)) {
                     int selectionStart = editText.getSelectionStart();
                     // A null result means no word was found at the cursor, and nothing is removed.
                     int[] bounds = TextHelper.findWordBounds(transcription, selectionStart);
@@ -412,7 +411,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         if (editText != null) {
             String text = editText.getText().toString();
             // The case actions work only on non-empty text, and a toast is shown otherwise.
-            if (!StringHelper.isEmpty((CharSequence) text)) {
+            if (!com.ca.speechtotext.gral.util.TextHelper.isEmpty((CharSequence) text)) {
                 lowercaseSelection(text);
             } else {
                 UiUtils.showToast(activity, R.string.text_box_is_empty);
@@ -423,7 +422,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     private void uppercaseText() {
         if (editText != null) {
             String text = editText.getText().toString();
-            if (!StringHelper.isEmpty((CharSequence) text)) {
+            if (!com.ca.speechtotext.gral.util.TextHelper.isEmpty((CharSequence) text)) {
                 uppercaseSelection(text);
             } else {
                 UiUtils.showToast(activity, R.string.text_box_is_empty);
@@ -434,7 +433,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     private void capitalizeText() {
         if (editText != null) {
             String text = editText.getText().toString();
-            if (!StringHelper.isEmpty((CharSequence) text)) {
+            if (!com.ca.speechtotext.gral.util.TextHelper.isEmpty((CharSequence) text)) {
                 capitalizeSelection(text);
             } else {
                 UiUtils.showToast(activity, R.string.text_box_is_empty);
@@ -677,7 +676,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //2
         puntoView = (TextView) activity.findViewById(R.id.tv_keyboard_punto);
         if (keyboardSettings != null) {
-            onPuntoChanged(keyboardSettings.isPunto());
+            onPeriodVisibilityChanged(keyboardSettings.isPunto());
         }
         applyKeyBackground(puntoView);
         setClickListener(puntoView, R.id.tv_keyboard_punto);
@@ -686,7 +685,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //3
         comaView = (TextView) activity.findViewById(R.id.tv_keyboard_coma);
         if (keyboardSettings != null) {
-            onCommaChanged(keyboardSettings.isComa());
+            onCommaVisibilityChanged(keyboardSettings.isComa());
         }
         applyKeyBackground(comaView);
         setClickListener(comaView, R.id.tv_keyboard_coma);
@@ -695,7 +694,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //4
         puntoComaView = (TextView) activity.findViewById(R.id.tv_keyboard_punto_y_coma);
         if (keyboardSettings != null) {
-            onPuntoYComaChanged(keyboardSettings.isPuntoYComa());
+            onSemicolonVisibilityChanged(keyboardSettings.isPuntoYComa());
         }
         applyKeyBackground(puntoComaView);
         setClickListener(puntoComaView, R.id.tv_keyboard_punto_y_coma);
@@ -704,7 +703,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //5
         dosPuntosView = (TextView) activity.findViewById(R.id.tv_keyboard_dos_puntos);
         if (keyboardSettings != null) {
-            onDosPuntosChanged(keyboardSettings.isDosPuntos());
+            onColonVisibilityChanged(keyboardSettings.isDosPuntos());
         }
         applyKeyBackground(dosPuntosView);
         setClickListener(dosPuntosView, R.id.tv_keyboard_dos_puntos);
@@ -713,7 +712,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //6
         exclamacionView = (TextView) activity.findViewById(R.id.tv_keyboard_exclamacion);
         if (keyboardSettings != null) {
-            onExclamacionChanged(keyboardSettings.isExclamacion());
+            onExclamationVisibilityChanged(keyboardSettings.isExclamacion());
         }
         applyKeyBackground(exclamacionView);
         setClickListener(exclamacionView, R.id.tv_keyboard_exclamacion);
@@ -722,7 +721,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //7
         interrogacionView = (TextView) activity.findViewById(R.id.tv_keyboard_interrogacion);
         if (keyboardSettings != null) {
-            onInterrogacionChanged(keyboardSettings.isInterrogacion());
+            onQuestionVisibilityChanged(keyboardSettings.isInterrogacion());
         }
         applyKeyBackground(interrogacionView);
         setClickListener(interrogacionView, R.id.tv_keyboard_interrogacion);
@@ -731,7 +730,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //8
         deleteWordView = (ImageView) activity.findViewById(R.id.iv_keyboard_delete_word_with_cursor);
         if (keyboardSettings != null) {
-            onDeleteWordChanged(keyboardSettings.isDeleteUntilLastWhiteSpace());
+            onDeleteWordVisibilityChanged(keyboardSettings.isDeleteUntilLastWhiteSpace());
         }
         applyKeyBackground(deleteWordView);
         setClickListener(deleteWordView, R.id.iv_keyboard_delete_word_with_cursor);
@@ -740,7 +739,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //9
         backspaceView = (ImageView) activity.findViewById(R.id.iv_keyboard_backspace);
         if (keyboardSettings != null) {
-            onDeleteLastLetterChanged(keyboardSettings.isDeleteLastLetter()); //set visibility
+            onDeleteLastLetterVisibilityChanged(keyboardSettings.isDeleteLastLetter()); //set visibility
         }
         applyKeyBackground(backspaceView);
         setClickListener(backspaceView, R.id.iv_keyboard_backspace);
@@ -749,7 +748,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //10
         returnView = (ImageView) activity.findViewById(R.id.iv_keyboard_return);
         if (keyboardSettings != null) {
-            onStartNewLineChanged(keyboardSettings.isStarNewLine());
+            onStartNewLineVisibilityChanged(keyboardSettings.isStarNewLine());
         }
         applyKeyBackground(returnView);
         setClickListener(returnView, R.id.iv_keyboard_return);
@@ -758,7 +757,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //11
         spaceView = (ImageView) activity.findViewById(R.id.iv_keyboard_space);
         if (keyboardSettings != null) {
-            onWhiteSpaceChanged(keyboardSettings.isWhiteSpace());
+            onWhiteSpaceVisibilityChanged(keyboardSettings.isWhiteSpace());
         }
         applyKeyBackground(spaceView);
         setClickListener(spaceView, R.id.iv_keyboard_space);
@@ -767,7 +766,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //12
         arrobaView = (TextView) activity.findViewById(R.id.tv_keyboard_arroba);
         if (keyboardSettings != null) {
-            onArrobaChanged(keyboardSettings.isArroba());
+            onAtSignVisibilityChanged(keyboardSettings.isArroba());
         }
         applyKeyBackground(arrobaView);
         setClickListener(arrobaView, R.id.tv_keyboard_arroba);
@@ -776,7 +775,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //13
         guionView = (TextView) activity.findViewById(R.id.tv_keyboard_guion);
         if (keyboardSettings != null) {
-            onGuionChanged(keyboardSettings.isGuion());
+            onDashVisibilityChanged(keyboardSettings.isGuion());
         }
         applyKeyBackground(guionView);
         setClickListener(guionView, R.id.tv_keyboard_guion);
@@ -785,7 +784,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //14
         dolarView = (TextView) activity.findViewById(R.id.tv_keyboard_dolar);
         if (keyboardSettings != null) {
-            onDolarChanged(keyboardSettings.isDolar());
+            onDollarVisibilityChanged(keyboardSettings.isDolar());
         }
         applyKeyBackground(dolarView);
         setClickListener(dolarView, R.id.tv_keyboard_dolar);
@@ -794,7 +793,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //15
         porcentajeView = (TextView) activity.findViewById(R.id.tv_keyboard_porcentaje);
         if (keyboardSettings != null) {
-            onPorcentajeChanged(keyboardSettings.isPorcentaje());
+            onPercentVisibilityChanged(keyboardSettings.isPorcentaje());
         }
         applyKeyBackground(porcentajeView);
         setClickListener(porcentajeView, R.id.tv_keyboard_porcentaje);
@@ -803,7 +802,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //16
         parentesisAbrirView = (TextView) activity.findViewById(R.id.tv_keyboard_parentesis_abrir);
         if (keyboardSettings != null) {
-            onParentesisAbrirChanged(keyboardSettings.isParentesisAbrir());
+            onOpenParenthesisVisibilityChanged(keyboardSettings.isParentesisAbrir());
         }
         applyKeyBackground(parentesisAbrirView);
         setClickListener(parentesisAbrirView, R.id.tv_keyboard_parentesis_abrir);
@@ -812,7 +811,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //17
         parentesisCerrarView = (TextView) activity.findViewById(R.id.tv_keyboard_parentesis_cerrar);
         if (keyboardSettings != null) {
-            onParentesisCerrarChanged(keyboardSettings.isParentesisCerrar());
+            onCloseParenthesisVisibilityChanged(keyboardSettings.isParentesisCerrar());
         }
         applyKeyBackground(parentesisCerrarView);
         setClickListener(parentesisCerrarView, R.id.tv_keyboard_parentesis_cerrar);
@@ -821,7 +820,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //18
         exclamacionInicioView = (TextView) activity.findViewById(R.id.tv_keyboard_exclamacion_inicio);
         if (keyboardSettings != null) {
-            onExclamacionInicioChanged(keyboardSettings.isExclamacionInicio());
+            onOpenExclamationVisibilityChanged(keyboardSettings.isExclamacionInicio());
         }
         applyKeyBackground(exclamacionInicioView);
         setClickListener(exclamacionInicioView, R.id.tv_keyboard_exclamacion_inicio);
@@ -830,7 +829,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //19
         interrogacionInicioView = (TextView) activity.findViewById(R.id.tv_keyboard_interrogacion_inicio);
         if (keyboardSettings != null) {
-            onInterrogacionInicioChanged(keyboardSettings.isInterrogacionInicio());
+            onOpenQuestionVisibilityChanged(keyboardSettings.isInterrogacionInicio());
         }
         applyKeyBackground(interrogacionInicioView);
         setClickListener(interrogacionInicioView, R.id.tv_keyboard_interrogacion_inicio);
@@ -839,7 +838,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //Lowercase
         lowercaseView = (TextView) activity.findViewById(R.id.tv_lowercase);
         if (keyboardSettings != null) {
-            onLowerChanged(keyboardSettings.isLowercase());
+            onLowerCaseVisibilityChanged(keyboardSettings.isLowercase());
         }
         applyKeyBackground(lowercaseView);
         setClickListener(lowercaseView, R.id.tv_lowercase);
@@ -848,7 +847,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //Uppercase
         uppercaseView = (TextView) activity.findViewById(R.id.tv_uppercase);
         if (keyboardSettings != null) {
-            onUpperChanged(keyboardSettings.isUppercase());
+            onUpperCaseVisibilityChanged(keyboardSettings.isUppercase());
         }
         applyKeyBackground(uppercaseView);
         setClickListener(uppercaseView, R.id.tv_uppercase);
@@ -857,7 +856,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //Capitalize
         capitalizeView = (TextView) activity.findViewById(R.id.tv_capitalize);
         if (keyboardSettings != null) {
-            onCapChanged(keyboardSettings.isCapitalize());
+            onCapitalizeVisibilityChanged(keyboardSettings.isCapitalize());
         }
         applyKeyBackground(capitalizeView);
         setClickListener(capitalizeView, R.id.tv_capitalize);
@@ -903,7 +902,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
      * Set the visibility of the views on the speech container
      */
     @Override
-    public void onKeyboardVisibleChanged(boolean show) {
+    public void onSmallKeyboardVisibilityChanged(boolean show) {
         if (container != null) {
             if (show) {
                 container.setVisibility(View.VISIBLE);
@@ -946,7 +945,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onPuntoChanged(boolean show) {
+    public void onPeriodVisibilityChanged(boolean show) {
         if (puntoView != null) {
             if (show) {
                 puntoView.setVisibility(View.VISIBLE);
@@ -957,7 +956,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onCommaChanged(boolean show) {
+    public void onCommaVisibilityChanged(boolean show) {
         if (comaView != null) {
             if (show) {
                 comaView.setVisibility(View.VISIBLE);
@@ -968,7 +967,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onPuntoYComaChanged(boolean show) {
+    public void onSemicolonVisibilityChanged(boolean show) {
         if (puntoComaView != null) {
             if (show) {
                 puntoComaView.setVisibility(View.VISIBLE);
@@ -979,7 +978,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onDosPuntosChanged(boolean show) {
+    public void onColonVisibilityChanged(boolean show) {
         if (dosPuntosView != null) {
             if (show) {
                 dosPuntosView.setVisibility(View.VISIBLE);
@@ -990,7 +989,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onExclamacionChanged(boolean show) {
+    public void onExclamationVisibilityChanged(boolean show) {
         if (exclamacionView != null) {
             if (show) {
                 exclamacionView.setVisibility(View.VISIBLE);
@@ -1001,7 +1000,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onInterrogacionChanged(boolean show) {
+    public void onQuestionVisibilityChanged(boolean show) {
         if (interrogacionView != null) {
             if (show) {
                 interrogacionView.setVisibility(View.VISIBLE);
@@ -1012,7 +1011,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onDeleteWordChanged(boolean show) {
+    public void onDeleteWordVisibilityChanged(boolean show) {
         if(deleteWordView != null){
             if (show) {
                 deleteWordView.setVisibility(View.VISIBLE);
@@ -1023,7 +1022,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onDeleteLastLetterChanged(boolean show) {
+    public void onDeleteLastLetterVisibilityChanged(boolean show) {
         if (backspaceView != null){
             if (show) {
                 backspaceView.setVisibility(View.VISIBLE);
@@ -1034,7 +1033,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onStartNewLineChanged(boolean show) {
+    public void onStartNewLineVisibilityChanged(boolean show) {
         if (returnView != null){
             if (show) {
                 returnView.setVisibility(View.VISIBLE);
@@ -1045,7 +1044,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onWhiteSpaceChanged(boolean show) {
+    public void onWhiteSpaceVisibilityChanged(boolean show) {
         if (spaceView != null){
             if (show) {
                 spaceView.setVisibility(View.VISIBLE);
@@ -1056,7 +1055,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onArrobaChanged(boolean show) {
+    public void onAtSignVisibilityChanged(boolean show) {
         if (arrobaView != null) {
             if (show) {
                 arrobaView.setVisibility(View.VISIBLE);
@@ -1067,7 +1066,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onGuionChanged(boolean show) {
+    public void onDashVisibilityChanged(boolean show) {
         if (guionView != null) {
             if (show) {
                 guionView.setVisibility(View.VISIBLE);
@@ -1078,7 +1077,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onDolarChanged(boolean show) {
+    public void onDollarVisibilityChanged(boolean show) {
         if (dolarView != null) {
             if (show) {
                 dolarView.setVisibility(View.VISIBLE);
@@ -1089,7 +1088,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onPorcentajeChanged(boolean show) {
+    public void onPercentVisibilityChanged(boolean show) {
         if (porcentajeView != null) {
             if (show) {
                 porcentajeView.setVisibility(View.VISIBLE);
@@ -1100,7 +1099,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onParentesisAbrirChanged(boolean show) {
+    public void onOpenParenthesisVisibilityChanged(boolean show) {
         if (parentesisAbrirView != null) {
             if (show) {
                 parentesisAbrirView.setVisibility(View.VISIBLE);
@@ -1111,7 +1110,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onParentesisCerrarChanged(boolean show) {
+    public void onCloseParenthesisVisibilityChanged(boolean show) {
         if (parentesisCerrarView != null) {
             if (show) {
                 parentesisCerrarView.setVisibility(View.VISIBLE);
@@ -1122,7 +1121,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onExclamacionInicioChanged(boolean show) {
+    public void onOpenExclamationVisibilityChanged(boolean show) {
         if (exclamacionInicioView != null) {
             if (show) {
                 exclamacionInicioView.setVisibility(View.VISIBLE);
@@ -1133,7 +1132,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onInterrogacionInicioChanged(boolean show) {
+    public void onOpenQuestionVisibilityChanged(boolean show) {
         if (interrogacionInicioView != null) {
             if (show) {
                 interrogacionInicioView.setVisibility(View.VISIBLE);
@@ -1144,7 +1143,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onLowerChanged(boolean show) {
+    public void onLowerCaseVisibilityChanged(boolean show) {
         if (lowercaseView != null) {
             if (show) {
                 lowercaseView.setVisibility(View.VISIBLE);
@@ -1155,7 +1154,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onUpperChanged(boolean show) {
+    public void onUpperCaseVisibilityChanged(boolean show) {
         if (uppercaseView != null) {
             if (show) {
                 uppercaseView.setVisibility(View.VISIBLE);
@@ -1166,7 +1165,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onCapChanged(boolean show) {
+    public void onCapitalizeVisibilityChanged(boolean show) {
         if (capitalizeView != null) {
             if (show) {
                 capitalizeView.setVisibility(View.VISIBLE);
@@ -1177,7 +1176,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onDialogDismissed() {
+    public void refreshKeyboard() {
         // This logs the reorder at error level, each time the container is rebuilt.
         UiUtils.logError(tag, "***reorderViewsFromPreferences***");
         int count = 0;
@@ -1227,13 +1226,13 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
             // these steps would lay out the old order.
             keyboardSettings.swapViews(key, position);
         }
-        onDialogDismissed();
+        refreshKeyboard();
     }
 
     @Override
-    public void onPositionsReset() {
+    public void resetPositions() {
         // Only the stored positions are reset here; the container is not rebuilt. The new order
-        // appears the next time onDialogDismissed runs.
+        // appears the next time refreshKeyboard runs.
         if (keyboardSettings != null) {
             keyboardSettings.setDefaultPositions();
         }

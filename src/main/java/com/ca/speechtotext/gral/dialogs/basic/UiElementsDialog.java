@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.a.j;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ca.speechtotext.R;
 import com.ca.speechtotext.gral.settings.AppPreferences;
@@ -17,7 +17,7 @@ import com.ca.speechtotext.gral.settings.AppPreferences;
  * Multi-choice list of UI elements. A row index means the same element in fillItems and in
  * applyToggle, so the two must keep the same order.
  */
-public class UiElementsDialog extends j {
+public class UiElementsDialog extends DialogFragment {
     // Attributes:
     private UiElementsListener listener;
     private Resources resources;
@@ -47,19 +47,19 @@ public class UiElementsDialog extends j {
     private static UiElementsDialog create() {
         UiElementsDialog dialog = new UiElementsDialog();
         Bundle args = new Bundle();
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
-    public static void show(e activity) {
-        j dialog = create();
+    public static void show(AppCompatActivity activity) {
+        DialogFragment dialog = create();
         String tag = UiElementsDialog.class.getSimpleName() + "_tag";
-        dialog.a(activity.u_(), tag);
+        dialog.show(activity.getSupportFragmentManager(), tag);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Only an Activity host is cast. With any other context the listener stays null; toggles
         // then only write settings, and fillItems reads every row from settings. A host Activity
         // that does not implement UiElementsListener fails here with a message naming it.
@@ -73,23 +73,23 @@ public class UiElementsDialog extends j {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // When k() returns null, settings stays null, and applyToggle then ignores every tap.
-        Activity activity = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // When getActivity() returns null, settings stays null, and applyToggle then ignores every tap.
+        Activity activity = getActivity();
         if(activity != null) {
             Context appContext = activity.getApplicationContext();
-            resources = l();
+            resources = getResources();
             settings = new AppPreferences(activity, appContext, resources);
         }
     }
 
     //EVENTS
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        d.a builder = new d.a(k());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Get the builder from the Activity
-        builder.a(k().getResources().getString(R.string.show_elements_on_ui));
+        builder.setTitle(getActivity().getResources().getString(R.string.show_elements_on_ui));
 
         CharSequence[] items;
         boolean[] selections;
@@ -102,7 +102,7 @@ public class UiElementsDialog extends j {
         fillItems(items, selections);
         // Each tap is written to preferences at once. The close button only dismisses and does not
         // revert anything.
-        builder.a(items, selections, new DialogInterface.OnMultiChoiceClickListener() {
+        builder.setMultiChoiceItems(items, selections, new DialogInterface.OnMultiChoiceClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
                 applyToggle(which, isChecked);
@@ -110,7 +110,7 @@ public class UiElementsDialog extends j {
         });
 
 
-        builder.c(R.string.close, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // User cancelled the dialog
                 dialog.dismiss();
@@ -119,7 +119,7 @@ public class UiElementsDialog extends j {
 
 
         // Create the dialog and return it
-        return builder.b();
+        return builder.create();
 
     }
 
@@ -127,15 +127,15 @@ public class UiElementsDialog extends j {
         if(settings != null) {
             switch (position) {
                 case 0: //Show teclado pequeño
-                    settings.setShowSmallKeyboard(newVal);
+                    settings.setShowMyKeyboard(newVal);
                     // The top panel is shown when either the small keyboard or the top mic is on,
                     // and hidden only when both are off. Case 1 mirrors this rule. For example,
                     // turning the keyboard off while the top mic is on keeps the panel shown.
                     if(newVal) {
-                        settings.setShowTopPanel(true);
+                        settings.setShowKeyboardAndMicTop(true);
                     } else {
                         if(!settings.isShowFabMicTop()) {
-                            settings.setShowTopPanel(false);
+                            settings.setShowKeyboardAndMicTop(false);
                         }
                     }
                     // The listener is told only after the preferences are written, so it can read
@@ -147,10 +147,10 @@ public class UiElementsDialog extends j {
                 case 1: //Show mic arriba
                     settings.setShowFabMicTop(newVal);
                     if(newVal) {
-                        settings.setShowTopPanel(true);
+                        settings.setShowKeyboardAndMicTop(true);
                     } else {
-                        if(!settings.isShowSmallKeyboard()) {
-                            settings.setShowTopPanel(false);
+                        if(!settings.isShowMyKeyboard()) {
+                            settings.setShowKeyboardAndMicTop(false);
                         }
                     }
                     if(listener != null) {
@@ -158,49 +158,49 @@ public class UiElementsDialog extends j {
                     }
                     break;
                 case 2: //Show Result
-                    settings.setShowResults(newVal);
+                    settings.setShowSpinnerResults(newVal);
                     if(listener != null) {
                         listener.onResultsToggled(newVal);
                     }
                     break;
                 case 3: //Show barTest
-                    settings.setShowBarText(newVal);
+                    settings.setShowSeekbarLines(newVal);
                     if(listener != null) {
                         listener.onBarTextToggled(newVal);
                     }
                     break;
                 case 4: //Show barPitch
-                    settings.setShowBarsPitchRate(newVal);
+                    settings.setShowSeekbarPitchRate(newVal);
                     if(listener != null) {
                         listener.onBarPitchToggled(newVal);
                     }
                     break;
                 case 5: //Show BotonBorrarTodoMicroAbajo
-                    settings.setShowDeleteAllButton(newVal);
+                    settings.setDeleteAllTextVisible(newVal);
                     if(listener != null) {
                         listener.onDeleteAllToggled(newVal);
                     }
                     break;
                 case 6: //Show BotonCopyTextMicroAbajo
-                    settings.setShowCopyTextButton(newVal);
+                    settings.setCopyTextVisible(newVal);
                     if(listener != null) {
                         listener.onCopyTextToggled(newVal);
                     }
                     break;
                 case 7: //Show Megaphone's Icon
-                    settings.setShowMegaphoneButton(newVal);
+                    settings.setShowFabMegaphone(newVal);
                     if(listener != null) {
                         listener.onMegaphoneToggled(newVal);
                     }
                     break;
                 case 8: //Show Megaphone hide fab mic down
-                    settings.setShowFabMicDownHideMegaphone(newVal);
+                    settings.setShowFabMicBottom(newVal);
                     if(listener != null) {
                         listener.onMegaphoneHideToggled(newVal);
                     }
                     break;
                 case 9: //Show fab mic down
-                    settings.setShowFabMicDown(newVal);
+                    settings.setShowFabMicBottom(newVal);
                     if(listener != null) {
                         listener.onFabMicDownToggled(newVal);
                     }
@@ -218,7 +218,7 @@ public class UiElementsDialog extends j {
         } else {
             // Without settings, rows 0, 1, 2, 5, 6 and 7 default to checked, and rows 3, 4 and 8
             // to unchecked.
-            selections[0] = (settings == null || settings.isShowSmallKeyboard()) ? true : false;
+            selections[0] = (settings == null || settings.isShowMyKeyboard()) ? true : false;
         }
         items[1] = resources.getString(R.string.fab_mic_top_title);
         if(listener != null) {
@@ -227,35 +227,35 @@ public class UiElementsDialog extends j {
             selections[1] = (settings == null || settings.isShowFabMicTop()) ? true : false;
         }
         items[2] = resources.getString(R.string.results_voice_to_text);
-        selections[2] = (settings == null || settings.isShowResults()) ? true : false;
+        selections[2] = (settings == null || settings.isShowSpinnerResults()) ? true : false;
         items[3] = resources.getString(R.string.bar_text);
         if(listener != null) {
             selections[3] = listener.isBarTextChecked();
         } else {
-            selections[3] = settings != null && settings.isShowBarText();
+            selections[3] = settings != null && settings.isSeekbarLines();
         }
         items[4] = resources.getString(R.string.bars_pitch_rate);
-        selections[4] = settings != null && settings.isShowBarsPitchRate();
+        selections[4] = settings != null && settings.isSeekbarPitchRate();
         items[5] = resources.getString(R.string.button) + " " + resources.getString(R.string.delete_all_text) + " (X)";
-        selections[5] = (settings == null || settings.isShowDeleteAllButton()) ? true : false;
+        selections[5] = (settings == null || settings.isDeleteAllTextVisible()) ? true : false;
         items[6] = resources.getString(R.string.button) + " " + resources.getString(R.string.copy_text);
-        selections[6] = (settings == null || settings.isShowCopyTextButton()) ? true : false;
+        selections[6] = (settings == null || settings.isCopyTextVisible()) ? true : false;
         items[7] = resources.getString(R.string.button_megaphone);
         if(listener != null) {
             selections[7] = listener.isMegaphoneChecked();
         } else {
-            selections[7] = (settings == null || settings.isShowMegaphoneButton()) ? true : false;
+            selections[7] = (settings == null || settings.isShowFabMegaphone()) ? true : false;
         }
         // This row's label spans two lines.
         items[8] = resources.getString(R.string.fab_mic_down_title) + "\n" + resources.getString(R.string.will_hide_megaphone);
-        selections[8] = settings != null && settings.isShowFabMicDownHideMegaphone() ? true : false;
+        selections[8] = settings != null && settings.isShowFabMicBottom() ? true : false;
     }
 
     @Override
-    public void d() {
+    public void onDetach() {
         //Limpiar la referencia al listener
         this.listener = null;
 
-        super.d();
+        super.onDetach();
     }
 }

@@ -1,7 +1,7 @@
 package com.ca.speechtotext.gral.recycler.dialog;
 
-import android.support.v4.a.j;
-import android.support.v7.app.e;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ca.speechtotext.gral.recycler.item.MenuItem2;
 
@@ -15,11 +15,11 @@ public class DeleteRenameMenuDialog extends MenuRecyclerBaseDialog {
     /**
      * Each show creates a new instance. The tag is the class name plus "_tag".
      */
-    public static void show(e activity) {
-        j dialogFragment = newInstance();
+    public static void show(AppCompatActivity activity) {
+        DialogFragment dialogFragment = newInstance();
         String simpleName = DeleteRenameMenuDialog.class.getSimpleName();
         String tag = simpleName + "_tag";
-        dialogFragment.a(activity.u_(), tag);
+        dialogFragment.show(activity.getSupportFragmentManager(), tag);
     }
 
     @Override

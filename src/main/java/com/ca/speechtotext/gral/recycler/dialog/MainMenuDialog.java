@@ -1,7 +1,7 @@
 package com.ca.speechtotext.gral.recycler.dialog;
 
-import android.support.v4.a.j;
-import android.support.v7.app.e;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 
 import com.ca.speechtotext.gral.recycler.item.MenuItem2;
 
@@ -16,12 +16,12 @@ public class MainMenuDialog extends MenuRecyclerBaseDialog {
      * Unlike the other menu dialogs, any exception while showing is caught and only its stack
      * trace printed, so the caller never sees a failure.
      */
-    public static void show(e activity) {
+    public static void show(AppCompatActivity activity) {
         try {
-            j dialogFragment = newInstance();
+            DialogFragment dialogFragment = newInstance();
             String simpleName = MainMenuDialog.class.getSimpleName();
             String tag = simpleName + "_tag";
-            dialogFragment.a(activity.u_(), tag);
+            dialogFragment.show(activity.getSupportFragmentManager(), tag);
         }
         catch(Exception ex) {
             ex.printStackTrace();

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.j;
-import android.support.v7.app.d;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,13 +19,13 @@ import java.util.List;
  * Base dialog that lists the MenuItem2 rows supplied by a subclass and reports the tapped item to
  * the host, which must implement ItemSelectListener.
  */
-public abstract class MenuRecyclerBaseDialog extends j {
+public abstract class MenuRecyclerBaseDialog extends DialogFragment {
     private ItemSelectListener menuItemSelectListener;
     private Activity activity;
 
     private View createContentView() {
         // The view is inflated with the application context rather than the activity.
-        Context applicationContext = k().getApplicationContext();
+        Context applicationContext = getActivity().getApplicationContext();
         View rootView = View.inflate(applicationContext, R.layout.recycler_alone_layout, null);
         List<MenuItem2> myItems = getItems();
         final TextItemAdapter textItemAdapter = new TextItemAdapter(activity, myItems);
@@ -37,7 +37,7 @@ public abstract class MenuRecyclerBaseDialog extends j {
             @Override
             public void onClick(View view) {
                 // Retrieve the selected item based on the row index clicked
-                int selectedItemPosition = recyclerView.f(view);
+                int selectedItemPosition = recyclerView.getChildAdapterPosition(view);
                 MenuItem2 selectedItem = null;
                 if (textItemAdapter != null) {
                     selectedItem = textItemAdapter.getItem(selectedItemPosition);
@@ -45,7 +45,7 @@ public abstract class MenuRecyclerBaseDialog extends j {
                 if (menuItemSelectListener != null) {
                     menuItemSelectListener.onItemSelected2(selectedItem);
                 }
-                a();
+                dismiss();
             }
         });
         return rootView;
@@ -54,8 +54,8 @@ public abstract class MenuRecyclerBaseDialog extends j {
     protected abstract List<MenuItem2> getItems();
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof ItemSelectListener) {
             menuItemSelectListener = (ItemSelectListener) context;
         } else {
@@ -65,23 +65,23 @@ public abstract class MenuRecyclerBaseDialog extends j {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Stores the host so createContentView can use it for the adapter and layout manager.
-        activity = k();
+        activity = getActivity();
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        d.a builder = new d.a(k());
-        builder.b(createContentView());
-        Dialog dialog = builder.b();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setView(createContentView());
+        Dialog dialog = builder.create();
         return dialog;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDetach() {
+        super.onDetach();
         // Dropping the listener on detach means clicks arriving afterwards are ignored.
         menuItemSelectListener = null;
     }

@@ -16,7 +16,7 @@ import java.util.List;
  * Adapter that shows each item's name resource with its icon as the left compound drawable. A null
  * list is treated as empty.
  */
-class TextItemAdapter extends RecyclerView.a implements View.OnClickListener {
+class TextItemAdapter extends RecyclerView.Adapter implements View.OnClickListener {
     private final List<MenuItem2> items;
     private final Activity activity;
     private View.OnClickListener clickListener;
@@ -27,12 +27,12 @@ class TextItemAdapter extends RecyclerView.a implements View.OnClickListener {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items != null ? items.size() : 0;
     }
 
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // Uses the position as the stable id, so an id only identifies a row while the list keeps
         // its order.
         return position;
@@ -48,7 +48,7 @@ class TextItemAdapter extends RecyclerView.a implements View.OnClickListener {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindTextViewHolder((TextItemViewHolder) holder, position);
     }
 
@@ -74,7 +74,7 @@ class TextItemAdapter extends RecyclerView.a implements View.OnClickListener {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createTextViewHolder(parent, viewType);
     }
 
@@ -89,7 +89,7 @@ class TextItemAdapter extends RecyclerView.a implements View.OnClickListener {
         }
     }
 
-    static class TextItemViewHolder extends RecyclerView.w {
+    static class TextItemViewHolder extends RecyclerView.ViewHolder {
         final TextView textView;
 
         TextItemViewHolder(View itemView) {

@@ -17,7 +17,7 @@ import java.util.List;
  * Adapter for file rows. Each MenuItem2 holds its own selected and select-mode flags, so selection
  * survives rebinding.
  */
-public class FileListAdapter extends RecyclerView.a implements FileViewHolder.ItemClickListener {
+public class FileListAdapter extends RecyclerView.Adapter implements FileViewHolder.ItemClickListener {
     private final String tag = getClass().getSimpleName();
     private List<MenuItem2> items;
     private final Activity activity;
@@ -50,13 +50,13 @@ public class FileListAdapter extends RecyclerView.a implements FileViewHolder.It
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Throws if items is null; the constructor accepts null, while setItems never replaces the
         // list with null.
         return items.size();
     }
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // Item ids are positions, so ids move when items are added or removed.
         return position;
     }
@@ -69,7 +69,7 @@ public class FileListAdapter extends RecyclerView.a implements FileViewHolder.It
         return viewHolder;
     }
     @Override
-    public void a(RecyclerView.w viewholder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewholder, int position) {
         bindItem((FileViewHolder)viewholder, position);
     }
     public void bindItem(final FileViewHolder viewHolder, final int position) {
@@ -92,7 +92,7 @@ public class FileListAdapter extends RecyclerView.a implements FileViewHolder.It
         // A null list is ignored and the current list is kept.
         if(items != null){
                 this.items = items;
-                e();
+                notifyDataSetChanged();
         }
     }
     void setAllSelected(final boolean selected) {
@@ -102,11 +102,11 @@ public class FileListAdapter extends RecyclerView.a implements FileViewHolder.It
                     menu.setSelected(selected);
                 }
             }
-            e();
+            notifyDataSetChanged();
         }
     }
     @Override
-    public RecyclerView.w b(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return inflateViewHolder(viewGroup, i);
     }
 
@@ -147,7 +147,7 @@ public class FileListAdapter extends RecyclerView.a implements FileViewHolder.It
                 // Toggling flips the item's flag and refreshes only that row.
                 menu.setSelected(! menu.isSelected());
             }
-            c(position);
+            notifyItemChanged(position);
         }
     }
      int getSize() {
@@ -174,7 +174,7 @@ public class FileListAdapter extends RecyclerView.a implements FileViewHolder.It
             if(viewHolder != null){
                 viewHolder.setSelectMode(true);
             }
-            e();
+            notifyDataSetChanged();
         }
     }
 
@@ -196,7 +196,7 @@ public class FileListAdapter extends RecyclerView.a implements FileViewHolder.It
                     menu.setSelectMode(false);
                 }
             }
-            e();
+            notifyDataSetChanged();
         }
     }
     public interface FileListListener {

@@ -26,7 +26,7 @@ import java.io.File;
  * Holds one row: position number with type icon, name, last-modified date and a selection
  * checkbox.
  */
-public class FileViewHolder extends RecyclerView.w
+public class FileViewHolder extends RecyclerView.ViewHolder
         implements View.OnClickListener, View.OnLongClickListener {
 
     private final Activity activity;
@@ -182,17 +182,17 @@ public class FileViewHolder extends RecyclerView.w
 
     /**
      * Clicks on the checkbox and on the row are reported separately with the holder's adapter
-     * position e(); they are dropped until setListener has been called.
+     * position getAdapterPosition(); they are dropped until setListener has been called.
      */
     @Override
     public void onClick(View view) {
         if (view.getId() == checkBox.getId()) {
             if (listener != null) {
-                listener.onCheckboxClick(e());
+                listener.onCheckboxClick(getAdapterPosition());
             }
         } else {
             if (listener != null) {
-                listener.onItemClick(e());
+                listener.onItemClick(getAdapterPosition());
             }
         }
     }
@@ -200,7 +200,7 @@ public class FileViewHolder extends RecyclerView.w
     @Override
     public boolean onLongClick(View view) {
         if (listener != null) {
-            listener.onItemLongClick(e());
+            listener.onItemLongClick(getAdapterPosition());
         }
         // Returning true consumes the long press, so a regular click does not also fire
         // afterwards.

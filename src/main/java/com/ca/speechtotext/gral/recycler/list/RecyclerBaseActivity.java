@@ -74,15 +74,15 @@ public abstract class RecyclerBaseActivity extends BaseActivity
         if (activity != null) {
             // "Close" only dismisses the dialog; the other two handlers run their action first and
             // then refresh the list.
-            android.support.v7.app.d.a alert = new android.support.v7.app.d.a(activity);
-            alert.b(recreateActivity());
-            alert.c(R.string.close, new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(activity);
+            alert.setMessage(recreateActivity());
+            alert.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            alert.a(R.string.set_pref_to_root, new DialogInterface.OnClickListener() {
+            alert.setPositiveButton(R.string.set_pref_to_root, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     initAdController();
@@ -101,9 +101,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
                     }
                 }
             });
-            // Both of these registrations go through b(...), just like the message above; which of
-            // these calls ends up as the message or a button depends on that builder's overloads.
-            alert.b(R.string.set_all_prefs_to_root, new DialogInterface.OnClickListener() {
+            alert.setNeutralButton(R.string.set_all_prefs_to_root, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     clearStorage();
@@ -120,7 +118,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
                     }
                 }
             });
-            alert.b().show();
+            alert.create().show();
         }
     }
 

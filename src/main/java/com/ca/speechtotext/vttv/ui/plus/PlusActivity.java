@@ -58,7 +58,7 @@ public class PlusActivity extends BasePlusActivity {
     protected void openInfo() {
         // In same-file mode the info dialog explains editing rather than this screen.
         if (this.saveInSameFile) {
-            MessageDialog.show((android.support.v7.app.e) activity,
+            MessageDialog.show((android.support.v7.app.AppCompatActivity) activity,
                     this.resources.getString(R.string.info_edit),
                     this.resources.getString(R.string.info_edit_explanation));
         } else {
