@@ -529,7 +529,7 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
                     showToastRes2(R.string.no_internet_connection);
                 } else {
                     if(fileActions != null) {
-                        fileActions.printText(inputText);
+                        fileActions.print(inputText);
                     }
                 }
             }

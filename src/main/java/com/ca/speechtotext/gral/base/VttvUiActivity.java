@@ -322,7 +322,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     }
 
     private void printCurrentText() {
-        // builder of the support library's alert dialog, kept under its shrunk names
+        // builder of the support library's alert dialog
         android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(activity);
 
         alert.setIcon(themeHelper.getThemeAttributeResourceId(R.attr.drawable_theme_cancel_delete));
@@ -407,7 +407,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         dialog.show();
     }
 
-    private void addEditTextWatcher() {
+    protected void addEditTextWatcher() {
         if (editText != null) {
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -461,7 +461,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    private void clearEditFocus() {
+    protected void clearEditFocus() {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -567,7 +567,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     protected void onStartHook() {
     }
 
-    private Editable getEditable() {
+    protected Editable getEditable() {
         Editable editable = null;
 
         if (editText != null) {

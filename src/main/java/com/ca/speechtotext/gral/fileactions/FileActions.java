@@ -12,21 +12,21 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ca.speechtotext.R;
-import com.ca.speechtotext.gral.print.FilePrinter;
-import com.ca.speechtotext.gral.print.TextPrinter;
-import com.ca.speechtotext.gral.recycler.dialog.CameraImportDialog;
-import com.ca.speechtotext.gral.recycler.dialog.DeviceImportDialog;
-import com.ca.speechtotext.gral.recycler.dialog.FileDialog;
+import com.ca.speechtotext.gral.print.CloudPrintHelper;
+import com.ca.speechtotext.gral.print.WebViewPrinter;
+import com.ca.speechtotext.gral.recycler.dialog.ImportMenuDialog;
+import com.ca.speechtotext.gral.recycler.dialog.MainMenuDialog;
+import com.ca.speechtotext.gral.recycler.dialog.NewFileMenuDialog;
 import com.ca.speechtotext.gral.recycler.item.MenuItem2;
-import com.ca.speechtotext.gral.recycler.task.CopyFileTask;
-import com.ca.speechtotext.gral.recycler.task.DeleteFilesTask;
-import com.ca.speechtotext.gral.util.AppUtils;
-import com.ca.speechtotext.gral.util.FileInfoUtils;
-import com.ca.speechtotext.gral.util.FileUtils;
-import com.ca.speechtotext.gral.util.PathUtils;
-import com.ca.speechtotext.gral.util.ShareUtils;
-import com.ca.speechtotext.gral.util.StringUtils;
+import com.ca.speechtotext.gral.recycler.task.CountTask;
+import com.ca.speechtotext.gral.recycler.task.FileCopyTask;
+import com.ca.speechtotext.gral.util.FileInfo;
+import com.ca.speechtotext.gral.util.FileStorage;
+import com.ca.speechtotext.gral.util.FolderPaths;
+import com.ca.speechtotext.gral.util.IntentUtils;
+import com.ca.speechtotext.gral.util.TextHelper;
 import com.ca.speechtotext.gral.util.ThemeHelper;
+import com.ca.speechtotext.gral.util.UiUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,7 +37,7 @@ import java.util.List;
  * Runs file dialogs and operations (create, rename, delete, copy, share, print) for the current
  * file and reports results through FileActionsListener.
  */
-public class FileActions implements CopyFileTask.Callback {
+public class FileActions implements FileCopyTask.Listener {
 
     private final String tag = getClass().getSimpleName();
 
@@ -47,16 +47,18 @@ public class FileActions implements CopyFileTask.Callback {
     private ThemeHelper themeHelper;
     private File dirAudioMedia;
     private File file;
+    /* Folder a picked file is copied into (showPathDialog); null means the recorder folder */
+    private String importFolder;
     private FileActionsListener listener;
 
     /* Copy file task */
-    private CopyFileTask copyTask;
+    private FileCopyTask copyTask;
 
     /* Print Manager */
-    private TextPrinter printer;
+    private WebViewPrinter printer;
 
     /* Task that deletes the checked files */
-    private DeleteFilesTask deleteTask;
+    private CountTask deleteTask;
 
     public FileActions(Activity activity, Context context, Resources resources, ThemeHelper themeHelper,
                             File dirAudioMedia, FileActionsListener callback) {
@@ -111,7 +113,7 @@ public class FileActions implements CopyFileTask.Callback {
         final EditText etFolderName = renameView.findViewById(R.id.et_rename);
 
         final AlertDialog.Builder alert = new AlertDialog.Builder(activity);
-        alert.setIcon(themeHelper.getResourceId(R.attr.drawable_theme_ic_folder));
+        alert.setIcon(themeHelper.getThemeAttributeResourceId(R.attr.drawable_theme_ic_folder));
         alert.setTitle(R.string.create_new_folder);
         alert.setMessage(R.string.please_enter_folder_name);
         alert.setView(renameView);
@@ -120,7 +122,7 @@ public class FileActions implements CopyFileTask.Callback {
         alert.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
-                AppUtils.hideKeyboard(activity);
+                UiUtils.hideKeyboard(activity);
 
                 dialog.cancel();
             }
@@ -130,46 +132,46 @@ public class FileActions implements CopyFileTask.Callback {
         alert.setPositiveButton(R.string.create_folder, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
-                AppUtils.hideKeyboard(activity);
+                UiUtils.hideKeyboard(activity);
 
-                String name = StringUtils.getText(etFolderName);
+                String name = TextHelper.getTrimmedText(etFolderName);
 
                 // An empty name keeps the dialog open and shows a toast instead of creating a
                 // folder.
-                if (!StringUtils.isEmpty(name)) {
+                if (!TextHelper.isEmpty(name)) {
 
                     createFolder(dirSDSelected, name);
                     dialog.cancel();
                 } else {
-                    AppUtils.showToast(activity, resources.getString(R.string.text_box_is_empty));
+                    UiUtils.showToast(activity, resources.getString(R.string.text_box_is_empty));
                 }
             }
         });
 
         alert.create().show();
 
-        AppUtils.showKeyboard(activity, renameView);
+        UiUtils.focusAndToggleKeyboard(activity, renameView);
 
     }
 
     /* Show the device import dialog */
     public void showDeviceImportDialog() {
 
-        DeviceImportDialog.show((AppCompatActivity) activity);
+        ImportMenuDialog.show((AppCompatActivity) activity);
     }
 
     /* Show the camera import dialog */
     public void showCameraImportDialog() {
 
-        CameraImportDialog.show((AppCompatActivity) activity);
+        MainMenuDialog.show((AppCompatActivity) activity);
     }
 
     /* Show the file dialog if the file exists, otherwise ask for a name */
     public void showFileDialog() {
 
         // If there is no file yet, the user is first asked for a name.
-        if (FileUtils.exists(file)) {
-            FileDialog.show((AppCompatActivity) activity);
+        if (FileStorage.isFileExisting(file)) {
+            NewFileMenuDialog.show((AppCompatActivity) activity);
         } else {
             showNameDialog();
         }
@@ -177,49 +179,49 @@ public class FileActions implements CopyFileTask.Callback {
 
     /* As audio file */
     public void shareFileAudio() {
-        AppUtils.log(tag, "shareFileAudio");
+        UiUtils.logInfo(tag, "shareFileAudio");
 
-        if (FileUtils.exists(file)) {
+        if (FileStorage.isFileExisting(file)) {
 
             // A file that exists but cannot be read gets the same "does not exist" message.
             if (!file.canRead()) {
-                AppUtils.showToast(activity, resources.getString(R.string.error_file_not_exits));
+                UiUtils.showToast(activity, resources.getString(R.string.error_file_not_exits));
             } else {
 
-                if (!ShareUtils.shareAudio(activity, file)) {
-                    AppUtils.showToast(activity, resources.getString(R.string.error_sharing_file_audio));
+                if (!IntentUtils.shareAudioFile(activity, file)) {
+                    UiUtils.showToast(activity, resources.getString(R.string.error_sharing_file_audio));
                 }
             }
         } else {
-            AppUtils.showToast(activity, resources.getString(R.string.there_is_not_files_recorded));
+            UiUtils.showToast(activity, resources.getString(R.string.there_is_not_files_recorded));
         }
     }
 
     /* As Text */
     public void shareFileText() {
 
-        AppUtils.log(tag, "shareFileText");
+        UiUtils.logInfo(tag, "shareFileText");
 
         // Directories and missing files are refused, each with its own toast, before sharing as
         // text.
         if (!checkIsDirectory() && checkFileExists()) {
-            ShareUtils.shareText(activity, file);
+            IntentUtils.shareTextFile(activity, file);
         }
     }
 
     /* Show alert and ask delete file or folder */
     public void showAlertDelete() {
-        AppUtils.log(tag, "showAlertDelete " + isDirectory());
+        UiUtils.logInfo(tag, "showAlertDelete " + isDirectory());
         showDeleteDialog(getDeleteMessage());
     }
 
     /* Rename with a new name */
     public void showAlertRename() {
         if (isDirectory()) {
-            AppUtils.log(tag, "showAlertRename is dir true");
+            UiUtils.logInfo(tag, "showAlertRename is dir true");
             showRenameFolderDialog();
         } else {
-            AppUtils.log(tag, "showAlertRename is dir false");
+            UiUtils.logInfo(tag, "showAlertRename is dir false");
             showRenameFileDialog();
         }
     }
@@ -241,7 +243,7 @@ public class FileActions implements CopyFileTask.Callback {
         // Cancel button
         alert.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                AppUtils.hideKeyboard(activity);
+                UiUtils.hideKeyboard(activity);
                 dialog.cancel();
             }
         });
@@ -250,10 +252,10 @@ public class FileActions implements CopyFileTask.Callback {
         alert.setPositiveButton(R.string.name, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
-                AppUtils.hideKeyboard(activity);
+                UiUtils.hideKeyboard(activity);
 
-                String name = StringUtils.getText(etFolderName);
-                if (!StringUtils.isEmpty(name)) {
+                String name = TextHelper.getTrimmedText(etFolderName);
+                if (!TextHelper.isEmpty(name)) {
                     // The entered name is passed to the listener as it stands; no file is renamed
                     // here.
                     if (listener != null) {
@@ -261,14 +263,14 @@ public class FileActions implements CopyFileTask.Callback {
                     }
                     dialog.cancel();
                 } else {
-                    AppUtils.showToast(activity, resources.getString(R.string.text_box_is_empty));
+                    UiUtils.showToast(activity, resources.getString(R.string.text_box_is_empty));
                 }
             }
         });
 
         alert.create().show();
 
-        AppUtils.showKeyboard(activity, renameView);
+        UiUtils.focusAndToggleKeyboard(activity, renameView);
 
     }
 
@@ -277,7 +279,7 @@ public class FileActions implements CopyFileTask.Callback {
 
         final String imgInfoText = getFileInfo();
 
-        if (!StringUtils.isEmpty(imgInfoText)) {
+        if (!TextHelper.isEmpty(imgInfoText)) {
             showInfoDialog(resources.getString(R.string.info), imgInfoText);
         } else {
             showToastResource(R.string.file_info_is_empty);
@@ -309,7 +311,7 @@ public class FileActions implements CopyFileTask.Callback {
             // Cancel Button
             alertDialog.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    AppUtils.hideKeyboard(activity);
+                    UiUtils.hideKeyboard(activity);
 
                     dialog.cancel();
                 }
@@ -318,7 +320,7 @@ public class FileActions implements CopyFileTask.Callback {
             // Copy button
             alertDialog.setPositiveButton(R.string.copy_file, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
-                    AppUtils.hideKeyboard(activity);
+                    UiUtils.hideKeyboard(activity);
                     importFile();
                     dialog.cancel();
                 }
@@ -331,6 +333,13 @@ public class FileActions implements CopyFileTask.Callback {
 
     public void print(String path) {
         printFile(file, path);
+    }
+
+    /* Ask to copy a file picked in another list into the given folder of this list */
+    public void showPathDialog(String path, String folder) {
+        setFile(new File(path));
+        importFolder = folder;
+        showImportFileDialog();
     }
 
     public void showDeleteListDialog(String newFolderName, List<MenuItem2> files) {
@@ -387,7 +396,7 @@ public class FileActions implements CopyFileTask.Callback {
         // Cancel button
         alert.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                AppUtils.hideKeyboard(activity);
+                UiUtils.hideKeyboard(activity);
                 dialog.cancel();
             }
         });
@@ -396,27 +405,27 @@ public class FileActions implements CopyFileTask.Callback {
         alert.setPositiveButton(R.string.rename_folder, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
-                AppUtils.hideKeyboard(activity);
+                UiUtils.hideKeyboard(activity);
 
-                final String name = StringUtils.getText(etFolderName);
-                if (!StringUtils.isEmpty(name)) {
+                final String name = TextHelper.getTrimmedText(etFolderName);
+                if (!TextHelper.isEmpty(name)) {
 
                     renameFolder(name);
                     dialog.cancel();
                 } else {
-                    AppUtils.showToast(activity, resources.getString(R.string.text_box_is_empty));
+                    UiUtils.showToast(activity, resources.getString(R.string.text_box_is_empty));
                 }
             }
         });
 
         alert.create().show();
 
-        AppUtils.showKeyboard(activity, renameView);
+        UiUtils.focusAndToggleKeyboard(activity, renameView);
 
     }
 
     private void showToastResource(int res) {
-        AppUtils.showToastResource(activity, res);
+        UiUtils.showToast(activity, res);
     }
 
     private void createFolder(File dirSDSelected, String folderName) {
@@ -444,7 +453,7 @@ public class FileActions implements CopyFileTask.Callback {
 
                 } else {
 
-                    dirCreated = FileUtils.createDir(path);
+                    dirCreated = FileStorage.createFolder(path);
                     if (dirCreated) {
 
                         if (resources != null) {
@@ -491,15 +500,15 @@ public class FileActions implements CopyFileTask.Callback {
             // Checked items are handed over through MenuItem2 before the delete task starts,
             // because the task takes no list of its own.
             if (list4Delete != null && list4Delete.size() > 0) {
-                MenuItem2.setItemsToDelete(list4Delete);
+                MenuItem2.setItems(list4Delete);
 
                 startDeleteTask();
             } else {
-                AppUtils.log(tag, "Error, list4Delete is null");
+                UiUtils.logInfo(tag, "Error, list4Delete is null");
             }
         } else {
 
-            AppUtils.log(tag, "Error deleteAllFileChecked list is empty or null");
+            UiUtils.logInfo(tag, "Error deleteAllFileChecked list is empty or null");
             // A null or empty list shows a toast; a list with nothing checked is only logged.
             showToastResource(R.string.list_is_empty);
         }
@@ -516,10 +525,10 @@ public class FileActions implements CopyFileTask.Callback {
                 ex.printStackTrace();
             }
         } else {
-            AppUtils.log(tag, "isFileNotNullAndExitsWithToastOrNot, file null");
+            UiUtils.logInfo(tag, "isFileNotNullAndExitsWithToastOrNot, file null");
         }
 
-        AppUtils.log(tag, "isFileNotNullAndExitsWithToastOrNot, exits: " + exits);
+        UiUtils.logInfo(tag, "isFileNotNullAndExitsWithToastOrNot, exits: " + exits);
 
         if (toastUsed && !exits) {
             showToastResource(R.string.error_file_not_exits);
@@ -536,7 +545,7 @@ public class FileActions implements CopyFileTask.Callback {
 
             if (isFileNotNullAndExitsWithToastOrNot(fileNoTUsed, true)) {
 
-                FilePrinter.print(activity, fileNoTUsed);
+                CloudPrintHelper.openPdfForPrint(activity, fileNoTUsed);
             }
         } else {
 
@@ -545,8 +554,8 @@ public class FileActions implements CopyFileTask.Callback {
             showToast(message);
 
             // The printer is kept so release() can free it later.
-            printer = new TextPrinter(activity);
-            printer.print(photoName);
+            printer = new WebViewPrinter(activity);
+            printer.printHtml(photoName);
         }
     }
 
@@ -575,7 +584,7 @@ public class FileActions implements CopyFileTask.Callback {
     }
 
     private void showToast(String message) {
-        AppUtils.showToast(activity, message);
+        UiUtils.showToast(activity, message);
     }
 
     private void showInfoDialog(final String title, final String message) {
@@ -606,12 +615,12 @@ public class FileActions implements CopyFileTask.Callback {
         File newFile = null;
 
         if (isFileNotNullAndExitsWithToastOrNot(file, true)) {
-            newFile = FileUtils.renameFile(file, newName);
+            newFile = FileStorage.renameFile(file, newName);
         }
 
         // After a rename the current file is the new file, or null if the rename failed, so later
         // actions do not use a path that no longer exists.
-        if (FileUtils.exists(newFile)) {
+        if (FileStorage.isFileExisting(newFile)) {
             file = newFile;
         } else {
             file = null;
@@ -619,7 +628,7 @@ public class FileActions implements CopyFileTask.Callback {
 
         if (file != null) {
 
-            final String name = StringUtils.getPath(file);
+            final String name = TextHelper.getPath(file);
             if (listener != null) {
                 listener.onFileNameChanged(name);
             }
@@ -648,8 +657,8 @@ public class FileActions implements CopyFileTask.Callback {
 
             // The folder is removed from the media store before renaming so the old path is not
             // left indexed.
-            FileUtils.removeFromMediaStore(context, file);
-            renamed = FileUtils.renameDir(file, newFolderName);
+            FileStorage.removeFromMediaStore(context, file);
+            renamed = FileStorage.renameFolder(file, newFolderName);
         }
 
         if (listener != null) {
@@ -725,7 +734,7 @@ public class FileActions implements CopyFileTask.Callback {
 
         boolean exist = true;
 
-        if (!FileUtils.exists(file)) {
+        if (!FileStorage.isFileExisting(file)) {
             showToastResource(R.string.error_file_not_exits);
             exist = false;
         }
@@ -738,12 +747,12 @@ public class FileActions implements CopyFileTask.Callback {
         // Starts as true but is only reported if the file exists; an IOException reports false.
         boolean deleted = true;
 
-        AppUtils.log(tag, "deleteFile");
+        UiUtils.logInfo(tag, "deleteFile");
 
         if (isFileNotNullAndExitsWithToastOrNot(file, true)) {
 
             try {
-                deleted = FileUtils.delete(context, file);
+                deleted = FileStorage.deleteFileOrFolder(context, file);
             } catch (IOException e) {
                 deleted = false;
                 e.printStackTrace();
@@ -757,7 +766,7 @@ public class FileActions implements CopyFileTask.Callback {
 
     /* Get info from file path */
     private String getFileInfo() {
-        return FileInfoUtils.getInfo(file);
+        return FileInfo.describe(file);
     }
 
     private void startDeleteTask() {
@@ -767,9 +776,9 @@ public class FileActions implements CopyFileTask.Callback {
             deleteTask = null;
         }
 
-        deleteTask = new DeleteFilesTask(context, new DeleteFilesTask.Listener() {
+        deleteTask = new CountTask(context, new CountTask.Listener() {
             @Override
-            public void onStarted() {
+            public void onStart() {
 
                 if (listener != null) {
                     listener.onStatusChanged(resources.getString(R.string.deleting), true);
@@ -777,19 +786,19 @@ public class FileActions implements CopyFileTask.Callback {
             }
 
             @Override
-            public void onFinished(Long result) {
+            public void onResult(Long result) {
 
-                AppUtils.log(tag, "onPostExecute " + result);
+                UiUtils.logInfo(tag, "onPostExecute " + result);
 
                 // Results are dropped if the activity is finishing, so no toast or UI update
                 // happens during teardown.
-                if (!AppUtils.isActivityFinishing(activity)) {
+                if (!UiUtils.isActivityGone(activity)) {
                     onDeleteListFinished(result);
                 }
             }
 
             @Override
-            public void onCancelled() {
+            public void onCancel() {
 
                 if (listener != null) {
                     listener.onStatusChanged(resources.getString(R.string.cancelled), false);
@@ -814,7 +823,8 @@ public class FileActions implements CopyFileTask.Callback {
     private void copyToRecorderDir() {
 
         if (isFileNotNullAndExitsWithToastOrNot(file, true)) {
-            String pathRecorder = PathUtils.getRecorderPath(context, dirAudioMedia);
+            String pathRecorder = importFolder != null ? importFolder
+                    : FolderPaths.getRecorderAudioFolder(context, dirAudioMedia);
             copyFile(file.getAbsolutePath(), pathRecorder);
         } else {
             showToastResource(R.string.error_file_path__to_copy_is_empty);
@@ -836,14 +846,14 @@ public class FileActions implements CopyFileTask.Callback {
 
         if (isDirectory()) {
             info = resources.getString(R.string.directory) + ":\n";
-            info += StringUtils.getName(file);
+            info += TextHelper.getCleanFileName(file);
             info += "\n" + resources.getString(R.string.this_is_directory_and_may_content_files);
-            info += "\n" + FileInfoUtils.getSummary(file);
+            info += "\n" + FileInfo.getSizeInfo(file);
 
         } else {
             info = resources.getString(R.string.file_) + "\n";
-            info += StringUtils.getName(file);
-            info += "\n" + FileInfoUtils.getSummary(file);
+            info += TextHelper.getCleanFileName(file);
+            info += "\n" + FileInfo.getSizeInfo(file);
         }
 
         return info;
@@ -858,9 +868,9 @@ public class FileActions implements CopyFileTask.Callback {
 
             if (file != null) {
 
-                String cFileName = StringUtils.getName(file);
+                String cFileName = TextHelper.getCleanFileName(file);
                 // The name is shown without its extension for editing.
-                cFileName = FileUtils.removeExtension(cFileName);
+                cFileName = FileStorage.removeExtension(cFileName);
                 etFolderName.setText(cFileName);
             } else {
                 etFolderName.setHint(resources.getString(R.string.new_name));
@@ -870,13 +880,13 @@ public class FileActions implements CopyFileTask.Callback {
         final AlertDialog.Builder alert = new AlertDialog.Builder(activity);
         alert.setIcon(android.R.drawable.ic_menu_edit);
         alert.setTitle(R.string.rename);
-        alert.setMessage(resources.getString(R.string.file_) + " " + StringUtils.getName(file));
+        alert.setMessage(resources.getString(R.string.file_) + " " + TextHelper.getCleanFileName(file));
         alert.setView(renameView);
 
         // Cancel button
         alert.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                AppUtils.hideKeyboard(activity);
+                UiUtils.hideKeyboard(activity);
                 dialog.cancel();
             }
         });
@@ -885,22 +895,22 @@ public class FileActions implements CopyFileTask.Callback {
         alert.setPositiveButton(R.string.rename, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
-                AppUtils.hideKeyboard(activity);
+                UiUtils.hideKeyboard(activity);
 
-                final String name = StringUtils.getText(etFolderName);
-                if (!StringUtils.isEmpty(name)) {
+                final String name = TextHelper.getTrimmedText(etFolderName);
+                if (!TextHelper.isEmpty(name)) {
 
                     renameFile(name);
                     dialog.cancel();
                 } else {
-                    AppUtils.showToast(activity, resources.getString(R.string.text_box_is_empty));
+                    UiUtils.showToast(activity, resources.getString(R.string.text_box_is_empty));
                 }
             }
         });
 
         alert.create().show();
 
-        AppUtils.showKeyboard(activity, renameView);
+        UiUtils.focusAndToggleKeyboard(activity, renameView);
 
     }
 
@@ -913,17 +923,17 @@ public class FileActions implements CopyFileTask.Callback {
 
         // Only one copy runs at a time; starting a new one cancels the one in progress.
         cancelCopyTask();
-        copyTask = new CopyFileTask(activity, this);
+        copyTask = new FileCopyTask(activity, this);
         if (copyTask != null) {
             // The destination path and the audio media directory are both set before execute.
-            copyTask.setDirectory(dirAudioMedia);
-            copyTask.setDestination(fileDestination);
+            copyTask.setDestination(dirAudioMedia);
+            copyTask.setFolder(fileDestination);
             copyTask.execute(pathResource);
         }
     }
 
     @Override
-    public void onCopyProgress(Long progress) {
+    public void onProgress(Long progress) {
         if (listener != null && resources != null) {
             // The progress value is appended to the status text as it stands.
             listener.onStatusChanged(resources.getString(R.string.copying_file) + " " + progress, true);
@@ -931,19 +941,19 @@ public class FileActions implements CopyFileTask.Callback {
     }
 
     /**
-     * Used from {@link CopyFileTask} in post executed when is finished or not
+     * Used from {@link FileCopyTask} in post executed when is finished or not
      *
      * @param fileNoTUsed File copied
      */
     @Override
-    public void onCopyFinished(File fileNoTUsed) {
+    public void onCopyResult(File fileNoTUsed) {
 
         // A null file means the copy failed.
         if (fileNoTUsed != null) {
 
             showToastResource(R.string.ok_copy_file);
 
-            final String name = StringUtils.getPath(fileNoTUsed);
+            final String name = TextHelper.getPath(fileNoTUsed);
             if (listener != null) {
                 listener.onFileNameChanged(name);
             }
@@ -969,14 +979,14 @@ public class FileActions implements CopyFileTask.Callback {
     }
 
     @Override
-    public void onCopyStarted() {
+    public void onCopyStart() {
         if (listener != null && resources != null) {
             listener.onStatusChanged(resources.getString(R.string.copying_file), true);
         }
     }
 
     @Override
-    public void onCopyCancelled() {
+    public void onCopyCancel() {
         if (listener != null && resources != null) {
             listener.onStatusChanged(resources.getString(R.string.cancelled), false);
         }

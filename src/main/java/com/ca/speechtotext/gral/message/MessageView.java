@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ca.speechtotext.R;
+import com.ca.speechtotext.gral.ui.message.MessageCallback;
 import com.ca.speechtotext.gral.util.TextHelper;
 
 /**
@@ -18,7 +19,7 @@ import com.ca.speechtotext.gral.util.TextHelper;
  * This class allows to show a Toast too.
  * To use it initialize the object in the onCreate method or so, and call {@link #release()} in the complementary callback.
  */
-public class MessageView {
+public class MessageView implements MessageCallback {
 
     private RelativeLayout messageLayout;
     private ProgressBar progressBar;
@@ -82,6 +83,18 @@ public class MessageView {
         if (primaryText != null) {
             primaryText.setText(messageId);
             setMessageVisible(true);
+        }
+    }
+
+    // Shows a message text; an empty text clears and hides the message
+    public void showMessage(String messageText) {
+        setMessageText(messageText);
+    }
+
+    // Sets the status text in the secondary line; an empty text clears it
+    public void showStatus(String statusText) {
+        if (secondaryText != null) {
+            secondaryText.setText(statusText);
         }
     }
 

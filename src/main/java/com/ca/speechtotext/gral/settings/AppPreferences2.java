@@ -244,6 +244,12 @@ public class AppPreferences2
          getPreferences(context).edit().putBoolean(context.getResources().getString(R.string.show_edit_one_line_key), showEditOneLine).apply();
    }
 
+   public static void setTtsStarted(final Context context, final boolean ttsStarted)
+   {
+      if(context != null)
+         getPreferences(context).edit().putBoolean(context.getResources().getString(R.string.tts_started_key), ttsStarted).apply();
+   }
+
 
    public static int getLastFileOpenedPosition(final Context context)
    {

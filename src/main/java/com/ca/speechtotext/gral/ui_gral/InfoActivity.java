@@ -54,7 +54,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
     private void initAdController() {
 
         if (ttsEngine != null) {
-            if (!ttsEngine.isLanguageAvailable()) {
+            if (!ttsEngine.isAvailable()) {
                 // Shown only when the engine reports its language unavailable; the warning is
                 // painted amber.
                 TextView tv_chivato_tts_not_available = (TextView) findViewById(R.id.tv_chivato_tts_not_available);
@@ -78,7 +78,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
 
         String tts_Engine = "";
         if (ttsEngine != null) {
-            tts_Engine += " " + ttsEngine.getEngineName();
+            tts_Engine += " " + ttsEngine.getVoiceName();
         } else {
             tts_Engine += errorValue;
         }
@@ -86,7 +86,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
 
         String tts_engines_list = "";
         if (ttsEngine != null) {
-            tts_engines_list += " " + ttsEngine.getEnginesList();
+            tts_engines_list += " " + ttsEngine.getEngineName();
         } else {
             tts_engines_list += errorValue;
         }
@@ -94,7 +94,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
 
         String languagesAvailable = "";
         if (ttsEngine != null) {
-            languagesAvailable += " " + ttsEngine.getAvailableLanguages();
+            languagesAvailable += " " + ttsEngine.getLanguage();
         } else {
             languagesAvailable += errorValue;
         }
@@ -108,7 +108,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
     private void checkPrefsChanged() {
 
         if (ttsEngine != null) {
-            if (!ttsEngine.isLanguageMatchingDevice()) {
+            if (!ttsEngine.isSpeaking()) {
                 TextView tv_language_tts_advise = (TextView) findViewById(R.id.tv_language_tts_advise);
 
                 String advise = activity.getResources().getString(R.string.error_tts_y_device_not_match_explanation);

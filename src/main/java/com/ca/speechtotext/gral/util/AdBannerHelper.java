@@ -170,6 +170,18 @@ private void showAdView(){
     }
 
     /**
+     * hides the banner and the textplaceholder; the next ad event shows the banner again
+     */
+    public void hide(){
+        if (placeholderView != null) {
+            placeholderView.setVisibility(View.GONE);
+        }
+        if (adView != null) {
+            adView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
      * a pause method for the adView
      * */
     public void pause(){

@@ -44,10 +44,10 @@ public class HtmlActivity extends PdfActivity {
 		// prefs may be null after the parent's onCreate, and then line visibility stays unchanged.
 		if (prefs != null) {
 			// The "always show lines" setting takes priority over the last saved visibility.
-			if (prefs.isAlwaysShowLines()) {
+			if (prefs.isStaffLinesVisible()) {
 				setLinesVisible(true);
 			}else{
-				setLinesVisible(prefs.getLinesVisible());
+				setLinesVisible(prefs.isSeekbarLines());
 			}
 		}
 	}

@@ -47,7 +47,7 @@ public class PdfActivity extends PlusActivity {
         int layoutId = R.layout.activity_pdf;
 
         if (prefs!=null) {
-            String layout = prefs.getScrollType();
+            String layout = prefs.getScrollPref();
 
             if (layout!=null && resources!=null && layout.equals(resources.getString(R.string.SCROLL_TOTAL))) {
                 layoutId = R.layout.activity_pdf_scroll;
@@ -115,10 +115,10 @@ public class PdfActivity extends PlusActivity {
         // The lines-hidden flag takes priority; only when it is off does the lines-shown flag
         // decide.
         if (prefs!=null)
-            if(prefs.isLinesHidden()) {
+            if(!prefs.isStaffLinesVisible()) {
                 setLinesVisible(false);
             } else {
-                setLinesVisible(prefs.isLinesShown());
+                setLinesVisible(prefs.isSeekbarLines());
             }
     }
 

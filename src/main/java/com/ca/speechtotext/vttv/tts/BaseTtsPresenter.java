@@ -8,26 +8,26 @@ import android.util.SparseArray;
 import android.widget.SeekBar;
 
 import com.ca.speechtotext.R;
-import com.ca.speechtotext.gral.data.Prefs;
-import com.ca.speechtotext.gral.data.Settings;
-import com.ca.speechtotext.gral.timer.CdtTimer;
+import com.ca.speechtotext.gral.fileactions.CountdownTimer;
+import com.ca.speechtotext.gral.settings.AppPreferences;
+import com.ca.speechtotext.gral.settings.AppPreferences2;
 import com.ca.speechtotext.gral.ui.message.MessageCallback;
-import com.ca.speechtotext.gral.util.AppUtils;
-import com.ca.speechtotext.gral.util.LineFormat;
+import com.ca.speechtotext.gral.util.TextHelper;
+import com.ca.speechtotext.gral.util.UiUtils;
 import com.ca.speechtotext.vttv.ui.GrabadoraActivity;
 
 import java.io.File;
 import java.util.List;
 
 /**
- * Base presenter for text-to-speech playback. It connects TtsEngine, LineEditor and CdtTimer
- * callbacks to a TtsView and a MessageCallback. Subclasses supply pause, resume, seek and
- * playback-change behaviour. Once destroy() has run, every collaborator is null, so most methods
+ * Base presenter for text-to-speech playback. It connects TtsPresenter, LineReader and
+ * CountdownTimer callbacks to a PlaybackView and a MessageCallback. Subclasses supply pause,
+ * resume, seek and playback-change behaviour. Once destroy() has run, every collaborator is null, so most methods
  * null-check them before use.
  */
-public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor.Listener, CdtTimer.Listener {
+public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, LineReader.ReaderCallbacks, CountdownTimer.TimerListener {
 
-    public interface TtsView {
+    public interface PlaybackView {
         void showLines(List<String> lines);
         void showLineText(String text, int line);
         void showRange(int min, int max);
@@ -51,21 +51,21 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
     }
 
     final protected String tag = this.getClass().getSimpleName();
-    protected LineEditor lineEditor;
+    protected LineReader lineEditor;
     protected Activity activity;
     protected Context context;
     protected Resources resources;
-    protected Settings settings;
-    protected TtsEngine ttsEngine;
+    protected AppPreferences settings;
+    protected TtsPresenter ttsEngine;
     private File file;
-    protected TtsView view;
+    protected PlaybackView view;
     protected MessageCallback callback;
-    private CdtTimer cdtTimer;
+    private CountdownTimer cdtTimer;
     boolean initialized, active;
     private boolean visible;
     private boolean paused;
     private boolean suppressSave;
-    LinesPresenter linesPresenter;
+    HighlightSpanner linesPresenter;
     /**
      * Group size read from prefs once, in the constructor. onPrefChanged compares new values
      * against it but never updates it, so every later pref change that differs from the starting
@@ -73,8 +73,8 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
      */
     private final int savedGroup;
 
-    BaseTtsPresenter(Activity activity, Context context, Resources res, Settings settings, File file,
-                     TtsView view, MessageCallback callback) {
+    BaseTtsPresenter(Activity activity, Context context, Resources res, AppPreferences settings, File file,
+                     PlaybackView view, MessageCallback callback) {
         this.activity = activity;
         this.context = context;
         this.resources = res;
@@ -82,17 +82,17 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
         this.file = file;
         this.view = view;
         this.callback = callback;
-        // The engine and the lines presenter have to exist before the LineEditor, because the
+        // The engine and the lines presenter have to exist before the LineReader, because the
         // editor is built on linesPresenter and on the group size saved in prefs.
-        this.ttsEngine = new TtsEngine(this.activity, this.context, resources, settings, file, this);
-        this.linesPresenter = new LinesPresenter(this.resources, this.settings, this.view);
-        this.savedGroup = Prefs.getGroupSize(context);
-        this.lineEditor = new LineEditor(linesPresenter, savedGroup, this);
+        this.ttsEngine = new TtsPresenter(this.activity, this.context, resources, settings, file, this);
+        this.linesPresenter = new HighlightSpanner(this.resources, this.settings, this.view);
+        this.savedGroup = AppPreferences2.getPositionIncreaseLines(context);
+        this.lineEditor = new LineReader(linesPresenter, savedGroup, this);
         initialized = true;
         setVisible(false);
         // This flag is written as soon as construction finishes, even though visible is still
         // false and no playback has begun.
-        Prefs.setTtsStarted(context, true);
+        AppPreferences2.setTtsStarted(context, true);
     }
 
     public abstract void onSeekStart(SeekBar seekBar);
@@ -113,7 +113,7 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
      */
     private void notifyEditMode() {// NOTE: only for show if is in edit mode
         if (!active || lineEditor == null) return;
-        final LineEditor.EditMode mode = lineEditor.getEditMode();
+        final LineReader.EditMode mode = lineEditor.getEditMode();
         if (mode == null) return;
         switch (mode) {
             case LINE_EDIT:
@@ -133,7 +133,7 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
     private void savePosition() {
         int position = 0;
         if (lineEditor != null) position = lineEditor.getPosition();
-        Prefs.saveLinePosition(context, position);
+        AppPreferences2.setLastFileOpenedPosition(context, position);
     }
 
     /**
@@ -155,12 +155,12 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
      * it again is quiet. The status text is cleared so a stale countdown is not left on screen.
      */
     private void stopCdtIfRunning() {
-        AppUtils.log(tag, "stopCDTIfRunning");
+        UiUtils.logInfo(tag, "stopCDTIfRunning");
         if (isCdtRunning()) {
-            if (cdtTimer != null) cdtTimer.cancel();
+            if (cdtTimer != null) cdtTimer.stopTimer();
             if (callback != null && resources != null)
-                callback.showInfo(resources.getString(R.string.cdt) + "\n" + resources.getString(R.string.stop));
-            if (callback != null) callback.setStatusText("");// NOTE: to reset
+                callback.showToast(resources.getString(R.string.cdt) + "\n" + resources.getString(R.string.stop));
+            if (callback != null) callback.showStatus("");// NOTE: to reset
         }
     }
 
@@ -170,23 +170,23 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
      * saving on countdown finish is turned on.
      */
     private void startCdtIfPref() {
-        AppUtils.log(tag, "startCDTIfPref");
-        final long count = Prefs.getCdtTime(context);
+        UiUtils.logInfo(tag, "startCDTIfPref");
+        final long count = AppPreferences2.getCdtTtsDelayMillis(context);
         if (count != 0) {
-            if (cdtTimer != null) cdtTimer.cancel();
+            if (cdtTimer != null) cdtTimer.stopTimer();
             cdtTimer = null;
-            cdtTimer = new CdtTimer(activity, count, this);
-            if (cdtTimer != null) cdtTimer.start();
+            cdtTimer = new CountdownTimer(activity, count, this);
+            if (cdtTimer != null) cdtTimer.startTimer();
             String text = resources.getString(R.string.cdt) + "\n" + resources.getString(R.string.activated);
-            if (Prefs.isSaveOnFinishCdt(context))
+            if (AppPreferences2.isSaveOnFinishEnabled(context))
                 text += "\n" + resources.getString(R.string.save_on_finish_cdt_title);
             if (callback != null && resources != null)
-                callback.showInfo(text);
+                callback.showToast(text);
         }
     }
 
     private void releaseTts() {
-        if (ttsEngine != null) ttsEngine.reset();
+        if (ttsEngine != null) ttsEngine.cancel();
     }
 
     /**
@@ -199,7 +199,7 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
             return;
         String text = "";
         if (resources != null) text += resources.getString(R.string.play_on_init_title);
-        if (Prefs.getCdtTime(context) != 0 && resources != null)
+        if (AppPreferences2.getCdtTtsDelayMillis(context) != 0 && resources != null)
             text += "\n" + resources.getString(R.string.play_on_init_cdt_pause_play);
         if (callback != null) callback.showMessage(text);
     }
@@ -213,7 +213,7 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
         if (activity != null) activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Prefs.isPlayOnInit(context)) {
+                if (AppPreferences2.isPlayOnInit(context)) {
                     if (paused) {
                         if (visible) {
                             releaseTts();
@@ -232,8 +232,8 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
 
     public void resetEditor() {
         if (lineEditor != null) {
-            lineEditor.clearSelection();
-            lineEditor.refresh();
+            lineEditor.reset();
+            lineEditor.paintFromPosition();
         }
     }
 
@@ -244,7 +244,7 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
     }
 
     void resumeEditor() {
-        if (lineEditor != null) lineEditor.resume();
+        if (lineEditor != null) lineEditor.restoreView();
     }
 
     public void clearEditor() {
@@ -261,8 +261,8 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
      * user is asked to open one instead.
      */
     public void playIfReady() {
-        if (lineEditor != null && lineEditor.hasFile()) {
-            if (isSpeaking()) ttsEngine.interrupt();
+        if (lineEditor != null && lineEditor.hasLines()) {
+            if (isSpeaking()) ttsEngine.stop();
             if (view != null) view.onFileLoaded();
             finishPlayback(true);
         } else {
@@ -285,7 +285,7 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
     }
 
     /**
-     * Called by CdtTimer when the countdown runs out. The session is closed, which saves the
+     * Called by CountdownTimer when the countdown runs out. The session is closed, which saves the
      * position and pauses.
      */
     @Override
@@ -310,25 +310,25 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
     }
 
     public void startFile(File file, String text) {
-        if (ttsEngine != null) ttsEngine.openFile(file, text);
+        if (ttsEngine != null) ttsEngine.shareAudioFile(file, text);
     }
 
     public void startText(String name, String text) {
-        if (ttsEngine != null) ttsEngine.openText(name, text);
+        if (ttsEngine != null) ttsEngine.saveVoice(text, name);
     }
 
     public void onStartEdit() {
-        if (lineEditor != null) lineEditor.startEdit();
+        if (lineEditor != null) lineEditor.startEdit(AppPreferences2.isShowEditOneLine(context));
     }
 
     @Override
-    public void showLineText(String text, int position) {
-        if (ttsEngine != null) ttsEngine.speak(text, position);
+    public void speakAt(String text, int position) {
+        if (ttsEngine != null) ttsEngine.speakLine(text, position);
     }
 
     @Override
     public void showBusy(boolean isBusy) {
-        if (callback != null) callback.showBusy(isBusy);
+        if (callback != null) callback.setProgressVisible(isBusy);
     }
 
     /**
@@ -347,25 +347,25 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
     }
 
     @Override
-    public void onEditEnd() {
+    public void showStopped() {
         if (view != null) view.onPlaybackPaused();
     }
 
     @Override
     public void showRange(int position, int count) {
         String fixedText = resources != null ? resources.getString(R.string.line) + ": " : "";
-        fixedText += LineFormat.format(position, count);
+        fixedText += TextHelper.formatPageFraction(position, count);
         if (view != null) view.showLineText(fixedText, position);
     }
 
     @Override
-    public void onEditStart() {
+    public void showSpeaking() {
         if (view != null) view.onPlaybackStarted();
     }
 
     @Override
     public void showFileSpan(int start, int end) {
-        final String fixedText = (resources != null ? resources.getString(R.string.line) + ": " : "") + LineFormat.format(start, end);
+        final String fixedText = (resources != null ? resources.getString(R.string.line) + ": " : "") + TextHelper.formatPageFraction(start, end);
         if (view != null) view.showLineText(fixedText, start);
     }
 
@@ -374,7 +374,7 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
     }
 
     @Override
-    public void onLineStart() {
+    public void onSavingStart() {
         if (activity != null)
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -385,10 +385,10 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
     }
 
     @Override
-    public void onSpeakError() {
+    public void showSpeakError() {
         if (lineEditor != null) lineEditor.onSpeakError();
         // activity is used here without a null check, so calling this after destroy() throws.
-        AppUtils.showToast(activity, activity.getString(R.string.error_tts_speak));
+        UiUtils.showToast(activity, activity.getString(R.string.error_tts_speak));
     }
 
     public void onEndEdit() {
@@ -406,14 +406,14 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
     public void stopAll() {
         if (ttsEngine != null) ttsEngine.stop();
         if (lineEditor != null) lineEditor.stop();
-        if (lineEditor != null) lineEditor.clearSelection();
+        if (lineEditor != null) lineEditor.reset();
         if (view != null) view.showEditPosition(0);
         if (view != null) view.onPlaybackIdle();
         stopCdtIfRunning();
     }
 
     @Override
-    public void onLineEnd() {
+    public void onSavingEnd() {
         if (activity != null)
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -424,7 +424,7 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
     }
 
     @Override
-    public void onResume() {
+    public void onTtsReady() {
         restoreState();
     }
 
@@ -433,7 +433,7 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
 
     @Override
     public void onTimeUpdated(String text) {
-        if (callback != null) callback.setStatusText(text);
+        if (callback != null) callback.showStatus(text);
     }
 
     public void setLines(List<String> lines) {
@@ -446,13 +446,13 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
      */
     public void onStop() {
         pausePlayback();
-        if (lineEditor != null) lineEditor.next();
+        if (lineEditor != null) lineEditor.nextPosition();
         onPlaybackChanged();
     }
 
     public void onPause() {
         pausePlayback();
-        if (lineEditor != null) lineEditor.previous();
+        if (lineEditor != null) lineEditor.previousPosition();
         onPlaybackChanged();
     }
 
@@ -471,12 +471,12 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
      * when the group size differs from the one read at construction.
      */
     public void onPrefChanged() {
-        if (ttsEngine != null) ttsEngine.reloadPrefs();
-        final int newSavedGroup = Prefs.getGroupSize(context);
+        if (ttsEngine != null) ttsEngine.refreshIfChanged();
+        final int newSavedGroup = AppPreferences2.getPositionIncreaseLines(context);
         if (savedGroup != newSavedGroup) {// if group changed
             if (lineEditor != null) {
-                lineEditor.setGroupSize(newSavedGroup);
-                lineEditor.updateGroups();
+                lineEditor.setIncrement(newSavedGroup);
+                lineEditor.paintFromPosition();
             }
             final String fixedText = String.valueOf(newSavedGroup);
             if (view != null) view.showGroupSize(fixedText);
@@ -490,7 +490,7 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
      */
     public void onWillPause() {
         paused = false;
-        if (ttsEngine != null) ttsEngine.onHostResume();
+        if (ttsEngine != null) ttsEngine.resume();
     }
 
     /**
@@ -500,13 +500,13 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
     @Override
     public void clearHighlight() {// end
         if (callback != null) callback.showMessage(R.string.end);// NOTE: message for end
-        if (ttsEngine != null) ttsEngine.finish();
+        if (ttsEngine != null) ttsEngine.finishPlayback();
         onCdtFinished();
     }
 
     public void onWillResume() {
         paused = true;
-        if (ttsEngine != null) ttsEngine.onHostPause();
+        if (ttsEngine != null) ttsEngine.onBackground();
         if (!suppressSave) savePosition();
     }
 
@@ -524,9 +524,9 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
      * Activity and Context can be collected. The presenter cannot be used again after this.
      */
     public void destroy() {
-        if (cdtTimer != null) cdtTimer.cancel();
+        if (cdtTimer != null) cdtTimer.stopTimer();
         cdtTimer = null;
-        if (lineEditor != null) lineEditor.release();
+        if (lineEditor != null) lineEditor.detach();
         lineEditor = null;
         linesPresenter = null;
         if (ttsEngine != null) ttsEngine.release();
@@ -546,7 +546,7 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
 
     @Override
     public void showPaintRange(int start, int charCount, int ps, int pe) {
-        final String fixedText = (resources != null ? resources.getString(R.string.line) + ": " : "") + LineFormat.format(start, charCount);
+        final String fixedText = (resources != null ? resources.getString(R.string.line) + ": " : "") + TextHelper.formatPageFraction(start, charCount);
         if (view != null) view.showLineText(fixedText, start);
     }
 
@@ -557,7 +557,7 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
 
     @Override
     public void showMessage(String m) {
-        if (callback != null) callback.setStatusText(m);
+        if (callback != null) callback.showStatus(m);
     }
 
     protected void onCdtFinished() {
@@ -571,11 +571,11 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
 
     @Override
     public void setEditorText(String text) {
-        if (lineEditor != null) lineEditor.setText(text);
+        if (lineEditor != null) lineEditor.onUtteranceDone(text);
     }
 
     @Override
-    public void showVolume(int value) {
+    public void showProgressValue(int value) {
         if (view != null) view.showSelection(value);
     }
 
@@ -605,17 +605,17 @@ public abstract class BaseTtsPresenter implements TtsEngine.Listener, LineEditor
      * countdown. Playing again starts the countdown from prefs only while the host is not paused.
      */
     @Override
-    public void togglePlayPause() {
-        AppUtils.log(tag, "playPause TtsLinesPresenter");
+    public void onPlaybackEnded() {
+        UiUtils.logInfo(tag, "playPause TtsLinesPresenter");
         if (ttsEngine != null) {
             // not paused yet: pause, otherwise play again
             if (!ttsEngine.isPaused()) {
                 ttsEngine.setPaused(true);
-                AppUtils.log(tag, "pause...");
+                UiUtils.logInfo(tag, "pause...");
                 pausePlayback();
                 stopCdtIfRunning();
             } else {
-                AppUtils.log(tag, "play...");
+                UiUtils.logInfo(tag, "play...");
                 resumePlayback();
                 if (!paused) startCdtIfPref();
             }

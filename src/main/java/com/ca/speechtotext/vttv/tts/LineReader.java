@@ -50,6 +50,9 @@ public class LineReader {
 
     private int groupEnd;
 
+    // saveEdit applies edits only while this is true
+    private boolean editEnabled;
+
     LineReader(HighlightSpanner view, int increment, ReaderCallbacks callbacks) {
         this.view = view;
         maxLines = increment;
@@ -334,6 +337,16 @@ public class LineReader {
     }
 
     /**
+     * The current line could not be spoken: its highlight is removed and the position kept, so
+     * speaking again starts at the same line.
+     */
+    void onSpeakError() {
+        if (view != null) {
+            view.clearHighlight();
+        }
+    }
+
+    /**
      * Sets the lines and the last index
      *
      * @param lines of list
@@ -411,9 +424,27 @@ public class LineReader {
     }
 
     /**
+     * Allows or refuses the edits that saveEdit applies.
+     */
+    void setEditEnabled(boolean enabled) {
+        editEnabled = enabled;
+    }
+
+    /**
+     * Ends the edit: the mode goes back to line edit, as at construction.
+     */
+    void endEdit() {
+        editMode = EditMode.LINE_EDIT;
+    }
+
+    /**
      * Applies the edited text at the screen start position.
+     * Nothing is applied until setEditEnabled(true).
      */
     void saveEdit(String editLines) {
+        if (!editEnabled) {
+            return;
+        }
         // set algorithm list mPosition to mPosInitOnScreen from edit mode
         position = screenStart;
         if (position < 0) {
@@ -576,6 +607,28 @@ public class LineReader {
     }
 
     /**
+     * Drops the lines and goes back to the start, as after construction; hasLines() is false
+     * until setLines is called again.
+     */
+    void clear() {
+        lines = null;
+        position = 0;
+        lastIndex = 0;
+        linesPainted = 0;
+        paintedText = "";
+        paintStart = 0;
+        screenStart = 0;
+        groupEnd = 0;
+        finished = false;
+        if (view != null) {
+            view.reset();
+        }
+        if (view != null) {
+            view.clearHighlight();
+        }
+    }
+
+    /**
      * Stops the reading progress if active.
      */
     void stop() {
@@ -652,6 +705,15 @@ public class LineReader {
                 callbacks.speakAt(getLine(position), position);
             }
         }
+    }
+
+    /**
+     * Pauses the reading at mPosition: its line is shown as refreshCurrentLine shows it, but not
+     * spoken; keepPlaying continues from here.
+     */
+    void pause() {
+        unhighlightCurrent();
+        showPosition();
     }
 
     public void speakLine() {

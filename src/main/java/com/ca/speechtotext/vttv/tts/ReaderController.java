@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.widget.SeekBar;
 
 import com.ca.speechtotext.gral.settings.AppPreferences;
-import com.ca.speechtotext.gral.settings.SettingsUtils;
+import com.ca.speechtotext.gral.settings.AppPreferences2;
 import com.ca.speechtotext.gral.message.MessageView;
 
 import java.io.File;
@@ -32,7 +32,7 @@ public class ReaderController extends BaseTtsPresenter {
         // The engine is told first, then the highlight is moved and the line at the new position
         // is shown and spoken.
         if (ttsEngine != null) {
-            ttsEngine.onSeekStart(seekBar);
+            ttsEngine.applyPitch(seekBar);
         }
         if (lineEditor != null) {
             lineEditor.highlightCurrent();
@@ -43,7 +43,7 @@ public class ReaderController extends BaseTtsPresenter {
     @Override
     public void onSeekStop(SeekBar seekBar) {
         if (ttsEngine != null) {
-            ttsEngine.onSeekStop(seekBar);
+            ttsEngine.applySpeechRate(seekBar);
         }
         if (lineEditor != null) {
             lineEditor.highlightCurrent();
@@ -60,7 +60,7 @@ public class ReaderController extends BaseTtsPresenter {
     public void onPlaybackChanged() {
         if (lineEditor != null) {
             // A preference chooses whether moving the position speaks the line or only shows it.
-            if (SettingsUtils.isSpeakTtsOnChangePosition(context)) {
+            if (AppPreferences2.isSpeakTtsOnChangePosition(context)) {
                 lineEditor.refreshCurrentLine();
             } else {
                 lineEditor.unhighlightCurrent();

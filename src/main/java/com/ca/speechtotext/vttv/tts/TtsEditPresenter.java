@@ -234,15 +234,15 @@ public class TtsEditPresenter extends BaseTtsPresenter {
     @Override
     public void resumePlayback() {
         if (lineEditor != null && lineEditor.hasLines()) {
-            // A stopped editor restarts from line 0 with painting reset, and linesPresenter is
-            // detached first.
+            // A stopped editor restarts from line 0 with painting reset, and the highlight span is
+            // removed first.
             if (lineEditor.isStopped()) {
                 lineEditor.clearStopped();
                 lineEditor.setPosition(0);
                 lineEditor.resetPaintStart();
 
                 if (linesPresenter != null) {
-                    linesPresenter.detach();
+                    linesPresenter.clearHighlight();
                 }
                 lineEditor.paintFromPosition();
                 lineEditor.highlightCurrentSpan();

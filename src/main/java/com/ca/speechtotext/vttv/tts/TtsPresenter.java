@@ -91,7 +91,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
         }
 
         playbackNotification = new StopTtsNotification(activity, context);
-        playbackNotification.setListener(this);
+        playbackNotification.setTtsListener(this);
         playbackNotification.setTargetActivity(activity.getClass());
 
         if (controlNotification != null) {
@@ -99,7 +99,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
         }
 
         controlNotification = new PlayTtsNotification(activity, context);
-        controlNotification.setListener(this);
+        controlNotification.setTtsListener(this);
         controlNotification.setTargetActivity(activity.getClass());
 
 

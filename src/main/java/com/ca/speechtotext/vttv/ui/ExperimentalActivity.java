@@ -9,9 +9,9 @@ import android.view.Menu;
 
 import com.ca.speechtotext.R;
 import com.ca.speechtotext.gral.settings.AppPreferences2;
-import com.ca.speechtotext.gral.util.SavePathUtils;
-import com.ca.speechtotext.gral.util.StringUtils;
-import com.ca.speechtotext.gral.util.KeyboardUtils;
+import com.ca.speechtotext.gral.util.FolderPaths;
+import com.ca.speechtotext.gral.util.TextHelper;
+import com.ca.speechtotext.gral.util.UiUtils;
 import com.ca.speechtotext.gral.util.IntentUtils;
 import com.ca.speechtotext.gral.recycler.ui.GrabAudiosMPMyItemActivity;
 import com.ca.speechtotext.gral.recycler.ui.SharedMPMyItemActivity;
@@ -32,19 +32,19 @@ public class ExperimentalActivity extends GrabVttvActivity {
         IntentUtils.startActivitySafely(activity, i);
     }
     /**
-     * Runs only while muteSound is set; it releases the voice panel, stores sound as disabled,
+     * Runs only while muteSound is set; it releases the voice panel, stores muting as off,
      * then reloads muteSound from the stored value so the two stay in step.
      */
     private void turnSoundOff() {
         if (muteSound) {
             if (voicePanel != null) {
-                voicePanel.release();
-                voicePanel.reset();
+                voicePanel.stopAndReleaseRecognizer();
+                voicePanel.cancel();
             }
 
             if (prefs!=null) {
-                prefs.setSoundEnabled(false);
-                muteSound = prefs.isSoundEnabled();
+                prefs.setMuteSound(false);
+                muteSound = prefs.isMuteSound();
             }
 
             String msgMuteSound = resources.getString(R.string.mute_sound_title) + " "+ "OFF";
@@ -61,9 +61,9 @@ public class ExperimentalActivity extends GrabVttvActivity {
 
         if (textPath != null && textPath.length() > 0) {
             // Validation
-            if (StringUtils.isValidTextFile(textPath)) {
+            if (TextHelper.isTxtPath(textPath)) {
                 if (presenter != null) {
-                    presenter.openFile(textPath);
+                    presenter.startBufferTask(textPath);
                 }
             } else {
                 showInfoDialog(R.string.file_not_allow_title, R.string.file_not_allow_explanation);
@@ -77,7 +77,7 @@ public class ExperimentalActivity extends GrabVttvActivity {
      */
     private void returnToSource() {
         // return to recycler
-        if (!StringUtils.isEmpty((CharSequence) classFromRecycler)) {
+        if (!TextHelper.isEmpty((CharSequence) classFromRecycler)) {
             if (classFromRecycler.equals(VoicesMPMyItemActivity.class.getSimpleName())) {
                 VoicesMPMyItemActivity.startVoices(activity, classFromMain);
             } else if (classFromRecycler.equals(GrabAudiosMPMyItemActivity.class.getSimpleName())) {
@@ -97,7 +97,7 @@ public class ExperimentalActivity extends GrabVttvActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
             if (themeHelper!=null) {
-                builder.setIcon(themeHelper.getThemeDrawable(R.attr.drawable_theme_ic_exit_app));
+                builder.setIcon(themeHelper.getThemeAttributeResourceId(R.attr.drawable_theme_ic_exit_app));
             }
             builder.setTitle(R.string.exit);
             builder.setMessage(R.string.there_is_text_written);
@@ -181,14 +181,14 @@ public class ExperimentalActivity extends GrabVttvActivity {
             // Recordings opened from the audio recorder list are saved to the recorder folder;
             // everything else goes to the default folder.
             if (classFromRecycler !=null && classFromRecycler.equals(GrabAudiosMPMyItemActivity.class.getSimpleName())) {
-                savePath = SavePathUtils.getRecorderSavePath(context, storageDir);
+                savePath = FolderPaths.getRecorderTextFolder(context, storageDir);
             } else {
                 // Default location
-                savePath = SavePathUtils.getDefaultSavePath(context, storageDir);
+                savePath = FolderPaths.getSavedFolder(context, storageDir);
             }
 
             // save text
-            presenter.save(storageDir, savePath, text, getFileNameToSave());
+            presenter.startSaveTask(storageDir, savePath, text, getFileNameToSave());
         }
     }
 
@@ -252,10 +252,10 @@ public class ExperimentalActivity extends GrabVttvActivity {
 
     @Override
     public void onBackPressed() {
-        KeyboardUtils.hideKeyboard(activity);
+        UiUtils.hideKeyboard(activity);
 
         // ask before exit
-        if (prefs!=null && prefs.isAskBeforeExit() && !StringUtils.isEmpty((CharSequence) getEditText())) {
+        if (prefs!=null && prefs.isAlertExit() && !TextHelper.isEmpty((CharSequence) getEditText())) {
             showExitDialog();
         } else {
             returnToSource();

@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.ca.speechtotext.R;
 import com.ca.speechtotext.gral.control.SpeechController;
-import com.ca.speechtotext.gral.util.StringUtils;
+import com.ca.speechtotext.gral.util.TextHelper;
 import com.ca.speechtotext.gral.util.FileStorage;
 import com.ca.speechtotext.gral.util.IntentUtils;
 import com.ca.speechtotext.vttv.ui.plus.PlusActivity;
@@ -172,7 +172,7 @@ public class GrabVttvActivity extends BaseVttvActivity implements SpeechControll
      */
     @Override
     protected void closeDrawer() {
-        if (!StringUtils.isEmpty((CharSequence) this.absPath)) {
+        if (!TextHelper.isEmpty((CharSequence) this.absPath)) {
             recordFile = new File(this.absPath);
             if (!FileStorage.isFileExisting(recordFile)) {
                 showToastRes2(R.string.error_file_not_exits);
@@ -236,12 +236,12 @@ public class GrabVttvActivity extends BaseVttvActivity implements SpeechControll
     public void onListening(boolean isRecording) {
         if (isRecording) {
             if (voicePanel != null) {
-                voicePanel.hide();
-                voicePanel.setEnabled(false);
+                voicePanel.stopListening();
+                voicePanel.setMicVisible(false);
             }
         } else {
             if (voicePanel != null) {
-                voicePanel.setEnabled(true);
+                voicePanel.setMicVisible(true);
             }
         }
     }
@@ -263,7 +263,7 @@ public class GrabVttvActivity extends BaseVttvActivity implements SpeechControll
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
             if (themeHelper!=null) {
-                builder.setIcon(themeHelper.getThemeDrawable(R.attr.drawable_theme_save));
+                builder.setIcon(themeHelper.getThemeAttributeResourceId(R.attr.drawable_theme_save));
             }
             builder.setTitle(R.string.save_text);
 
@@ -294,8 +294,8 @@ public class GrabVttvActivity extends BaseVttvActivity implements SpeechControll
     @Override
     public void onRecognitionStarted() {
         if (voicePanel != null) {
-            voicePanel.stop();
-            voicePanel.start();
+            voicePanel.stopListening();
+            voicePanel.startVoiceInput();
         }
     }
 
@@ -313,7 +313,7 @@ public class GrabVttvActivity extends BaseVttvActivity implements SpeechControll
     @Override
     public void onEnd() {
         if (voicePanel != null) {
-            voicePanel.stop();
+            voicePanel.stopListening();
         }
     }
 
@@ -384,7 +384,7 @@ public class GrabVttvActivity extends BaseVttvActivity implements SpeechControll
         int layoutId = R.layout.activity_main_grab;
 
         if (prefs!=null) {
-            String layout = prefs.getScrollType();
+            String layout = prefs.getScrollPref();
 
             if (layout!=null && resources!=null && layout.equals(resources.getString(R.string.SCROLL_TOTAL))) {
                 layoutId = R.layout.activity_main_grab_scroll;

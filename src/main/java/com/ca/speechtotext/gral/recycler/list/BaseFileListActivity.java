@@ -41,9 +41,9 @@ public abstract class BaseFileListActivity extends RecyclerBaseActivity implemen
         resetState();
         // The experimental screen opens unless a controller exists and says to skip it; with no
         // controller, empty source names are passed.
-        if((controller == null) || (! controller.isExperimentalSkipped())){
-            final String whereFrom = controller != null ? controller.getWhereFrom() : "";
-            final String classFrom = controller != null ? controller.getClassFrom() : "";
+        if((controller == null) || (! controller.rejectIfDirectory())){
+            final String whereFrom = controller != null ? controller.getClickedAbsolutePath() : "";
+            final String classFrom = controller != null ? controller.getClassFromMain() : "";
             ExperimentalActivity.startWithSources(activity, classFrom, activity.getClass().getSimpleName(), whereFrom);
         }
     }
@@ -63,7 +63,7 @@ public abstract class BaseFileListActivity extends RecyclerBaseActivity implemen
     public void showFile(final File file) {
         String classFrom = "";
         if (controller != null) {
-            classFrom = controller.getClassFrom();
+            classFrom = controller.getClassFromMain();
         }
         UiUtils.logInfo(logTag, "onClickRowWithMP classFrom" + classFrom);
         // Only when the caller was GrabVttvActivity does a tapped row return the audio path to it;
@@ -85,14 +85,14 @@ public abstract class BaseFileListActivity extends RecyclerBaseActivity implemen
     @Override
     public void onRowSelected(final int position) {
         if (controller != null) {
-            controller.selectRow(position);
+            controller.onItemOpened(position);
         }
     }
 
     @Override
     public void onRowDeselected(final int position) {
         if (controller != null) {
-            controller.deselectRow(position);
+            controller.onFileAction(position);
         }
     }
     @Override
@@ -105,7 +105,7 @@ public abstract class BaseFileListActivity extends RecyclerBaseActivity implemen
     private void recreateActivity(){
         File selectedFile = null;
         if (controller != null){
-            selectedFile = controller.getSelectedFile();
+            selectedFile = controller.getClickedFile();
         }
         // Directories are not played, only announced. With no selection, a null file is passed to
         // the panel.

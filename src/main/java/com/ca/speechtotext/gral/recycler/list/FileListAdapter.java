@@ -99,7 +99,7 @@ public class FileListAdapter extends RecyclerView.Adapter implements FileViewHol
         if (hasItems()) {
             for(MenuItem2 menu : items) {
                 if (menu != null) {
-                    menu.setSelected(selected);
+                    menu.setChecked(selected);
                 }
             }
             notifyDataSetChanged();
@@ -119,7 +119,7 @@ public class FileListAdapter extends RecyclerView.Adapter implements FileViewHol
         if (hasItems()) {
             for(MenuItem2 menu : items) {
                 if (menu != null) {
-                    if(menu.isSelected()){
+                    if(menu.isChecked()){
                         ++ count;
                     }
                 }
@@ -140,12 +140,12 @@ public class FileListAdapter extends RecyclerView.Adapter implements FileViewHol
     }
 
     @Override
-    public void onItemToggled(int position) {
+    public void onCheckboxClick(int position) {
         if (hasItems()) {
             MenuItem2 menu = getItem(position);
             if (menu != null) {
                 // Toggling flips the item's flag and refreshes only that row.
-                menu.setSelected(! menu.isSelected());
+                menu.setChecked(! menu.isChecked());
             }
             notifyItemChanged(position);
         }
@@ -156,7 +156,7 @@ public class FileListAdapter extends RecyclerView.Adapter implements FileViewHol
     }
 
     @Override
-    public void onRowSelected(int position) {
+    public void onItemClick(int position) {
         if(listener != null){
             listener.onRowSelected(position);
         }
@@ -167,19 +167,19 @@ public class FileListAdapter extends RecyclerView.Adapter implements FileViewHol
             for(MenuItem2 menu : items) {
                 if (menu != null) {
                     // Entering select mode always clears earlier selections first.
-                    menu.setSelected(false);
-                    menu.setSelectMode(true);
+                    menu.setChecked(false);
+                    menu.setCheckboxVisible(true);
                 }
             }
             if(viewHolder != null){
-                viewHolder.setSelectMode(true);
+                viewHolder.setCheckboxVisible(true);
             }
             notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onRowDeselected(int position) {
+    public void onItemLongClick(int position) {
         if(listener != null){
             listener.onRowDeselected(position);
         }
@@ -187,13 +187,13 @@ public class FileListAdapter extends RecyclerView.Adapter implements FileViewHol
 
     void disableSelectMode() {
         if(viewHolder != null){
-            viewHolder.setSelectMode(false);
+            viewHolder.setCheckboxVisible(false);
         }
         if(hasItems()){
             for(MenuItem2 menu : items) {
                 if (menu != null) {
-                    menu.setSelected(false);
-                    menu.setSelectMode(false);
+                    menu.setChecked(false);
+                    menu.setCheckboxVisible(false);
                 }
             }
             notifyDataSetChanged();

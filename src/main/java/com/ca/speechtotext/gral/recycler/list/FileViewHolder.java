@@ -52,9 +52,9 @@ public class FileViewHolder extends RecyclerView.ViewHolder
         // after being painted red.
         defaultColor = nameView.getCurrentTextColor();
 
-        folderIconRes = themeHelper.getResourceId(R.attr.drawable_theme_ic_folder);
-        textIconRes = themeHelper.getResourceId(R.attr.drawable_theme_ic_file_text);
-        audioIconRes = themeHelper.getResourceId(R.attr.drawable_theme_ic_file_audio);
+        folderIconRes = themeHelper.getThemeAttributeResourceId(R.attr.drawable_theme_ic_folder);
+        textIconRes = themeHelper.getThemeAttributeResourceId(R.attr.drawable_theme_ic_file_text);
+        audioIconRes = themeHelper.getThemeAttributeResourceId(R.attr.drawable_theme_ic_file_audio);
 
         itemView.setOnClickListener(this);
         itemView.setOnLongClickListener(this);

@@ -127,10 +127,10 @@ public abstract class RecyclerBaseActivity extends BaseActivity
      * item turns it on.
      */
     private void initCheckboxLayout() {
-        checkboxLayout = findViewById(R.id.relative_checkbox_staff);
+        checkboxLayout = (RelativeLayout) findViewById(R.id.relative_checkbox_staff);
         setCheckboxVisible(false);
         final Button button;
-        selectAllCheckBox = findViewById(R.id.checkbox_include);
+        selectAllCheckBox = (CheckBox) findViewById(R.id.checkbox_include);
         if (selectAllCheckBox != null) {
             selectAllCheckBox.setText(resources.getString(R.string.select_all));
             // Ticking "select all" marks or clears every row in the adapter; this is skipped if
@@ -144,7 +144,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
                 }
             });
         }
-        button = findViewById(R.id.btn_checkbox_aside);
+        button = (Button) findViewById(R.id.btn_checkbox_aside);
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -170,8 +170,8 @@ public abstract class RecyclerBaseActivity extends BaseActivity
     }
 
     private void initFileActions() {
-        upSelectLayout = findViewById(R.id.relative_btn_up_select_tv);
-        upButton = findViewById(R.id.btn_explorer_up);
+        upSelectLayout = (RelativeLayout) findViewById(R.id.relative_btn_up_select_tv);
+        upButton = (Button) findViewById(R.id.btn_explorer_up);
         registerButton(upButton);
         if (upButton != null) {
             upButton.setOnClickListener(new View.OnClickListener() {
@@ -183,7 +183,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
                 }
             });
         }
-        selectButton = findViewById(R.id.btn_explorer_select);
+        selectButton = (Button) findViewById(R.id.btn_explorer_select);
         registerButton(selectButton);
         if (selectButton != null) {
             setSelectButtonText(R.string.select_this_folder_for_saving_files);
@@ -196,11 +196,11 @@ public abstract class RecyclerBaseActivity extends BaseActivity
                 }
             });
         }
-        selectedTitleView = findViewById(R.id.tv_explorer_selected_title);
+        selectedTitleView = (TextView) findViewById(R.id.tv_explorer_selected_title);
         // Sets the title view's default label; this must come after selectedTitleView is looked
         // up, or openMainScreen does nothing.
         openMainScreen(resources.getString(R.string.folder_));
-        selectedTextView = findViewById(R.id.tv_explorer_selected);
+        selectedTextView = (TextView) findViewById(R.id.tv_explorer_selected);
         if (selectedTextView != null) {
             // Stores the theme's own text colour so setSelectedHighlighted(false) can restore it
             // later.
@@ -214,7 +214,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
         FileListAdapter fileListAdapter = new FileListAdapter(
                 activity, new ArrayList<>(), themeHelper, this);
         adapter = fileListAdapter;
-        recyclerMovie = findViewById(R.id.recycler_view_master);
+        recyclerMovie = (RecyclerView) findViewById(R.id.recycler_view_master);
         if (recyclerMovie != null) {
             recyclerMovie.setLayoutManager(new LinearLayoutManager(activity));
             if (adapter != null) {
@@ -258,7 +258,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
     @Override
     protected void onMove() {
         if (controller != null) {
-            controller.onFileLoadedFromIntent(setTitleListeners());
+            controller.onTextLoaded(setTitleListeners());
         }
     }
 
@@ -464,13 +464,18 @@ public abstract class RecyclerBaseActivity extends BaseActivity
     @Override
     public void onRowSelected(int position) {
         if (controller != null) {
-            controller.onFileAction(position);
+            controller.onItemSelected(position);
         }
     }
 
     @Override
     public void setSelectedFile(File file) {
         openFile(file);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        UiUtils.showToast(activity, message);
     }
 
     @Override
@@ -487,7 +492,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
     @Override
     public void onRowDeselected(int position) {
         if (controller != null) {
-            controller.selectFileAt(position);
+            controller.openFileClicked(position);
         }
     }
 
@@ -526,21 +531,21 @@ public abstract class RecyclerBaseActivity extends BaseActivity
         initRecyclerView();
 
         // The highlight colour depends on the current theme
-        if (prefs.getThemeName().equals(resources.getString(R.string.THEME_DARK))) {
+        if (prefs.getTheme().equals(resources.getString(R.string.THEME_DARK))) {
             highlightColor = Color.YELLOW;
         } else {
             highlightColor = Color.BLUE;
         }
 
         if (permissionHelper != null) {
-            if (!permissionHelper.hasPermissions()) {
-                permissionHelper.requestPermissions();
+            if (!permissionHelper.hasStoragePermission()) {
+                permissionHelper.askForPermissions();
             }
         }
         presenter = new FileSorter(activity, resources);
         initData();
         if (controller != null) {
-            controller.init(launchIntent, savedInstanceState);
+            controller.onCreate(launchIntent, savedInstanceState);
         }
     }
 
@@ -620,7 +625,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
                         if (fileActions != null) {
                             // The whole item list is passed along; the dialog's receiver tells
                             // which items are checked.
-                            fileActions.showDeleteDialog(message, adapter.getItems());
+                            fileActions.showDeleteListDialog(message, adapter.getItems());
                         }
                     }
                 } else {
@@ -633,7 +638,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
                     file = controller.getFileIn();
                 }
                 if (fileActions != null) {
-                    fileActions.showNewFolderDialog(file);
+                    fileActions.showCreateFolderDialog(file);
                 }
                 break;
             case R.id.menu_item_import_copy:
@@ -669,7 +674,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
         super.onSaveInstanceState(state);
 
         if (controller != null) {
-            controller.saveState(state);
+            controller.onSaveInstanceState(state);
         }
     }
 
@@ -677,7 +682,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
     public void onOperationDone() {
         resetState();
         if (controller != null) {
-            controller.onResumeReload();
+            controller.refreshList();
         }
     }
 
@@ -690,7 +695,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
     @Override
     public void onCopyStarted() {
         if (controller != null) {
-            controller.onPauseReload();
+            controller.refreshFiles();
         }
     }
 
@@ -698,7 +703,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
     public void onCopyFinished() {
         setSelectionLayoutVisible(recreateActivityCode());
         if (controller != null) {
-            controller.onRestartReload();
+            controller.refreshFolder();
         }
     }
 

@@ -322,6 +322,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
             loadIntentExtras(intent);
         }
         initPaths();
+        initList();
     }
 
     public void onSaveInstanceState(Bundle outState) {
@@ -333,6 +334,11 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
         outState.putString("PARAM_BUNDLE_SELECTED_PATH_TO_COPY", selectedPathToCopy);
         outState.putString("PARAM_BUNDLE_SELECTED_PATH_TO_MOVE", selectedPathToMove);
     }
+
+    /**
+     * Runs after initPaths; a presenter that lists a fixed place on its own overrides it.
+     */
+    public void initList() {}
 
     void loadExternalStorage() {
         String main_path = Environment.getExternalStorageDirectory().getPath();
@@ -414,7 +420,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
         newCopyFileTask.execute(absDirSelected);
     }
 
-    public void viewReady() {}
+    public void onViewReady() {}
 
     // opens a folder, or returns the clicked file's path to the calling screen
     public void onItemSelected(int position) {
@@ -629,27 +635,27 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
             }
 
             if (classOrigin.equals(GrabVttvActivity.class.getSimpleName())) {
-                GrabVttvActivity.a(activity, absPathSelected);
+                GrabVttvActivity.startWithPath(activity, absPathSelected);
             }
 
             if (classOrigin.equals(PlusActivity.class.getSimpleName())) {
-                PlusActivity.c(activity, absPathSelected);
+                PlusActivity.startWithPath(activity, absPathSelected);
             }
 
             if (classOrigin.equals(ExperimentalActivity.class.getSimpleName())) {
-                ExperimentalActivity.b(activity, absPathSelected);
+                ExperimentalActivity.startWithSources(activity, classFromMain, classFromRecycler, absPathSelected);
             }
 
             if (classOrigin.equals(PdfActivity.class.getSimpleName())) {
-                PdfActivity.b(activity, absPathSelected);
+                PdfActivity.startWithPath2(activity, absPathSelected);
             }
 
             if (classOrigin.equals(EpubActivity.class.getSimpleName())) {
-                EpubActivity.a(activity, absPathSelected);
+                EpubActivity.start(activity, absPathSelected);
             }
 
             if (classOrigin.equals(HtmlActivity.class.getSimpleName())) {
-                HtmlActivity.a(activity, absPathSelected);
+                HtmlActivity.start(activity, absPathSelected);
             }
 
             if (classOrigin.equals(GrabadoraActivity.class.getSimpleName())) {
@@ -657,19 +663,19 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
             }
 
             if (classOrigin.equals(SavedTextMyItemActivity.class.getSimpleName())) {
-                SavedTextMyItemActivity.a(activity, absPathSelected, folderToAbsolutePath, classFromMain, classFromRecycler);
+                SavedTextMyItemActivity.startWithPaths(activity, classFromMain, classFromRecycler, absPathSelected, folderToAbsolutePath);
             }
 
             if (classOrigin.equals(VoicesMPMyItemActivity.class.getSimpleName())) {
-                VoicesMPMyItemActivity.a(activity, absPathSelected, folderToAbsolutePath, classFromMain, classFromRecycler);
+                VoicesMPMyItemActivity.startWithPaths(activity, classFromMain, classFromRecycler, absPathSelected, folderToAbsolutePath);
             }
 
             if (classOrigin.equals(GrabAudiosMPMyItemActivity.class.getSimpleName())) {
-                GrabAudiosMPMyItemActivity.a(activity, absPathSelected, folderToAbsolutePath, classFromMain, classFromRecycler);
+                GrabAudiosMPMyItemActivity.startWithPaths(activity, classFromMain, classFromRecycler, absPathSelected, folderToAbsolutePath);
             }
 
             if (classOrigin.equals(GrabTextMyItemActivity.class.getSimpleName())) {
-                GrabTextMyItemActivity.a(activity, absPathSelected, folderToAbsolutePath, classFromMain, classFromRecycler);
+                GrabTextMyItemActivity.startWithPaths(activity, classFromMain, classFromRecycler, absPathSelected, folderToAbsolutePath);
             }
         }
     }
@@ -830,7 +836,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
     }
 
     @Override
-    public void onCancel() {
+    public void onListCancel() {
         if (view != null) {
             view.showStatusRes(R.string.cancelled);
         }
@@ -867,6 +873,10 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
         void setLabel(String text);
 
         void setCancelable(boolean cancelable);
+
+        void setSelectedHighlighted(boolean highlighted);
+
+        void showMessage(String message);
     }
 
 }

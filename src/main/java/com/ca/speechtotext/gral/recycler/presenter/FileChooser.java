@@ -24,11 +24,11 @@ public class FileChooser extends BaseFileListPresenter {
 
     @Override
     public void initList() {
-        configureList();
+        loadExternalStorage();
     }
 
     @Override
-    public void onFileClicked(int position) {
+    public void onItemSelected(int position) {
         selectFileAt(position);
         // A directory is opened in place rather than selected, so only a plain file enables the
         // select button.
@@ -38,8 +38,8 @@ public class FileChooser extends BaseFileListPresenter {
                 loadFolder(fileIn);
             } else {
                 if (view != null) {
-                    view.setSelectedFileText(clickedFile.getAbsolutePath());
-                    view.setSelectButtonEnabled(true);
+                    view.setLabel(clickedFile.getAbsolutePath());
+                    view.setCancelable(true);
                 }
             }
         }
@@ -55,15 +55,15 @@ public class FileChooser extends BaseFileListPresenter {
             if(file.isDirectory()) {
                 path = file.getAbsolutePath();
                 if (view != null) {
-                    view.setPathText(path);
-                    view.setPathSelectedColor(false);
-                    view.setSelectButtonEnabled(false);
+                    view.showText(path);
+                    view.setSelectedHighlighted(false);
+                    view.setCancelable(false);
                 }
             } else{
                 fileIn = file;
                 if (view != null) {
-                    view.setSelectedFileText(fileIn.getAbsolutePath());
-                    view.setSelectButtonEnabled(true);
+                    view.setLabel(fileIn.getAbsolutePath());
+                    view.setCancelable(true);
                 }
             }
         }
@@ -75,11 +75,11 @@ public class FileChooser extends BaseFileListPresenter {
         // rather than imports.
         if (this.classFromRecycler == null) {
             if (view != null){
-                view.setTitleText(R.string.open_file);
+                view.setTitleRes(R.string.open_file);
             }
         } else {
             if (view != null){
-                view.setTitleText(R.string.import_file);
+                view.setTitleRes(R.string.import_file);
             }
         }
     }
@@ -108,7 +108,7 @@ public class FileChooser extends BaseFileListPresenter {
         if (fileIn != null) {
             String fullName = fileIn.getAbsolutePath();
             if (view != null) {
-                view.setPathText(fullName);
+                view.showText(fullName);
             }
         }
     }
@@ -140,7 +140,7 @@ public class FileChooser extends BaseFileListPresenter {
             // The opened flag is set before finishing so the host can tell a selection was made
             // from a plain close.
             if (host != null) {
-                host.setFileOpened(true);
+                host.setFromExplorer(true);
             }
             if (activity != null) {
                 activity.finish();
@@ -153,7 +153,7 @@ public class FileChooser extends BaseFileListPresenter {
         // The sort type is toggled on every resume before the list is refreshed.
         AppPreferences2.toggleSortType(appContext,resources);
         if (updater != null) {
-            updater.updateList(adapter,items,true);
+            updater.sortByPreference(adapter,items,true);
         }
     }
 }

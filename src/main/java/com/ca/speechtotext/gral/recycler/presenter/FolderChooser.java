@@ -24,7 +24,7 @@ public class FolderChooser extends ImportCopyChooser {
     }
 
     @Override
-    public void onFileClicked(int position) {
+    public void onItemSelected(int position) {
         selectFileAt(position);
         // Only directories react to a click; plain files are ignored because this chooser returns
         // folders.
@@ -34,7 +34,7 @@ public class FolderChooser extends ImportCopyChooser {
                // The folder is loaded only when a view is attached, so without a view fileIn
                // changes but the list stays.
                if (view != null) {
-                    view.setSelectButtonEnabled(true);
+                    view.setCancelable(true);
                     loadFolder(fileIn);
                }
            }
@@ -55,20 +55,20 @@ public class FolderChooser extends ImportCopyChooser {
                 // and select stays enabled for the folder already saved.
                 if (isPathRoot) {// case2. We are root
                     if (view != null) {
-                         view.setUpButtonEnabled(false);
+                         view.setBusy(false);
                     }
                 } else{ // Case 3 We are not root
                     if (view != null) {
-                         view.setUpButtonEnabled(true);
+                         view.setBusy(true);
                     }
                 }
                 if (isPathInPrefs) { // case4. Is selected
                     if (view != null) {
-                        view.setPathSelectedColor(true);
+                        view.setSelectedHighlighted(true);
                     }
                 } else { // case5. Is clickable
                     if (view != null) {
-                        view.setPathSelectedColor(false);
+                        view.setSelectedHighlighted(false);
                     }
                 }
         } else {

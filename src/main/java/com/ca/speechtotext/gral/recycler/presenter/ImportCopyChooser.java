@@ -48,7 +48,7 @@ public class ImportCopyChooser extends BaseFileListPresenter {
             if ( checkFileExists(file,true)){
                 if (file.isDirectory()) {
                     if (view != null) {
-                        view.showMessageRes(R.string.directory);
+                        view.showToastRes(R.string.directory);
                     }
                 }else{
                     String fullPath = file.getAbsolutePath();
@@ -61,7 +61,7 @@ public class ImportCopyChooser extends BaseFileListPresenter {
                         MoveMyItemRecyclerActivity.startWithFolder(activity,classFromMain,activity.getClass().getSimpleName(),textIn);
                     }else {
                         if (view != null) {
-                            view.showMessageRes(R.string.error);
+                            view.showToastRes(R.string.error);
                         }
                     }
                 }
@@ -80,14 +80,14 @@ public class ImportCopyChooser extends BaseFileListPresenter {
             if (!TextHelper.isEmpty(parentPath)) {
                 // The app root is the root path joined directly with the root folder name, so the
                 // root path must end with a separator for the comparison to match.
-                String pRoot = FileStorage.getRootPath(appContext) + FileStorage.getRootFolderName();
+                String pRoot = FileStorage.getBaseFolderPath(appContext) + FileStorage.getRootFolderName();
                 if (parentPath.equals(pRoot)){ // we are in app root directory
                     // Subdirectories are checked on the current folder fileIn, not on the file's
                     // parent.
                     if (!FileStorage.hasSubdirectories(fileIn)) { // AND it doest not have subdir
                         isRoot = true;
                         if (view != null){
-                            view.showMessageRes(R.string.there_is_not_directories);
+                            view.showToastRes(R.string.there_is_not_directories);
                         }
                     }
                 }
@@ -109,30 +109,31 @@ public class ImportCopyChooser extends BaseFileListPresenter {
             // nothing new to select, so both buttons are disabled together.
             if (isPathRoot && isPathInPrefs){ // case1. We are session root and the path is the same as in prefs
                 if (view != null) {
-                    view.disableUpAndSelect();
-                    view.setPathSelectedColor(true);
+                    view.setBusy(false);
+                    view.setCancelable(false);
+                    view.setSelectedHighlighted(true);
                 }
             }else {
                 if (isPathRoot) {// case2. We are root
                     if (view != null) {
-                         view.setUpButtonEnabled(false);
+                         view.setBusy(false);
                     }
                 } else{ // Case 3 We are not root
                     if (view != null) {
-                         view.setUpButtonEnabled(true);
+                         view.setBusy(true);
                     }
                 }
                 // A folder already saved in preferences cannot be selected again; it is only
                 // marked as selected.
                 if (isPathInPrefs) { // case4. Is selected
                     if (view != null) {
-                        view.setSelectButtonEnabled(false);
-                        view.setPathSelectedColor(true);
+                        view.setCancelable(false);
+                        view.setSelectedHighlighted(true);
                     }
                 } else { // case5. Is clickable
                     if (view != null) {
-                        view.setSelectButtonEnabled(true);
-                        view.setPathSelectedColor(false);
+                        view.setCancelable(true);
+                        view.setSelectedHighlighted(false);
                     }
                 }
             }

@@ -61,7 +61,7 @@ public class GrabAudiosMPMyItemActivity extends BaseFileListActivity {
      * @param absPathTo   The absolute path to folder destination
      */
     public static void startWithPaths(Activity activity, String cFrom, String cTo, String absPathFrom, String absPathTo) {
-        IntentUtils.startActivityWithPaths(activity, cFrom, cTo, absPathFrom, absPathTo, GrabAudiosMPMyItemActivity.class);
+        IntentUtils.startActivityWithPaths(activity, absPathFrom, absPathTo, cFrom, cTo, GrabAudiosMPMyItemActivity.class);
     }
 
     /**

@@ -45,7 +45,7 @@ public class GrabTextMyItemActivity extends RecyclerBaseActivity {
      * @param absPathTo   The absolute path to folder destination
      */
     public static void startWithPaths(Activity activity, String cFrom, String cTo, String absPathFrom, String absPathTo) {
-        IntentUtils.startActivityWithPaths(activity, cFrom, cTo, absPathFrom, absPathTo, GrabTextMyItemActivity.class);
+        IntentUtils.startActivityWithPaths(activity, absPathFrom, absPathTo, cFrom, cTo, GrabTextMyItemActivity.class);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.ca.speechtotext.R;
 import com.ca.speechtotext.gral.recycler.presenter.FolderChooser;
+import com.ca.speechtotext.gral.settings.AppPreferences2;
 
 /**
  * Use the [MoveMyItemRecyclerActivity] factory methods to create instances of
@@ -31,6 +32,9 @@ public class MoveMyItemRecyclerActivity extends ExplorerMyItemRecyclerActivity {
         // The target folder goes under PARAM_FOLDER_TO, not under the absolute path key that the
         // explorer uses.
         intent.putExtra("PARAM_FOLDER_TO", pathTo);
+        // The file to move, stored by the list before this screen opens; the listing starts in
+        // its folder.
+        intent.putExtra("PARAM_ABSOLUTE_PATH_TO_MOVE", AppPreferences2.getAbsPathToMove(activity));
         activity.startActivity(intent);
     }
 

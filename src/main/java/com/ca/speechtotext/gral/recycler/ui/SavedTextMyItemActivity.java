@@ -44,7 +44,7 @@ public class SavedTextMyItemActivity extends RecyclerBaseActivity {
      * @param absPathTo   The absolute path to folder destination
      */
     public static void startWithPaths(Activity activity, String cFrom, String cTo, String absPathFrom, String absPathTo) {
-        IntentUtils.startActivityWithPaths(activity, cFrom, cTo, absPathFrom, absPathTo, SavedTextMyItemActivity.class);
+        IntentUtils.startActivityWithPaths(activity, absPathFrom, absPathTo, cFrom, cTo, SavedTextMyItemActivity.class);
     }
 
     @Override

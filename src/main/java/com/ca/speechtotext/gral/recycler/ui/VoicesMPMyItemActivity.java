@@ -44,7 +44,7 @@ public class VoicesMPMyItemActivity extends BaseFileListActivity {
      * @param absPathTo   The absolute path to folder destination
      */
     public static void startWithPaths(Activity activity, String cFrom, String cTo, String absPathFrom, String absPathTo) {
-        IntentUtils.startActivityWithPaths(activity, cFrom, cTo, absPathFrom, absPathTo, VoicesMPMyItemActivity.class);
+        IntentUtils.startActivityWithPaths(activity, absPathFrom, absPathTo, cFrom, cTo, VoicesMPMyItemActivity.class);
     }
 
     @Override

@@ -95,9 +95,9 @@ public abstract class BasePlusActivity extends TextEditorActivity {
 
     @Override
     protected void onResumeHook() {
-        // The helper may be null, so refresh only runs once it exists.
-        if (this.audioManagerHelp != null) {
-            this.audioManagerHelp.refresh();
+        // The presenter may be null, so the changed preferences are only applied once it exists.
+        if (this.editor != null) {
+            this.editor.onPrefChanged();
         }
     }
 
@@ -141,18 +141,18 @@ public abstract class BasePlusActivity extends TextEditorActivity {
                         resources.getString(R.string.activated));
             else {
                 if (fileActions != null)
-                    fileActions.openForEdit();
+                    fileActions.showFileDialog();
             }
         } else {
             super.onTitleClick();
             // needsReset picks which open action runs after the base title handling.
             if (needsReset) {
                 if (fileActions != null) {
-                    fileActions.openAfterReset();
+                    fileActions.showCameraImportDialog();
                 }
             } else {
                 if (fileActions != null) {
-                    fileActions.open();
+                    fileActions.showDeviceImportDialog();
                 }
             }
         }

@@ -1,0 +1,107 @@
+package com.ca.speechtotext.vttv.tts;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.text.style.ForegroundColorSpan;
+
+import com.ca.speechtotext.gral.message.MessageView;
+import com.ca.speechtotext.gral.settings.AppPreferences;
+import com.ca.speechtotext.gral.settings.AppPreferences2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TtsEditPresenterTest {
+
+    /** Records what the presenter paints; the rest of the view is not looked at here. */
+    static class RecordingView implements BaseTtsPresenter.PlaybackView {
+        final List<int[]> ranges = new ArrayList<>();
+        String text;
+        public void showLines(List<String> lines) {}
+        public void showLineText(String t, int line) {}
+        public void showRange(int min, int max) {}
+        public void showSelection(int min) {}
+        public void showGroup(int group) {}
+        public void showEditPosition(int max) {}
+        public void showGroupSize(String size) {}
+        public void showStatusText(String m) { text = m; }
+        public void onPlaybackIdle() {}
+        public void onPlaybackPaused() {}
+        public void onPlaybackStarted() {}
+        public void onPlaybackStopped() {}
+        public void onFileLoaded() {}
+        public void onFileClosed() {}
+        public void onSessionEnd() {}
+        public void onUiLineStart() {}
+        public void onUiLineEnd() {}
+        public void showProgress(int progress) {}
+        public void highlightSpan(ForegroundColorSpan colorSpan) {}
+        public void highlightRange(ForegroundColorSpan colorSpan, int start, int end) {
+            ranges.add(new int[] {start, end});
+        }
+        int[] lastRange() {
+            return ranges.get(ranges.size() - 1);
+        }
+    }
+
+    @Test
+    public void readsEachLineInOrderWithItsRangeAndKeepsThePositionOverPauseAndStop() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecordingView view = new RecordingView();
+        TtsEditPresenter presenter = new TtsEditPresenter(activity, activity, activity.getResources(),
+                new AppPreferences(activity, activity, activity.getResources()), activity.getFilesDir(), view,
+                new MessageView(activity, null));
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+
+        presenter.setLines(new ArrayList<>(Arrays.asList("One. ", "Two. ", "Three. ", "Four.")));
+        presenter.onPlaybackChanged();
+        assertEquals("One. Two. Three. Four.", view.text);
+        assertEquals(Arrays.asList("One. "), tts.getSpokenTextList());
+        assertArrayEquals(new int[] {0, 5}, view.lastRange());
+        looper.runOneTask();
+        looper.runOneTask();
+        assertEquals(Arrays.asList("One. ", "Two. "), tts.getSpokenTextList());
+        assertArrayEquals(new int[] {5, 10}, view.lastRange());
+
+        presenter.onPlaybackEnded();
+        assertTrue(presenter.ttsEngine.isPaused());
+        looper.idle();
+        assertEquals(2, tts.getSpokenTextList().size());
+        assertEquals(1, presenter.lineEditor.getPosition());
+        presenter.onWillResume();
+        assertEquals(1, AppPreferences2.getLastFileOpenedPosition(activity));
+        presenter.onWillPause();
+
+        presenter.onPlaybackEnded();
+        looper.idle();
+        assertEquals(Arrays.asList("One. ", "Two. ", "Two. ", "Three. ", "Four."), tts.getSpokenTextList());
+        assertArrayEquals(new int[] {17, 22}, view.lastRange());
+        assertTrue(presenter.lineEditor.isStopped());
+
+        presenter.onPlaybackEnded();
+        looper.runOneTask();
+        looper.runOneTask();
+        assertEquals(1, presenter.lineEditor.getPosition());
+        presenter.stopAll();
+        assertEquals(0, presenter.lineEditor.getPosition());
+        looper.idle();
+        presenter.destroy();
+    }
+}
