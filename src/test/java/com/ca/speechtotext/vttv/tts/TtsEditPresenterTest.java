@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.text.style.ForegroundColorSpan;
 
+import com.ca.speechtotext.R;
 import com.ca.speechtotext.gral.message.MessageView;
 import com.ca.speechtotext.gral.settings.AppPreferences;
 import com.ca.speechtotext.gral.settings.AppPreferences2;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,19 +62,25 @@ public class TtsEditPresenterTest {
         }
     }
 
-    @Test
-    public void readsEachLineInOrderWithItsRangeAndKeepsThePositionOverPauseAndStop() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecordingView view = new RecordingView();
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final RecordingView view = new RecordingView();
+    private final ShadowLooper looper = shadowOf(Looper.getMainLooper());
+
+    /** A presenter whose engine is ready, reading four lines from the first. */
+    private TtsEditPresenter startReading() {
         TtsEditPresenter presenter = new TtsEditPresenter(activity, activity, activity.getResources(),
                 new AppPreferences(activity, activity, activity.getResources()), activity.getFilesDir(), view,
                 new MessageView(activity, null));
-        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         presenter.setLines(new ArrayList<>(Arrays.asList("One. ", "Two. ", "Three. ", "Four.")));
         presenter.onPlaybackChanged();
+        return presenter;
+    }
+
+    @Test
+    public void readsEachLineInOrderWithItsRangeAndKeepsThePositionOverPauseAndStop() {
+        TtsEditPresenter presenter = startReading();
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
         assertEquals("One. Two. Three. Four.", view.text);
         assertEquals(Arrays.asList("One. "), tts.getSpokenTextList());
         assertArrayEquals(new int[] {0, 5}, view.lastRange());
@@ -101,6 +110,24 @@ public class TtsEditPresenterTest {
         assertEquals(1, presenter.lineEditor.getPosition());
         presenter.stopAll();
         assertEquals(0, presenter.lineEditor.getPosition());
+        looper.idle();
+        presenter.destroy();
+    }
+
+    @Test
+    public void theCountdownRunsFromPlayUntilPauseAndStopsOnlyOnce() {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString(activity.getString(R.string.cdt_tts_pref_key), activity.getString(R.string._1)).commit();
+        TtsEditPresenter presenter = startReading();
+        presenter.onPlaybackEnded();
+        presenter.onPlaybackEnded();
+        String cdt = activity.getString(R.string.cdt);
+        assertEquals(cdt + "\n" + activity.getString(R.string.activated), ShadowToast.getTextOfLatestToast());
+        presenter.onPlaybackEnded();
+        assertEquals(cdt + "\n" + activity.getString(R.string.stop), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        presenter.stopAll();
+        assertEquals(0, ShadowToast.shownToastCount());
         looper.idle();
         presenter.destroy();
     }
