@@ -542,6 +542,8 @@ public abstract class RecyclerBaseActivity extends BaseActivity
                 permissionHelper.askForPermissions();
             }
         }
+        // The lists open on the app's folders, so any that is missing is made first.
+        FileStorage.createAppFolders(context);
         presenter = new FileSorter(activity, resources);
         initData();
         if (controller != null) {
