@@ -91,6 +91,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
      */
     protected void loadFile(File file) {
         currentFile = file;
+        openFile(file);
         if (presenter != null && file != null) {
             presenter.startBufferTask(file.getAbsolutePath());
         }
@@ -105,8 +106,12 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
         }
     }
 
+    /**
+     * saveInSameFile tells the edit mode: only the edit UI (onFileLoaded) lets the text box take
+     * keys.
+     */
     protected void refreshSaveInSameFile() {
-        saveInSameFile = AppPreferences2.isSaveInSameFile(context);
+        saveInSameFile = editText != null && editText.getKeyListener() != null;
     }
 
     @Override
@@ -269,14 +274,14 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     @Override
     protected void onLinesBeforeClicked() {
         if (editor != null) {
-            editor.onPause();
+            editor.onStop();
         }
     }
 
     @Override
     protected void onLinesNextClicked() {
         if (editor != null) {
-            editor.onStop();
+            editor.onPause();
         }
     }
 

@@ -441,18 +441,18 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
     }
 
     /**
-     * Pauses and then moves the editor forward one step. onPause below does the same but moves
-     * back.
+     * Pauses and then moves the editor back one step, as TtsEditPresenter does in edit mode.
+     * onPause below does the same but moves forward.
      */
     public void onStop() {
         pausePlayback();
-        if (lineEditor != null) lineEditor.nextPosition();
+        if (lineEditor != null) lineEditor.previousPosition();
         onPlaybackChanged();
     }
 
     public void onPause() {
         pausePlayback();
-        if (lineEditor != null) lineEditor.previousPosition();
+        if (lineEditor != null) lineEditor.nextPosition();
         onPlaybackChanged();
     }
 
@@ -516,7 +516,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
 
     @Override
     public void setProgress(int value) {
-        if (view != null) view.showProgress(value);
+        if (view != null) view.showEditPosition(value);
     }
 
     /**
@@ -576,7 +576,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
 
     @Override
     public void showProgressValue(int value) {
-        if (view != null) view.showSelection(value);
+        if (view != null) view.showProgress(value);
     }
 
     public void onRangeChanged(int position, int nextWordOffset) {

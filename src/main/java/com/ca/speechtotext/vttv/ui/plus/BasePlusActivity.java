@@ -1,30 +1,42 @@
 package com.ca.speechtotext.vttv.ui.plus;
 
 import android.os.Bundle;
+import android.os.Handler;
 
 import com.ca.speechtotext.R;
+import com.ca.speechtotext.export.FileSaver;
+import com.ca.speechtotext.export.FixedFileSaver;
+import com.ca.speechtotext.export.TextSaver;
 import com.ca.speechtotext.gral.base.TextEditorActivity;
 import com.ca.speechtotext.gral.settings.AppPreferences2;
+import com.ca.speechtotext.gral.util.FolderPaths;
 import com.ca.speechtotext.gral.util.TextHelper;
 import com.ca.speechtotext.gral.util.UiUtils;
+import com.ca.speechtotext.vttv.thread.ThreadRunner;
 import com.ca.speechtotext.vttv.tts.BaseTtsPresenter;
 import com.ca.speechtotext.vttv.tts.TtsEditPresenter;
 import com.ca.speechtotext.vttv.ui.GrabVttvActivity;
 import com.ca.speechtotext.vttv.ui.OldActivity;
 import com.ca.speechtotext.vttv.ui.VttvActivity;
 
+import java.io.File;
+import java.util.List;
+
 /**
  * Shared behaviour for the plus screens, switching on saveInSameFile between edit mode and normal
  * mode.
  */
-public abstract class BasePlusActivity extends TextEditorActivity {
+public abstract class BasePlusActivity extends TextEditorActivity implements FileSaver.Listener {
 
     @Override
     protected void saveText() {
         if (this.saveInSameFile) {
-            super.saveText();
+            // In edit mode the box goes back into the lines, which showLines then saves.
+            if (editor != null) {
+                editor.onTextEvent(getEditText());
+            }
         } else {
-            // In normal mode the toast appears and then the same save as edit mode runs.
+            // In normal mode the toast appears and then the text box is saved as a new file.
             showToast(this.resources.getString(R.string.save_text) + "\n" +
                     this.resources.getString(R.string.only_from_text_box));
             super.saveText();
@@ -76,7 +88,7 @@ public abstract class BasePlusActivity extends TextEditorActivity {
     @Override
     protected boolean isTitleChanged() {
         boolean titleChanged = false;
-        // In same-file mode the title counts as unchanged only when it is non-empty and equals
+        // In edit mode the title counts as unchanged only when it is non-empty and equals
         // this screen's title or the edit label; an empty title counts as changed.
         if (this.saveInSameFile) {
             String currentTitle = getTitleText();
@@ -134,8 +146,8 @@ public abstract class BasePlusActivity extends TextEditorActivity {
     @Override
     protected void onTitleClick() {
         if (this.saveInSameFile) {
-            // With the same-file preference on, tapping the title only shows a toast; otherwise
-            // the file opens for editing.
+            // In edit mode with the same-file preference on, tapping the title only shows a toast;
+            // otherwise the menu of the open file shows.
             if (AppPreferences2.isSaveInSameFile(context))
                 showToast(resources.getString(R.string.save_in_same_file) + " " +
                         resources.getString(R.string.activated));
@@ -155,6 +167,79 @@ public abstract class BasePlusActivity extends TextEditorActivity {
                     fileActions.showDeviceImportDialog();
                 }
             }
+        }
+    }
+
+    /**
+     * The edit UI starts the edit of the line (or group) at the reading position.
+     */
+    @Override
+    public void onFileLoaded() {
+        super.onFileLoaded();
+        refreshSaveInSameFile();
+        if (editor != null) {
+            editor.setActive(true);
+            editor.onStartEdit();
+        }
+    }
+
+    @Override
+    public void onFileClosed() {
+        super.onFileClosed();
+        refreshSaveInSameFile();
+    }
+
+    /**
+     * The lines of the file are shown page by page from the first one.
+     */
+    @Override
+    public void onSplitResult(List<String> textLines) {
+        super.onSplitResult(textLines);
+        if (editor != null) {
+            editor.onCreateView();
+        }
+    }
+
+    /**
+     * The lines after an edit: with the save-in-same-file preference they replace the open file,
+     * otherwise they go to a new file in the texts folder.
+     */
+    @Override
+    public void showLines(List<String> lines) {
+        super.showLines(lines);
+        FileSaver saver;
+        if (AppPreferences2.isSaveInSameFile(context)) {
+            saver = new FixedFileSaver(new Handler(), this, lines, currentFile);
+        } else {
+            saver = new TextSaver(new Handler(), this, lines, storageDir,
+                    FolderPaths.getSavedFolder(context, storageDir), getFileNameToSave(), ".txt");
+        }
+        new ThreadRunner(saver).startThread();
+    }
+
+    // FileSaver.Listener
+
+    /**
+     * The saver's own words ("saving...", "stopped") stay unshown; its state and result are.
+     */
+    @Override
+    public void onMessage(String msg) {
+    }
+
+    @Override
+    public void onFileSaved(File file) {
+        onSaveDone(file);
+    }
+
+    @Override
+    public void onFailed() {
+        onSaveDone(null);
+    }
+
+    @Override
+    public void onStateChanged(boolean running) {
+        if (running) {
+            onSaveStart();
         }
     }
 }
