@@ -1,0 +1,168 @@
+package com.ca.speechtotext.vttv.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ca.speechtotext.R;
+import com.ca.speechtotext.gral.recycler.ui.GrabAudiosMPMyItemActivity;
+import com.ca.speechtotext.gral.util.FileStorage;
+import com.ca.speechtotext.vttv.notifications.BaseNotification;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class GrabadoraActivityTest {
+
+    private Application app;
+    private File recorderFolder;
+
+    @Before
+    public void storage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 100, 100);
+        app = RuntimeEnvironment.getApplication();
+        recorderFolder = new File(FileStorage.getBaseFolderPath(app) + FileStorage.getRootFolderName() + "recorderAudio");
+        // The app reads its storage folder once per test run, so each test starts from an empty one.
+        deleteAll(recorderFolder);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+    }
+
+    private ActivityController<GrabadoraActivity> openFromMainScreen() {
+        Intent intent = new Intent(app, GrabadoraActivity.class).putExtra("PARAM_CLASS_FROM_MAIN", "VttvActivity");
+        return Robolectric.buildActivity(GrabadoraActivity.class, intent).setup();
+    }
+
+    private static String text(GrabadoraActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theMicRecordsIntoTheRecorderFolderAndBackReturnsToTheScreenThatOpenedIt() {
+        OldActivity old = Robolectric.buildActivity(OldActivity.class).setup().get();
+        shadowOf(old).clickMenuItem(R.id.menu_item_grabadora);
+        Intent toRecorder = shadowOf(old).getNextStartedActivity();
+        GrabadoraActivity recorder = Robolectric.buildActivity(GrabadoraActivity.class, toRecorder).setup().get();
+        assertEquals(recorder.getString(R.string.recorder), recorder.getTitle().toString());
+
+        recorder.findViewById(R.id.fab_mic_grabadora_all).performClick();
+        idle();
+        assertEquals(recorder.getString(R.string.recording), text(recorder, R.id.tv_record_micro_state));
+        String[] recordings = recorderFolder.list();
+        assertEquals(1, recordings.length);
+
+        recorder.findViewById(R.id.fab_mic_grabadora_all).performClick();
+        idle();
+        assertEquals(View.GONE, recorder.findViewById(R.id.tv_record_micro_state).getVisibility());
+        assertEquals(View.VISIBLE, recorder.findViewById(R.id.linear_container_mp).getVisibility());
+        assertEquals(recordings[0], text(recorder, R.id.tv_filename));
+
+        recorder.onBackPressed();
+        assertEquals(OldActivity.class.getName(), shadowOf(recorder).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(recorder.isFinishing());
+    }
+
+    @Test
+    public void aRecordingInTheBackgroundIsStoppedAndStartedFromItsNotifications() throws Exception {
+        ActivityController<GrabadoraActivity> controller = openFromMainScreen();
+        GrabadoraActivity recorder = controller.get();
+        recorder.findViewById(R.id.fab_mic_grabadora_all).performClick();
+        idle();
+        controller.pause();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertNotNull(notifications.getNotification(612));
+
+        notificationAction("ACTION_STOP_GRABADORA").send();
+        idle();
+        assertNull(notifications.getNotification(612));
+        assertNotNull(notifications.getNotification(613));
+        assertEquals(recorderFolder.list()[0], text(recorder, R.id.tv_filename));
+
+        notificationAction("ACTION_PLAY_GRABADORA").send();
+        idle();
+        assertNotNull(notifications.getNotification(612));
+        assertEquals(recorder.getString(R.string.recording), text(recorder, R.id.tv_record_micro_state));
+        controller.resume();
+        assertEquals(0, notifications.size());
+    }
+
+    private PendingIntent notificationAction(String action) {
+        Intent intent = new Intent(app, BaseNotification.NotificationBroadcast.class)
+                .setAction("com.ca.speechtotext.vttv.notifications.BaseNotification." + action);
+        return PendingIntent.getBroadcast(app, 6, intent, PendingIntent.FLAG_NO_CREATE);
+    }
+
+    @Test
+    public void openingTheRecordingsListWhileRecordingStopsTheRecordingFirst() {
+        GrabadoraActivity recorder = openFromMainScreen().get();
+        recorder.findViewById(R.id.fab_mic_grabadora_all).performClick();
+        idle();
+        recorder.findViewById(R.id.btn_list_audios_grabadora).performClick();
+        assertNull(shadowOf(recorder).getNextStartedActivity());
+
+        AlertDialog stop = (AlertDialog) ShadowDialog.getLatestDialog();
+        stop.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(View.GONE, recorder.findViewById(R.id.tv_record_micro_state).getVisibility());
+        assertEquals(1, recorderFolder.list().length);
+        Intent toList = shadowOf(recorder).getNextStartedActivity();
+        assertEquals(GrabAudiosMPMyItemActivity.class.getName(), toList.getComponent().getClassName());
+        assertEquals("GrabadoraActivity", toList.getStringExtra("PARAM_CLASS_FROM_MAIN"));
+    }
+
+    @Test
+    public void aChosenRecordingThatIsGoneIsNotLoaded() {
+        Intent intent = new Intent(app, GrabadoraActivity.class)
+                .putExtra("PARAM_ABSOLUTE_PATH_SELECTED_AUDIO", new File(recorderFolder, "gone.mp3").getAbsolutePath())
+                .putExtra("PARAM_CLASS_FROM_MAIN", "VttvActivity");
+        GrabadoraActivity recorder = Robolectric.buildActivity(GrabadoraActivity.class, intent).setup().get();
+        assertEquals(recorder.getString(R.string.error_file_not_exits), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, recorder.findViewById(R.id.linear_container_mp).getVisibility());
+        assertFalse(recorder.isFinishing());
+    }
+}
