@@ -324,6 +324,8 @@ public abstract class BaseActivity extends AppCompatActivity
                 fileActions.showAlertRename();
             } else if (nameRes == R.string.info) {
                 fileActions.showFileInfo();
+            } else if (nameRes == R.string.import_file) {
+                fileActions.showImportFileDialog();
             }
         }
     }

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -187,6 +190,16 @@ public class PlusActivityTest {
         PlusActivity plus = started(from, PlusActivity.class);
         plus.findViewById(R.id.toolbar).performClick();
         assertTrue(dialogShows(plus, "ImportMenuDialog_tag"));
+        RecyclerView entries = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view_alone);
+        entries.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        entries.layout(0, 0, 480, 800);
+        entries.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(story.getAbsolutePath() + "\n\n" + plus.getString(R.string.import_file_explanation),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         menu(plus, R.id.menu_item_edit);
         plus.findViewById(R.id.toolbar).performClick();
         assertTrue(dialogShows(plus, "NewFileMenuDialog_tag"));
