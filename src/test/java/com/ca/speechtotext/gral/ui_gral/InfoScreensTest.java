@@ -6,20 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.speech.RecognizerIntent;
+import android.preference.Preference;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.ca.speechtotext.R;
 import com.ca.speechtotext.gral.settings.AppPreferences;
 import com.ca.speechtotext.gral.settings.AppPreferences2;
 import com.ca.speechtotext.gral.settings.SettingsFragment;
-import com.ca.speechtotext.gral.recycler.item.MenuItem2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -55,9 +63,15 @@ public class InfoScreensTest {
 
     @Test
     public void infoShowsTheRecognitionLanguageAndExplains() {
+        // The recognizer answers the language-details broadcast with its preferred language.
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                getResultExtras(true).putString(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "es-ES");
+            }
+        }, new IntentFilter(RecognizerIntent.ACTION_GET_LANGUAGE_DETAILS));
         InfoActivity info = open(InfoActivity.class);
         assertEquals(info.getString(R.string.info), info.getTitle().toString());
-        info.openMainScreen("es-ES");
         ShadowLooper.idleMainLooper();
         assertTrue(((TextView) info.findViewById(R.id.tv_language_actual_voice_to_text)).getText().toString()
                 .contains("es-ES"));
@@ -96,9 +110,19 @@ public class InfoScreensTest {
     public void preferencesColourPickerStoresTheColour() {
         PrefsActivity prefs = open(PrefsActivity.class);
         SettingsFragment settings = (SettingsFragment) prefs.getFragmentManager().findFragmentById(android.R.id.content);
-        assertNotNull(settings.findPreference(prefs.getString(R.string.color_primary_pref_key)));
-        MenuItem2 red = MenuItem2.getColorItems(prefs).get(0);
-        prefs.onColorSelected(red);
+        Preference colour = settings.findPreference(prefs.getString(R.string.color_primary_pref_key));
+        ListAdapter rows = settings.getPreferenceScreen().getRootAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) == colour) {
+                settings.getPreferenceScreen().onItemClick(null, null, i, 0);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        RecyclerView colours = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view_alone);
+        colours.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        colours.layout(0, 0, 480, 1600);
+        colours.getChildAt(0).performClick();
         assertEquals("color_primary_red_type",
                 new AppPreferences(prefs, prefs, prefs.getResources()).getColorPrimary());
     }
