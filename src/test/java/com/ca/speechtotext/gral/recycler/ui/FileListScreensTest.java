@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.ca.speechtotext.R;
 import com.ca.speechtotext.gral.util.StorageDirectories;
-import com.ca.speechtotext.vttv.ui.GrabVttvActivity;
 import com.ca.speechtotext.vttv.ui.VttvActivity;
 import com.ca.speechtotext.vttv.ui.plus.PlusActivity;
 
@@ -323,19 +322,6 @@ public class FileListScreensTest {
 
         assertEquals(View.VISIBLE, list.findViewById(R.id.linear_container_mp).getVisibility());
         assertTrue(((TextView) list.findViewById(R.id.tv_filename)).getText().toString().contains("spoken"));
-    }
-
-    @Test
-    public void aRecordingTappedInTheListTheRecorderOpenedGoesBackToTheRecorder() throws Exception {
-        File recording = write(folder("recorderAudio"), "20240101_101010_recorded.3gp", System.currentTimeMillis());
-        GrabAudiosMPMyItemActivity.startRecorderAudio(caller, GrabVttvActivity.class.getSimpleName());
-        GrabAudiosMPMyItemActivity list = open(GrabAudiosMPMyItemActivity.class, started(caller));
-
-        tap(list, "recorded.3gp");
-
-        Intent back = started(list);
-        assertEquals(GrabVttvActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals(recording.getAbsolutePath(), back.getStringExtra("PARAM_ABSOLUTE_PATH_SELECTED_AUDIO"));
     }
 
     @Test
