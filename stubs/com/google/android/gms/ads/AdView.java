@@ -10,8 +10,6 @@ public class AdView extends FrameLayout {
     /** AdRequest.ERROR_CODE_NO_FILL */
     private static final int ERROR_NO_FILL = 3;
 
-    private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -19,11 +17,9 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -52,6 +48,5 @@ public class AdView extends FrameLayout {
 
     /** destroy */
     public void c() {
-        adListener = null;
     }
 }

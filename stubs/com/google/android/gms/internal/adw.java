@@ -5,9 +5,7 @@ import com.google.android.gms.ads.j;
 
 /** Wraps the video lifecycle callbacks handed to a controller. */
 public class adw {
-    private final j.a callbacks;
 
     public adw(j.a callbacks) {
-        this.callbacks = callbacks;
     }
 }

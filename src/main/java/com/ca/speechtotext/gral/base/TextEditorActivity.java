@@ -204,6 +204,11 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
      */
     @Override
     protected void saveText() {
+        // In the plus screens' edit mode the box goes back into the lines, which showLines saves.
+        if (saveInSameFile && editor != null) {
+            editor.onTextEvent(getEditText());
+            return;
+        }
         String text = getEditText();
         if (!isTextEmpty(text) && presenter != null) {
             presenter.startSaveTask(storageDir, FolderPaths.getSavedFolder(context, storageDir), text, getFileNameToSave());
@@ -433,8 +438,6 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
         if (launchIntent.hasExtra("PARAM_IS_FROM_EXPLORER") && prefs != null) {
             prefs.setFromExplorer(launchIntent.getBooleanExtra("PARAM_IS_FROM_EXPLORER", false));
         }
-        refreshSaveInSameFile();
-
         parseHtmlUrl();
     }
 

@@ -84,7 +84,8 @@ public class InfoScreensTest {
         InfoOffLineActivity offLine = open(InfoOffLineActivity.class);
         assertEquals(offLine.getString(R.string.info_off_line), offLine.getTitle().toString());
         offLine.findViewById(R.id.btn_settings_recognition).performClick();
-        assertNotNull(nextStarted(offLine));
+        assertEquals("com.google.android.voicesearch.VoiceSearchPreferences",
+                nextStarted(offLine).getComponent().getClassName());
     }
 
     @Test

@@ -31,12 +31,9 @@ public abstract class BasePlusActivity extends TextEditorActivity implements Fil
     @Override
     protected void saveText() {
         if (this.saveInSameFile) {
-            // In edit mode the box goes back into the lines, which showLines then saves.
-            if (editor != null) {
-                editor.onTextEvent(getEditText());
-            }
+            super.saveText();
         } else {
-            // In normal mode the toast appears and then the text box is saved as a new file.
+            // In normal mode the toast appears and then the same save as edit mode runs.
             showToast(this.resources.getString(R.string.save_text) + "\n" +
                     this.resources.getString(R.string.only_from_text_box));
             super.saveText();
@@ -88,7 +85,7 @@ public abstract class BasePlusActivity extends TextEditorActivity implements Fil
     @Override
     protected boolean isTitleChanged() {
         boolean titleChanged = false;
-        // In edit mode the title counts as unchanged only when it is non-empty and equals
+        // In same-file mode the title counts as unchanged only when it is non-empty and equals
         // this screen's title or the edit label; an empty title counts as changed.
         if (this.saveInSameFile) {
             String currentTitle = getTitleText();

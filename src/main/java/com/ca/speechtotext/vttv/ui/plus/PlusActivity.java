@@ -56,7 +56,7 @@ public class PlusActivity extends BasePlusActivity {
      */
     @Override
     protected void openInfo() {
-        // In edit mode the info dialog explains editing rather than this screen.
+        // In same-file mode the info dialog explains editing rather than this screen.
         if (this.saveInSameFile) {
             MessageDialog.show((android.support.v7.app.AppCompatActivity) activity,
                     this.resources.getString(R.string.info_edit),
