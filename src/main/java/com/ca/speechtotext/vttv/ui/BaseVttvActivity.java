@@ -6,6 +6,7 @@ import android.view.Menu;
 import com.ca.speechtotext.gral.base.TextEditorActivity;
 import com.ca.speechtotext.gral.recycler.ui.GrabAudiosMPMyItemActivity;
 import com.ca.speechtotext.gral.recycler.ui.GrabTextMyItemActivity;
+import com.ca.speechtotext.gral.settings.AppPreferences2;
 import com.ca.speechtotext.gral.util.FolderPaths;
 import com.ca.speechtotext.gral.util.TextHelper;
 
@@ -80,8 +81,13 @@ public abstract class BaseVttvActivity extends TextEditorActivity {
                 if (!isTextEmpty(text)) {
                     List<String> lines = TextHelper.splitSentences(text);
                     editor.setLines(lines);
-                    // Each line is queued with its index, which moves the highlight on as it ends.
-                    for (int i = 0; i < lines.size(); i++) {
+                    // As the lines bar's start: the first line is highlighted, and spoken when moving
+                    // the position speaks.
+                    editor.onSeekProgress(null);
+                    // The other lines are queued with their index, which moves the highlight on as
+                    // each one ends.
+                    int next = AppPreferences2.isSpeakTtsOnChangePosition(context) ? 1 : 0;
+                    for (int i = next; i < lines.size(); i++) {
                         editor.speakAt(lines.get(i), i);
                     }
                 }

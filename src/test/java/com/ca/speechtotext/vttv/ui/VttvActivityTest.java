@@ -202,6 +202,9 @@ public class VttvActivityTest {
         type(activity, "One. Two.");
         activity.findViewById(R.id.fab_megaphone_bottom).performClick();
         assertEquals(Arrays.asList("One.", " Two."), tts.getSpokenTextList());
+        ForegroundColorSpan[] first = textBox(activity).getText().getSpans(0, 9, ForegroundColorSpan.class);
+        assertEquals(1, first.length);
+        assertEquals(4, textBox(activity).getText().getSpanEnd(first[0]));
 
         // as the first line ends, the second one is highlighted and shown on the lines bar
         TextView lines = (TextView) activity.findViewById(R.id.tv_lines_chivato);
@@ -264,7 +267,7 @@ public class VttvActivityTest {
         assertNotNull(shadowOf(notifications).getNotification(615));
         // the lines already queued end without moving the reading on
         ShadowLooper.idleMainLooper();
-        assertEquals(activity.getString(R.string.lines),
+        assertEquals(activity.getString(R.string.line) + ": 1/2",
                 ((TextView) activity.findViewById(R.id.tv_lines_chivato)).getText().toString());
     }
 
