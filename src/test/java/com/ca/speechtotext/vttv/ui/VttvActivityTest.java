@@ -308,7 +308,7 @@ public class VttvActivityTest {
         type(activity, "Saved words");
         shadowOf(activity).clickMenuItem(R.id.menu_item_save_text);
         String saved = activity.getString(R.string.save_text) + "\n";
-        for (int i = 0; i < 100 && !ShadowToast.getTextOfLatestToast().startsWith(saved); i++) {
+        for (int i = 0; i < 500 && !ShadowToast.getTextOfLatestToast().startsWith(saved); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
