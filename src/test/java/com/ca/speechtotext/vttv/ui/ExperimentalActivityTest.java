@@ -1,15 +1,15 @@
 package com.ca.speechtotext.vttv.ui;
 
 import static org.junit.Assert.assertEquals;
+import static com.ca.speechtotext.vttv.ui.RecorderScreens.deleteAll;
+import static com.ca.speechtotext.vttv.ui.RecorderScreens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.ca.speechtotext.R;
 import com.ca.speechtotext.gral.recycler.ui.GrabAudiosMPMyItemActivity;
-import com.ca.speechtotext.gral.util.FileStorage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,11 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -51,15 +48,8 @@ public class ExperimentalActivityTest {
 
     @Before
     public void storageAndRecognizer() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 100, 100);
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        rootFolder = new File(FileStorage.getBaseFolderPath(app) + FileStorage.getRootFolderName());
-        // The app reads its storage folder once per test run, so the recorder folders start empty.
-        deleteAll(new File(rootFolder, "recorderAudio"));
-        deleteAll(new File(rootFolder, "recorderText"));
+        rootFolder = RecorderScreens.appFolder(app, "recorderAudio", "recorderText");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         ResolveInfo recognizer = new ResolveInfo();
@@ -67,20 +57,6 @@ public class ExperimentalActivityTest {
         recognizer.serviceInfo.packageName = "com.example.speech";
         recognizer.serviceInfo.name = "Recognizer";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
-    }
-
-    private static void deleteAll(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteAll(child);
-            }
-        }
-        file.delete();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static RecyclerView laidOut(View recycler) {

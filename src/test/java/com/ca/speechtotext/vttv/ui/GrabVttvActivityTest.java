@@ -5,31 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ca.speechtotext.vttv.ui.RecorderScreens.idle;
+import static com.ca.speechtotext.vttv.ui.RecorderScreens.text;
+import static com.ca.speechtotext.vttv.ui.RecorderScreens.notificationAction;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.ca.speechtotext.R;
 import com.ca.speechtotext.gral.recycler.ui.GrabAudiosMPMyItemActivity;
 import com.ca.speechtotext.gral.settings.AppPreferences;
-import com.ca.speechtotext.gral.util.FileStorage;
-import com.ca.speechtotext.vttv.notifications.BaseNotification;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,11 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,14 +53,8 @@ public class GrabVttvActivityTest {
 
     @Before
     public void storage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 100, 100);
         app = RuntimeEnvironment.getApplication();
-        recorderFolder = new File(FileStorage.getBaseFolderPath(app) + FileStorage.getRootFolderName() + "recorderAudio");
-        // The app reads its storage folder once per test run, so each test starts from an empty one.
-        deleteAll(recorderFolder);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        recorderFolder = new File(RecorderScreens.appFolder(app, "recorderAudio"), "recorderAudio");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = mediaPlayer);
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
@@ -85,24 +73,6 @@ public class GrabVttvActivityTest {
 
     private GrabVttvActivity openWith(File file) {
         return open(new Intent(app, GrabVttvActivity.class).putExtra("PARAM_ABSOLUTE_PATH_SELECTED_AUDIO", file.getAbsolutePath()));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void deleteAll(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteAll(child);
-            }
-        }
-        file.delete();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void idleFor(int seconds) {
@@ -152,23 +122,17 @@ public class GrabVttvActivityTest {
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         assertNotNull(notifications.getNotification(610));
 
-        notificationAction("ACTION_STOP").send();
+        notificationAction(app, "ACTION_STOP").send();
         idle();
         assertFalse(player[0].isPlaying());
         assertNull(notifications.getNotification(610));
         assertNotNull(notifications.getNotification(611));
 
-        notificationAction("ACTION_PLAY").send();
+        notificationAction(app, "ACTION_PLAY").send();
         idle();
         assertTrue(player[0].isPlaying());
         controller.resume();
         assertEquals(0, notifications.size());
-    }
-
-    private PendingIntent notificationAction(String action) {
-        Intent intent = new Intent(app, BaseNotification.NotificationBroadcast.class)
-                .setAction("com.ca.speechtotext.vttv.notifications.BaseNotification." + action);
-        return PendingIntent.getBroadcast(app, 6, intent, PendingIntent.FLAG_NO_CREATE);
     }
 
     @Test

@@ -5,24 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ca.speechtotext.vttv.ui.RecorderScreens.idle;
+import static com.ca.speechtotext.vttv.ui.RecorderScreens.text;
+import static com.ca.speechtotext.vttv.ui.RecorderScreens.notificationAction;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.ca.speechtotext.R;
 import com.ca.speechtotext.gral.recycler.ui.GrabAudiosMPMyItemActivity;
-import com.ca.speechtotext.gral.util.FileStorage;
-import com.ca.speechtotext.vttv.notifications.BaseNotification;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,10 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -48,38 +42,14 @@ public class GrabadoraActivityTest {
 
     @Before
     public void storage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 100, 100);
         app = RuntimeEnvironment.getApplication();
-        recorderFolder = new File(FileStorage.getBaseFolderPath(app) + FileStorage.getRootFolderName() + "recorderAudio");
-        // The app reads its storage folder once per test run, so each test starts from an empty one.
-        deleteAll(recorderFolder);
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        recorderFolder = new File(RecorderScreens.appFolder(app, "recorderAudio"), "recorderAudio");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
     }
 
     private ActivityController<GrabadoraActivity> openFromMainScreen() {
         Intent intent = new Intent(app, GrabadoraActivity.class).putExtra("PARAM_CLASS_FROM_MAIN", "VttvActivity");
         return Robolectric.buildActivity(GrabadoraActivity.class, intent).setup();
-    }
-
-    private static String text(GrabadoraActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void deleteAll(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteAll(child);
-            }
-        }
-        file.delete();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -117,24 +87,18 @@ public class GrabadoraActivityTest {
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         assertNotNull(notifications.getNotification(612));
 
-        notificationAction("ACTION_STOP_GRABADORA").send();
+        notificationAction(app, "ACTION_STOP_GRABADORA").send();
         idle();
         assertNull(notifications.getNotification(612));
         assertNotNull(notifications.getNotification(613));
         assertEquals(recorderFolder.list()[0], text(recorder, R.id.tv_filename));
 
-        notificationAction("ACTION_PLAY_GRABADORA").send();
+        notificationAction(app, "ACTION_PLAY_GRABADORA").send();
         idle();
         assertNotNull(notifications.getNotification(612));
         assertEquals(recorder.getString(R.string.recording), text(recorder, R.id.tv_record_micro_state));
         controller.resume();
         assertEquals(0, notifications.size());
-    }
-
-    private PendingIntent notificationAction(String action) {
-        Intent intent = new Intent(app, BaseNotification.NotificationBroadcast.class)
-                .setAction("com.ca.speechtotext.vttv.notifications.BaseNotification." + action);
-        return PendingIntent.getBroadcast(app, 6, intent, PendingIntent.FLAG_NO_CREATE);
     }
 
     @Test
