@@ -622,8 +622,6 @@ public class LineReader {
         finished = false;
         if (view != null) {
             view.reset();
-        }
-        if (view != null) {
             view.clearHighlight();
         }
     }
