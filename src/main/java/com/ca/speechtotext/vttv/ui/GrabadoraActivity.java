@@ -14,12 +14,13 @@ import com.ca.speechtotext.vttv.ui.plus.PlusActivity;
 public class GrabadoraActivity extends GrabVttvActivity {
 
     /**
-     * A recording chosen in the recordings list.
+     * A text chosen in the recorder texts list or the explorer, loaded into the text box as
+     * GrabVttvActivity.startWithPath does.
      */
     public static void a(Activity activity, String absPath, String classFromMain) {
         Intent i = new Intent(activity, GrabadoraActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.putExtra("PARAM_ABSOLUTE_PATH_SELECTED_AUDIO", absPath);
+        i.putExtra("PARAM_ABSOLUTE_PATH_SELECTED", absPath);
         i.putExtra("PARAM_CLASS_FROM_MAIN", classFromMain);
         IntentUtils.startActivitySafely(activity, i);
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static com.ca.speechtotext.vttv.ui.RecorderScreens.idle;
 import static com.ca.speechtotext.vttv.ui.RecorderScreens.text;
 import static com.ca.speechtotext.vttv.ui.RecorderScreens.notificationAction;
+import static com.ca.speechtotext.vttv.ui.RecorderScreens.tapFirstRow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,7 +20,6 @@ import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -177,11 +177,7 @@ public class GrabVttvActivityTest {
 
         GrabAudiosMPMyItemActivity list = Robolectric.buildActivity(GrabAudiosMPMyItemActivity.class, toList).setup().get();
         idle();
-        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view_master);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
-        rows.getChildAt(0).performClick();
+        tapFirstRow(list);
         Intent back = shadowOf(list).getNextStartedActivity();
         assertEquals(GrabVttvActivity.class.getName(), back.getComponent().getClassName());
 

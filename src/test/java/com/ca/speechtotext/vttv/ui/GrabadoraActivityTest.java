@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static com.ca.speechtotext.vttv.ui.RecorderScreens.idle;
 import static com.ca.speechtotext.vttv.ui.RecorderScreens.text;
 import static com.ca.speechtotext.vttv.ui.RecorderScreens.notificationAction;
+import static com.ca.speechtotext.vttv.ui.RecorderScreens.tapFirstRow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import android.view.View;
 
 import com.ca.speechtotext.R;
 import com.ca.speechtotext.gral.recycler.ui.GrabAudiosMPMyItemActivity;
+import com.ca.speechtotext.gral.recycler.ui.GrabTextMyItemActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,12 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrabadoraActivityTest {
@@ -75,6 +81,34 @@ public class GrabadoraActivityTest {
         recorder.onBackPressed();
         assertEquals(OldActivity.class.getName(), shadowOf(recorder).getNextStartedActivity().getComponent().getClassName());
         assertTrue(recorder.isFinishing());
+    }
+
+    @Test
+    public void aTextPickedInTheRecorderTextsListGoesIntoTheTextBoxAndBackStillReturns() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        File texts = new File(RecorderScreens.appFolder(app, "recorderText"), "recorderText");
+        texts.mkdirs();
+        Files.write(new File(texts, "memo.txt").toPath(), "Buy bread".getBytes(StandardCharsets.UTF_8));
+        OldActivity old = Robolectric.buildActivity(OldActivity.class).setup().get();
+        shadowOf(old).clickMenuItem(R.id.menu_item_grabadora);
+        GrabadoraActivity recorder = Robolectric.buildActivity(GrabadoraActivity.class, shadowOf(old).getNextStartedActivity()).setup().get();
+
+        recorder.findViewById(R.id.btn_list_texts_grabadora).performClick();
+        Intent toList = shadowOf(recorder).getNextStartedActivity();
+        GrabTextMyItemActivity list = Robolectric.buildActivity(GrabTextMyItemActivity.class, toList).setup().get();
+        idle();
+        tapFirstRow(list);
+        Intent back = shadowOf(list).getNextStartedActivity();
+        assertEquals(GrabadoraActivity.class.getName(), back.getComponent().getClassName());
+
+        GrabadoraActivity returned = Robolectric.buildActivity(GrabadoraActivity.class, back).setup().get();
+        idle();
+        assertEquals("Buy bread", text(returned, R.id.et_main_vttv).trim());
+        assertEquals(View.GONE, returned.findViewById(R.id.linear_container_mp).getVisibility());
+        returned.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(OldActivity.class.getName(), shadowOf(returned).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -9,7 +9,11 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
+
+import com.ca.speechtotext.R;
 
 import com.ca.speechtotext.gral.util.FileStorage;
 import com.ca.speechtotext.vttv.notifications.BaseNotification;
@@ -57,6 +61,16 @@ final class RecorderScreens {
 
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Lays out a file list screen and taps its first row. */
+    static void tapFirstRow(Activity list) {
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view_master);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(0).performClick();
+        idle();
     }
 
     /** The pending intent behind a notification button. */
