@@ -1304,9 +1304,10 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     }
 
     public void onUiLineStart() {
-        // The window flag is added here only when the keep-screen-on preference is off. The screen
-        // then stays on only between line start and line end.
-        if (prefs != null && !prefs.isKeepScreenOn()) {
+        // The window flag is added at each line start, and on resume while the keep-screen-on
+        // preference is on; onUiLineEnd clears it only with the preference off, so the screen then
+        // stays on only between line start and line end.
+        if (prefs != null) {
             Window window = getWindow();
             if (window != null) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1315,8 +1316,8 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     }
 
     public void onUiLineEnd() {
-        // The flag is cleared under the same condition it was added, so the preference-driven case
-        // is never undone here.
+        // The flag is cleared only with the keep-screen-on preference off, so the preference-driven
+        // case is never undone here.
         if (prefs != null && !prefs.isKeepScreenOn()) {
             Window window = getWindow();
             if (window != null) {

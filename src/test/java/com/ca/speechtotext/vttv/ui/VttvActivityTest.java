@@ -29,6 +29,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -147,6 +148,15 @@ public class VttvActivityTest {
         VttvActivity activity = open();
         assertEquals(PlusActivity.class.getName(), nextStarted(activity));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withKeepScreenOnTheWindowKeepsTheScreenOn() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.keep_screen_on_key), true).commit();
+        VttvActivity activity = open();
+        assertEquals(activity.getString(R.string.keep_screen_activated), ShadowToast.getTextOfLatestToast());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     // 2. dictation
