@@ -136,18 +136,26 @@ public class GrabadoraActivityTest {
     }
 
     @Test
-    public void openingTheRecordingsListWhileRecordingStopsTheRecordingFirst() {
+    public void theStopDialogStopsTheRecordingAndOpensTheListThatWasAskedFor() {
         GrabadoraActivity recorder = openFromMainScreen().get();
         recorder.findViewById(R.id.fab_mic_grabadora_all).performClick();
         idle();
-        recorder.findViewById(R.id.btn_list_audios_grabadora).performClick();
+        recorder.findViewById(R.id.btn_list_texts_grabadora).performClick();
         assertNull(shadowOf(recorder).getNextStartedActivity());
-
-        AlertDialog stop = (AlertDialog) ShadowDialog.getLatestDialog();
-        stop.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(View.GONE, recorder.findViewById(R.id.tv_record_micro_state).getVisibility());
         assertEquals(1, recorderFolder.list().length);
+        assertEquals(GrabTextMyItemActivity.class.getName(), shadowOf(recorder).getNextStartedActivity().getComponent().getClassName());
+
+        recorder.findViewById(R.id.fab_mic_grabadora_all).performClick();
+        idle();
+        recorder.findViewById(R.id.fab_files_list_recorder).performClick();
+        assertFalse(recorder.isFinishing());
+        AlertDialog stop = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(stop.isShowing());
+        stop.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         Intent toList = shadowOf(recorder).getNextStartedActivity();
         assertEquals(GrabAudiosMPMyItemActivity.class.getName(), toList.getComponent().getClassName());
         assertEquals("GrabadoraActivity", toList.getStringExtra("PARAM_CLASS_FROM_MAIN"));

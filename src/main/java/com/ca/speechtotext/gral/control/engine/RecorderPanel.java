@@ -423,8 +423,8 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
     }
 
     /**
-     * Both FABs share the mic button's permission gate. The files FAB also finishes the activity
-     * straight after the audio-list request, even when the request only opened the stop dialog.
+     * Both FABs share the mic button's permission gate. The files FAB finishes the activity after
+     * the audio-list request, unless the request only opened the stop dialog.
      */
     private void bindFabs() {
         fabMic = (FloatingActionButton) activity.findViewById(R.id.fab_mic_grabadora_all);
@@ -449,7 +449,8 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
                 @Override
                 public void onClick(View v) {
                     onAudiosListClicked();
-                    activity.finish();
+                    if (!isRecording)
+                        activity.finish();
                 }
             });
         }
@@ -500,7 +501,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
 
     private void onTextsListClicked() {
         if (isRecording) {
-            showStopRecorderDialog();
+            showStopRecorderDialog(true);
         }
         else if (callback != null) {
             callback.onTextsListRequested();
@@ -509,7 +510,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
 
     private void onAudiosListClicked() {
         if (isRecording) {
-            showStopRecorderDialog();
+            showStopRecorderDialog(false);
         }
         else if (callback != null) {
             callback.onAudiosListRequested();
@@ -518,9 +519,9 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
 
     /**
      * Offered while recording. The positive button stops the recording if still running and then
-     * always opens the audio list, even when the texts list was asked for.
+     * opens the list that was asked for.
      */
-    private void showStopRecorderDialog() {
+    private void showStopRecorderDialog(final boolean textsList) {
         if (activity != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(R.string.stop_recorder);
@@ -536,7 +537,10 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
                     if (isRecording) {
                         togglePlayPause();
                     }
-                    if (callback != null) {
+                    if (callback != null && textsList) {
+                        callback.onTextsListRequested();
+                    }
+                    else if (callback != null) {
                         callback.onAudiosListRequested();
                     }
                     dialog.dismiss();
