@@ -130,8 +130,8 @@ public class SpeechInputController implements BaseNotification.RecordListener {
                     settingsObserver
             );
         }
-        // Remembered so onSettingsChanged can tell whether the span preference differs from this
-        // value.
+        // Remembered so onSettingsChanged can tell whether the span preference differs from the
+        // value last applied.
         spanSetting = AppPreferences2.getSpanResultsColor(context);
         applySpanSettings();
     }
@@ -249,6 +249,8 @@ public class SpeechInputController implements BaseNotification.RecordListener {
     }
 
     private void removeSpans() {
+        final ForegroundColorSpan colorSpan = this.colorSpan;
+        final StyleSpan italicSpan = this.italicSpan;
         if (inputField != null) {
             inputField.post(new Runnable() {
                 @Override
@@ -305,11 +307,13 @@ public class SpeechInputController implements BaseNotification.RecordListener {
                     state = RecognitionState.RECORDING;
                     showProgress();
                     onRecordingStateChanged();
+                    mainHandler.postDelayed(stopListeningTask, lastSavedVersionLong);
                 }
 
                 @Override
                 public void onBeginningOfSpeech() {
                     logDebug(" BEG ");
+                    mainHandler.removeCallbacks(stopListeningTask);
                     state = RecognitionState.LISTENING;
                     onListeningStateChanged();
                 }
@@ -1080,11 +1084,11 @@ public class SpeechInputController implements BaseNotification.RecordListener {
     }
 
     /**
-     * Rebuilds the spans only when the stored preference no longer equals the value read in
-     * initialize.
+     * Rebuilds the spans only when the stored preference no longer equals the value last applied.
      */
     public void onSettingsChanged() {
         if (!spanSetting.equals(AppPreferences2.getSpanResultsColor(context))) {
+            spanSetting = AppPreferences2.getSpanResultsColor(context);
             applySpanSettings();
         }
     }
@@ -1247,6 +1251,7 @@ public class SpeechInputController implements BaseNotification.RecordListener {
      * also resets the UI, the volume and the state to INIT.
      */
     public void stopListening() {
+        mainHandler.removeCallbacks(stopListeningTask);
         if (speechRecognizer != null) {
             logDebug(" stopListeningAndCancelSr...");
             try {

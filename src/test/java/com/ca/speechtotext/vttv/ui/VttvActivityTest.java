@@ -2,6 +2,7 @@ package com.ca.speechtotext.vttv.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,9 +26,11 @@ import android.preference.PreferenceManager;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
 import android.speech.tts.TextToSpeech;
+import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.text.Editable;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.WindowManager;
@@ -48,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -61,6 +66,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class VttvActivityTest {
@@ -161,23 +167,41 @@ public class VttvActivityTest {
 
     // 2. dictation
 
-    @Test
-    public void theMicPutsTheRecognizedTextInTheBoxAndTheSpinnerSwapsAnAlternative() {
+    private void answersRecognition() {
         ResolveInfo recognizer = new ResolveInfo();
         recognizer.serviceInfo = new ServiceInfo();
         recognizer.serviceInfo.packageName = "com.example.recognizer";
         recognizer.serviceInfo.name = "Recognizer";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(RecognitionService.SERVICE_INTERFACE), recognizer);
+    }
+
+    private static void recognize(String... phrases) {
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(phrases)));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The colours of the text box's highlights. */
+    private static int[] highlights(Activity activity) {
+        Editable text = textBox(activity).getText();
+        return Arrays.stream(text.getSpans(0, text.length(), ForegroundColorSpan.class))
+                .mapToInt(ForegroundColorSpan::getForegroundColor).toArray();
+    }
+
+    private static int micColor(Activity activity) {
+        return ((FloatingActionButton) activity.findViewById(R.id.fab_mic)).getBackgroundTintList().getDefaultColor();
+    }
+
+    @Test
+    public void theMicPutsTheRecognizedTextInTheBoxAndTheSpinnerSwapsAnAlternative() {
+        answersRecognition();
         VttvActivity activity = open();
         type(activity, "Hi.");
 
         activity.findViewById(R.id.fab_mic).performClick();
-        Bundle results = new Bundle();
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION,
-                new ArrayList<>(Arrays.asList("hello world", "yellow word")));
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
-        ShadowLooper.idleMainLooper();
+        recognize("hello world", "yellow word");
         assertEquals("Hi. Hello world", textBox(activity).getText().toString());
 
         Spinner spinner = (Spinner) activity.findViewById(R.id.spinner_results_new);
@@ -186,6 +210,40 @@ public class VttvActivityTest {
         spinner.setSelection(1);
         ShadowLooper.idleMainLooper();
         assertEquals("Hi. Yellow word", textBox(activity).getText().toString());
+    }
+
+    @Test
+    public void aResultsHighlightChosenInTheSettingsReplacesTheOldOneEachTime() {
+        answersRecognition();
+        ActivityController<VttvActivity> screen = Robolectric.buildActivity(VttvActivity.class).setup();
+        VttvActivity activity = screen.get();
+        activity.findViewById(R.id.fab_mic).performClick();
+        recognize("first");
+        int green = activity.getResources().getColor(R.color.green600, null);
+        assertArrayEquals(new int[] {green}, highlights(activity));
+
+        for (String span : new String[] {"SPAN_BLUE", "SPAN_GREEN"}) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putString(app.getString(R.string.span_results_key), span).commit();
+            screen.pause().stop().restart().start().resume();
+            ShadowLooper.idleMainLooper();
+            assertArrayEquals(new int[0], highlights(activity));
+            recognize("next");
+            assertArrayEquals(new int[] {span.equals("SPAN_BLUE") ? Color.BLUE : green}, highlights(activity));
+        }
+    }
+
+    @Test
+    public void listeningStopsAfterTheChosenSecondsOfSilence() {
+        answersRecognition();
+        VttvActivity activity = open();
+        int idle = micColor(activity);
+        activity.findViewById(R.id.fab_mic).performClick();
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnReadyForSpeech(new Bundle());
+        ShadowLooper.idleMainLooper(3900, TimeUnit.MILLISECONDS);
+        assertNotEquals(idle, micColor(activity));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(idle, micColor(activity));
     }
 
     // 3. small keyboard (its options and order dialogs: gral.control.text)
