@@ -114,6 +114,18 @@ public class GrabVttvActivityTest {
     }
 
     @Test
+    public void afterAutomaticPlaybackReachesTheEndTheAutomaticButtonPlaysAgain() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+        GrabVttvActivity screen = openWith(recording("talk.mp3"));
+        screen.findViewById(R.id.ib_mp_automatic).performClick();
+        idleFor(5);
+        assertFalse(player[0].isPlaying());
+        screen.findViewById(R.id.ib_mp_automatic).performClick();
+        idle();
+        assertTrue(player[0].isPlaying());
+    }
+
+    @Test
     public void playbackLeftRunningInTheBackgroundIsPausedAndPlayedFromItsNotifications() throws Exception {
         Intent intent = new Intent(app, GrabVttvActivity.class)
                 .putExtra("PARAM_ABSOLUTE_PATH_SELECTED_AUDIO", recording("talk.mp3").getAbsolutePath());

@@ -950,13 +950,15 @@ public class PlaybackPanel implements
     }
 
     /**
-     * End of file. The listener hears of automatic completion before the state is reset.
+     * End of file. The listener hears of automatic completion before the state, automatic mode
+     * included, is reset.
      */
     @Override
     public void onPlaybackCompleted() {
         if (automaticPlayback && listener != null) {
             listener.onAutomaticPlaybackCompleted();
         }
+        automaticPlayback = false;
 
         if (notificationsActive) {
             if (mediaNotification != null) {
