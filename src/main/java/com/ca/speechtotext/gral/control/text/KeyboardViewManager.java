@@ -892,8 +892,10 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         gd_pressed.setCornerRadius(100f);
 
         StateListDrawable background = new StateListDrawable();
-        // Only the pressed state is registered in this list.
+        // The pressed state comes first, so the default gradient, registered for every other
+        // state, only shows at rest.
         background.addState(new int[]{android.R.attr.state_pressed}, gd_pressed);
+        background.addState(new int[]{}, gd_default);
 
         return background;
     }
