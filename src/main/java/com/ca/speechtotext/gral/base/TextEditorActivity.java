@@ -445,7 +445,9 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     protected void onResume() {
         super.onResume();
         // onWillPause is the presenter's resume: it hides the notifications and takes the engine back.
+        // Shown, the presenter may play on start once the engine is ready.
         if (editor != null) {
+            editor.setVisible(true);
             editor.onWillPause();
         }
         onResumeHook();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -159,6 +160,8 @@ public class PlusActivityTest {
         PlusActivity.startWithPath(from, story.getAbsolutePath());
         PlusActivity plus = started(from, PlusActivity.class);
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(spoken().isEmpty());
         plus.findViewById(R.id.fab_megaphone_bottom).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the reading goes on line by line to the end
@@ -178,6 +181,17 @@ public class PlusActivityTest {
         assertEquals(plus.getString(R.string.vel_) + " 7/9", text(plus, R.id.tv_speech_rate_chivato));
         assertEquals(6, AppPreferences2.getSpeechRateIndex(plus));
         assertEquals("One.", last(spoken()));
+    }
+
+    @Test
+    public void withPlayOnStartTheFileIsReadOnceTheEngineIsReady() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(from).edit()
+                .putBoolean(from.getString(R.string.play_on_init_key), true).commit();
+        PlusActivity.startWithPath(from, story.getAbsolutePath());
+        started(from, PlusActivity.class);
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("One.", spoken().get(0));
     }
 
     private static String last(List<String> list) {
