@@ -89,9 +89,18 @@ public class ReaderController extends BaseTtsPresenter {
         }
     }
 
+    /**
+     * The reading goes on from the current line, shown and spoken, and the lines after it are
+     * queued as the megaphone queues them; with no lines the view shows the reading at rest.
+     */
     @Override
     public void resumePlayback() {
-        if (view != null) {
+        if (lineEditor != null && lineEditor.hasLines()) {
+            lineEditor.refreshCurrentLine();
+            for (int i = lineEditor.getPosition() + 1; i < lineEditor.getLines().size(); i++) {
+                speakAt(lineEditor.getLines().get(i), i);
+            }
+        } else if (view != null) {
             view.onPlaybackPaused();
         }
     }

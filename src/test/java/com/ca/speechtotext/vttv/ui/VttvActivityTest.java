@@ -448,4 +448,19 @@ public class VttvActivityTest {
         drawer(activity, R.id.nav_item_vttv_grabadora);
         assertEquals(GrabVttvActivity.class.getName(), nextStarted(activity));
     }
+
+    @Test
+    public void thePlayButtonOfTheNotificationGoesOnReadingAfterItsStop() {
+        VttvActivity activity = open();
+        ShadowTextToSpeech tts = engine();
+        type(activity, "One. Two.");
+        activity.findViewById(R.id.fab_megaphone_bottom).performClick();
+        new BaseNotification.NotificationBroadcast().onReceive(app,
+                new Intent("com.ca.speechtotext.vttv.notifications.BaseNotification.ACTION_STOP_TTS"));
+        ShadowLooper.idleMainLooper();
+
+        new BaseNotification.NotificationBroadcast().onReceive(app,
+                new Intent("com.ca.speechtotext.vttv.notifications.BaseNotification.ACTION_PLAY_TTS"));
+        assertEquals(Arrays.asList("One.", " Two.", "One.", " Two."), tts.getSpokenTextList());
+    }
 }
