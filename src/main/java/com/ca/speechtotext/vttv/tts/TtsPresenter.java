@@ -124,7 +124,9 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
                 public void run() {
                     String s0 = TextHelper.getRecordingSavedMessage(resources, files);
 
-                    callback.showMessage(s0);
+                    if (callback != null) {
+                        callback.showMessage(s0);
+                    }
                 }
             });
         }
@@ -370,8 +372,6 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
                     public void onError(String utteranceId, int errorCode) {
                         // The NEW onError replaces the OLD one on engines that support error
                         // codes, so each error is handled once with its code.
-                        super.onError(utteranceId, errorCode);
-
                         UiUtils.logInfo(logTag, "onError NEW errorCode " + errorCode);
 
                         handleUtteranceError(utteranceId, errorCode);
@@ -538,9 +538,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
                 if (lastAudioFile != null) {
                     // start as an activity
                     if (!IntentUtils.shareAudioFile(activity, lastAudioFile)) {
-                        // showToast is called here without the UI-thread wrapper that the other
-                        // branch uses.
-                        UiUtils.showToast(activity, resources.getString(R.string.error_sharing_file_audio));
+                        UiUtils.showToastOnUiThread(activity, resources.getString(R.string.error_sharing_file_audio));
                     }
                 } else {
                     UiUtils.showToastOnUiThread(activity, resources.getString(R.string.error_sharing_file_audio));

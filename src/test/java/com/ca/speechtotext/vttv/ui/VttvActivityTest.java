@@ -463,4 +463,35 @@ public class VttvActivityTest {
                 new Intent("com.ca.speechtotext.vttv.notifications.BaseNotification.ACTION_PLAY_TTS"));
         assertEquals(Arrays.asList("One.", " Two.", "One.", " Two."), tts.getSpokenTextList());
     }
+
+    @Test
+    public void theEngineReportingOnItsOwnThreadShowsTheShareErrorAndOutlivesTheScreen() throws Exception {
+        ActivityController<VttvActivity> screen = Robolectric.buildActivity(VttvActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        VttvActivity activity = screen.get();
+        ShadowTextToSpeech tts = engine();
+        type(activity, "Say it");
+        // no app takes the shared voice
+        drawer(activity, R.id.nav_item_share_voice);
+        fromEngineThread(() -> tts.getUtteranceProgressListener().onDone("utterance_id_share_voz"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.error_sharing_file_audio), ShadowToast.getTextOfLatestToast());
+
+        // a part of a long voice is saved as the screen closes
+        fromEngineThread(() -> tts.getUtteranceProgressListener().onDone("utterance_id_save_voz_one_more"));
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the report on a thread of its own, as the speech engine does, and rethrows what it threw. */
+    private static void fromEngineThread(Runnable report) throws Exception {
+        Throwable[] thrown = new Throwable[1];
+        Thread engineThread = new Thread(report);
+        engineThread.setUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        engineThread.start();
+        engineThread.join();
+        if (thrown[0] != null) {
+            throw new AssertionError(thrown[0]);
+        }
+    }
 }
