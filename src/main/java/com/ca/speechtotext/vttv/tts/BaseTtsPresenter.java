@@ -67,11 +67,10 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
     private boolean suppressSave;
     HighlightSpanner linesPresenter;
     /**
-     * Group size read from prefs once, in the constructor. onPrefChanged compares new values
-     * against it but never updates it, so every later pref change that differs from the starting
-     * size is applied again.
+     * Group size in use: read from prefs in the constructor and updated by onPrefChanged whenever
+     * the pref differs from it.
      */
-    private final int savedGroup;
+    private int savedGroup;
 
     BaseTtsPresenter(Activity activity, Context context, Resources res, AppPreferences settings, File file,
                      PlaybackView view, MessageCallback callback) {
@@ -109,7 +108,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
 
     /**
      * Only reports something while active and while the editor has a mode. LINE_EDIT always shows
-     * "1". GROUP_EDIT shows the group size from construction time, not the current pref.
+     * "1". GROUP_EDIT shows the group size in use.
      */
     private void notifyEditMode() {// NOTE: only for show if is in edit mode
         if (!active || lineEditor == null) return;
@@ -468,12 +467,13 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
 
     /**
      * The engine reloads its prefs on every call. Groups are rebuilt and the size is shown only
-     * when the group size differs from the one read at construction.
+     * when the group size differs from the one in use.
      */
     public void onPrefChanged() {
         if (ttsEngine != null) ttsEngine.refreshIfChanged();
         final int newSavedGroup = AppPreferences2.getPositionIncreaseLines(context);
         if (savedGroup != newSavedGroup) {// if group changed
+            savedGroup = newSavedGroup;
             if (lineEditor != null) {
                 lineEditor.setIncrement(newSavedGroup);
                 lineEditor.paintFromPosition();

@@ -54,8 +54,8 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
     private boolean pendingShare;
     private int fileCounter = 1;
     private boolean startOnLoad = false;
-    private final int savedBarLevel;
-    private final int savedSpeedLevel;
+    private int savedBarLevel;
+    private int savedSpeedLevel;
 
 
     private Activity activity;
@@ -103,8 +103,8 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
         controlNotification.setTargetActivity(activity.getClass());
 
 
-        // Pitch and rate indexes are read once here, so refreshIfChanged() only reapplies settings
-        // when the stored values differ from these.
+        // Pitch and rate indexes in use: refreshIfChanged() only reapplies settings when the stored
+        // values differ from these, and then keeps the new ones.
         savedBarLevel = AppPreferences2.getPitchIndex(context);
         savedSpeedLevel = AppPreferences2.getSpeechRateIndex(context);
 
@@ -787,9 +787,10 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
         int speedLevel = AppPreferences2.getSpeechRateIndex(context);
 
 
-        // Changes are compared against the values from construction, so once settings differ,
-        // every call reapplies them.
+        // Changes are compared against the values in use, so a setting changed back is applied too.
         if ((savedBarLevel != barLevel || savedSpeedLevel != speedLevel) && ttsReady) {
+            savedBarLevel = barLevel;
+            savedSpeedLevel = speedLevel;
 
             TtsUtils.applyTtsSettings(context, tts);
 

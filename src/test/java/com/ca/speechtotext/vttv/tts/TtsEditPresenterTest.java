@@ -131,4 +131,35 @@ public class TtsEditPresenterTest {
         looper.idle();
         presenter.destroy();
     }
+
+    /** Records the pitch the presenter shows, besides what RecordingView records. */
+    static class PitchView extends RecordingView {
+        int pitch = -1;
+        @Override
+        public void showGroup(int group) { pitch = group; }
+    }
+
+    @Test
+    public void aGroupSizeOrPitchChangedInTheSettingsAndChangedBackIsAppliedEachTime() {
+        PitchView shown = new PitchView();
+        TtsEditPresenter presenter = new TtsEditPresenter(activity, activity, activity.getResources(),
+                new AppPreferences(activity, activity, activity.getResources()), activity.getFilesDir(), shown,
+                new MessageView(activity, null));
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        presenter.setLines(new ArrayList<>(Arrays.asList("One. ", "Two. ", "Three. ", "Four.")));
+        String group = activity.getString(R.string.pos_increase_lines_pintar_key);
+
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString(group, "1").commit();
+        AppPreferences2.setPitch(activity, 4);
+        presenter.onPrefChanged();
+        assertEquals("One. ", shown.text);
+        assertEquals(4, shown.pitch);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString(group, "10").commit();
+        AppPreferences2.setPitch(activity, 2);
+        presenter.onPrefChanged();
+        assertEquals("One. Two. Three. Four.", shown.text);
+        assertEquals(2, shown.pitch);
+        looper.idle();
+        presenter.destroy();
+    }
 }
