@@ -129,7 +129,7 @@ public class ExperimentalActivity extends GrabVttvActivity {
         }
     }
 
-    // removes every " [..]" block, together with the character before it
+    // removes every " [..]" block, together with the character before it when there is one
     private String stripBrackets (String text) {
         String newText;
 
@@ -138,7 +138,9 @@ public class ExperimentalActivity extends GrabVttvActivity {
             int start = text.indexOf("[");
 
             if (start != -1) {
-                start--;
+                if (start > 0) {
+                    start--;
+                }
                 int end = text.indexOf("]", start + 1);
                 if (end != -1) {
                     end++;

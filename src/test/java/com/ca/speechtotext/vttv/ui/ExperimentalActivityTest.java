@@ -138,4 +138,17 @@ public class ExperimentalActivityTest {
         assertEquals(1, saved.length);
         assertEquals(" hello world", new String(Files.readAllBytes(saved[0].toPath())));
     }
+
+    @Test
+    public void aBracketThatOpensTheTextIsRemovedToo() {
+        Intent intent = new Intent(app, ExperimentalActivity.class)
+                .putExtra("PARAM_CLASS_FROM_MAIN", "VttvActivity")
+                .putExtra("PARAM_CLASS_FROM_RECYCLER", "VoicesMPMyItemActivity");
+        ExperimentalActivity screen = Robolectric.buildActivity(ExperimentalActivity.class, intent).setup().get();
+        TextView text = (TextView) screen.findViewById(R.id.et_main_vttv);
+        text.setText("[00:00] hello [00:07] world");
+
+        shadowOf(screen).clickMenuItem(R.id.menu_item_remove_brackets);
+        assertEquals(" hello world", text.getText().toString());
+    }
 }
