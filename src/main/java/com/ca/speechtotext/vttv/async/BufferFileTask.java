@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 
 /**
  * Lee un archivo de texto en background y comunica su avance mediante el
@@ -186,7 +187,7 @@ class BufferFileTask extends AsyncTask  {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return readInBackground((String[]) objects);
+        return readInBackground(Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

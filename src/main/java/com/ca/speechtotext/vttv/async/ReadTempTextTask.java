@@ -10,6 +10,7 @@ import com.ca.speechtotext.gral.util.UiUtils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
@@ -51,8 +52,9 @@ class ReadTempTextTask extends AsyncTask {
         if (file == null || !file.exists()) {
             UiUtils.logError(tag, "Error bufferDataFromFile, file is null or not exists");
         } else {
+            FileInputStream inputStream = null;
             try {
-                FileInputStream inputStream = new FileInputStream(file);
+                inputStream = new FileInputStream(file);
                 if (inputStream != null) {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                     String receiveString;
@@ -66,13 +68,21 @@ class ReadTempTextTask extends AsyncTask {
                             break;
                         }
                     }
-                    // The reader is not closed if readLine throws; the exception is only logged.
+                    // If readLine throws, the exception is logged and the stream closed below.
                     if (bufferedReader != null) {
                         bufferedReader.close();
                     }
                 }
             } catch (Exception e) {
                 UiUtils.logError(tag, "Error bufferDataFromFile e" + e.getMessage());
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException e) {
+                    UiUtils.logError(tag, "Error bufferDataFromFile e" + e.getMessage());
+                }
             }
         }
 
@@ -102,7 +112,7 @@ class ReadTempTextTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return readInBackground((Void[]) objects);
+        return readInBackground();
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.ca.speechtotext.gral.util.TextHelper;
 import com.ca.speechtotext.gral.util.UiUtils;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * AsyncTask que guarda el texto en un archivo dentro de la carpeta destino,
@@ -84,9 +85,8 @@ class SaveTextTask extends AsyncTask {
     }
 
     protected void notifyCancelled(File result) {
-        // Depending on the platform, the listener may also be called from the no-argument
-        // onCancelled, so it can get onSaveCancelled twice.
-        super.onCancelled(result);
+        // The base onCancelled(result) would call the no-argument onCancelled, which reports too,
+        // so it is not called and the listener gets onSaveCancelled once.
         if (activity == null) {
             return;
         }
@@ -97,7 +97,7 @@ class SaveTextTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return saveInBackground((String[]) objects);
+        return saveInBackground(Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override

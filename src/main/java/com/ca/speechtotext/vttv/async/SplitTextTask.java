@@ -7,6 +7,7 @@ import com.ca.speechtotext.gral.util.TextHelper;
 import com.ca.speechtotext.gral.util.UiUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.PatternSyntaxException;
@@ -71,7 +72,7 @@ class SplitTextTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return splitInBackground((String[]) objects);
+        return splitInBackground(Arrays.copyOf(objects, objects.length, String[].class));
     }
 
     @Override
