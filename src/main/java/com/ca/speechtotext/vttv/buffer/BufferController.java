@@ -81,9 +81,9 @@ public class BufferController {
 
         UiUtils.logInfo(tag,"startThreadBuffer");
         if(running)
-            destroyBuffer();
+            stopBuffer();
         this.handler = new Handler(Looper.getMainLooper());
-        buffer = new TextLineBuffer( this.handler, text, keepNewlines, listener);
+        buffer = new TextLineBuffer( this.handler, text, !keepNewlines, listener);
         this.thread = new Thread(buffer);
         try {
             this.running = true;

@@ -101,6 +101,8 @@ public class TextLineBuffer implements Runnable {
             fileInputStream = new FileInputStream(file);
         } catch (FileNotFoundException e5) {
             UiUtils.logError(tag, "Error, e " + e5);
+            notifyError();
+            return;
         }
         if (fileInputStream != null) {
             InputStreamReader inputStreamReader = null;

@@ -75,7 +75,7 @@ public class ThreadRunner{
 
         UiUtils.logInfo(tag,"createAnStartNewThread");
         if(running)
-            destroyThread();
+            stopThread();
         if(thread != null)
             thread = null;
         thread = new Thread(runnable);
