@@ -109,12 +109,8 @@ public abstract class BaseNotification  {
             // not match, so each action gets its own PendingIntent.
             PendingIntent contentPendingIntent = PendingIntent.getBroadcast(context, 6, intStop, PendingIntent.FLAG_UPDATE_CURRENT);
             if (contentPendingIntent != null) {
-                if (builder != null) {
-                    // This replaces the content intent set by bindContentClick, so when builder is
-                    // set, tapping the whole notification sends the button's broadcast instead of
-                    // opening the activity.
-                    builder.setContentIntent(contentPendingIntent);
-                }
+                // Only the button sends the broadcast; tapping the notification keeps the content
+                // intent of bindContentClick, which opens the activity.
                 remoteView.setOnClickPendingIntent(buttonId, contentPendingIntent);
             }
         } else {
@@ -332,8 +328,8 @@ public abstract class BaseNotification  {
     }
 
     /**
-     * Picks the channel or legacy path by API level. A failure during building shows a toast and
-     * does not propagate, but if activity is null the catch itself throws.
+     * Picks the channel or legacy path by API level. A failure during building shows a toast when
+     * there is an activity and does not propagate.
      */
     public void startNotification() {
         String info = "mAction: " + action
@@ -344,16 +340,20 @@ public abstract class BaseNotification  {
             try {
                 notifyWithChannel();
             } catch (Exception e) {
-                String message = activity.getResources().getString(R.string.error_init_notification);
-                UiUtils.showToastOnUiThread(activity, message);
+                if (activity != null) {
+                    String message = activity.getResources().getString(R.string.error_init_notification);
+                    UiUtils.showToastOnUiThread(activity, message);
+                }
             }
 
         } else {
             try {
                 showLegacyNotification();
             } catch (Exception e) {
-                String message = activity.getResources().getString(R.string.error_init_notification);
-                UiUtils.showToastOnUiThread(activity, message);
+                if (activity != null) {
+                    String message = activity.getResources().getString(R.string.error_init_notification);
+                    UiUtils.showToastOnUiThread(activity, message);
+                }
             }
 
         }
