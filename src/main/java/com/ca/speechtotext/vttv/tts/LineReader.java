@@ -199,7 +199,7 @@ public class LineReader {
             removeLine(idEditPos);
         }
         callbacks.setProgress(lineCount() - 1);
-        callbacks.showRange(idEditPos, lineCount());
+        callbacks.showRange(idEditPos, lineCount() - 1);
     }
 
     /**
