@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.ca.speechtotext.R;
 import com.ca.speechtotext.gral.base.BaseActivity;
 import com.ca.speechtotext.gral.recycler.item.FileSorter;
+import com.ca.speechtotext.gral.recycler.item.MenuItem2;
 import com.ca.speechtotext.gral.recycler.presenter.BaseFileListPresenter;
 import com.ca.speechtotext.gral.util.FileStorage;
 import com.ca.speechtotext.gral.util.UiUtils;
@@ -690,6 +691,13 @@ public abstract class RecyclerBaseActivity extends BaseActivity
 
     @Override
     public void onDeleteStarted() {
+        // The rows drop their checkboxes but keep their checks: the delete that follows reads them.
+        if (adapter != null) {
+            for (MenuItem2 item : adapter.getItems()) {
+                item.setCheckboxVisible(false);
+            }
+            adapter.notifyDataSetChanged();
+        }
         setCheckboxVisible(false);
         setMenuItemsVisible(true);
     }
