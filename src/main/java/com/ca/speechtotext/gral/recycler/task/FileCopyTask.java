@@ -43,8 +43,7 @@ public class FileCopyTask extends AsyncTask<String, Long, File> {
 	}
 	
 	/**
-	 * Returns dst even when the transfer or opening a channel fails, so a non-null result does not
-	 * prove the copy is complete; errors are only logged.
+	 * Returns null when the transfer or opening a channel fails; errors are logged.
 	 */
 	private File copyFileUsingChannel(File src, File dst) throws IOException {
 		FileChannel inChannel = null;
@@ -58,6 +57,7 @@ public class FileCopyTask extends AsyncTask<String, Long, File> {
 				outChannel.transferFrom(inChannel, 0, inChannel.size());
 			} catch (Exception e) {
 				UiUtils.logError(logTag, "Error, copyFileUsingChannel" + e);
+				return null;
 			}
 			try {
 				outChannel.size();
@@ -83,7 +83,7 @@ public class FileCopyTask extends AsyncTask<String, Long, File> {
 				}
 			}
 		}
-		return dst;
+		return null;
 	}
 
 	private File prepareFileAndCopy(File recRoot, String clonePath, String cloneFolder) {
@@ -110,6 +110,10 @@ public class FileCopyTask extends AsyncTask<String, Long, File> {
 						result = copyFileUsingChannel(src, dst);
 					} catch (IOException e) {
 						UiUtils.logError(logTag, "Error, copyFileUsingStream()" + e);
+					}
+					// A failed copy leaves no empty or partial file behind.
+					if (result == null) {
+						dst.delete();
 					}
 				} else {
 					UiUtils.logError(logTag, "Error, copyFileUsingStream(), file dst is null or empty");
