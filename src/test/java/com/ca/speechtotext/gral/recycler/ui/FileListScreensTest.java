@@ -565,4 +565,44 @@ public class FileListScreensTest {
         list.onRequestPermissionsResult(124, asked, granted);
         assertEquals(list.getString(R.string.all_permissions_granted), toast());
     }
+
+    // *** selection mode ***
+
+    @Test
+    public void confirmingTheDeleteOfCheckedRowsEndsSelectionModeForTheRowsToo() throws Exception {
+        File note = write(folder("saved"), "20240101_101010_note.txt", System.currentTimeMillis());
+        SavedTextMyItemActivity list = openSavedTexts();
+
+        menu(list, R.id.menu_item_check);
+        row(list, "note.txt").findViewById(R.id.checkbox_my_item).performClick();
+        menu(list, R.id.menu_item_delete);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // While the delete still runs, the bar and the rows both have left selection mode.
+        assertEquals(View.GONE, list.findViewById(R.id.relative_checkbox_staff).getVisibility());
+        assertEquals(View.GONE, row(list, "note.txt").findViewById(R.id.checkbox_my_item).getVisibility());
+        settle();
+        assertFalse(note.exists());
+    }
+
+    // *** a copy that fails ***
+
+    @Test
+    public void importingWhatCannotBeOpenedAsAFileSaysSoAndLeavesNoFile() throws Exception {
+        File work = folder("saved/work");
+        File album = new File(storage(), "album");
+        album.mkdirs();
+        // The list gets the picked path as the explorer hands it over; a folder cannot be read as a file.
+        SavedTextMyItemActivity.startWithPaths(caller, VttvActivity.class.getSimpleName(),
+                SavedTextMyItemActivity.class.getSimpleName(), album.getAbsolutePath(), work.getAbsolutePath());
+        SavedTextMyItemActivity list = Robolectric.buildActivity(SavedTextMyItemActivity.class, started(caller))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
+
+        assertEquals(0, work.list().length);
+        assertFalse(((TextView) list.findViewById(R.id.tv_msg01)).getText().toString()
+                .startsWith(list.getString(R.string.ok_copy_file)));
+    }
 }
