@@ -53,6 +53,10 @@ public class UriImportTask extends AsyncTask<Uri, Long, File> {
 				dst = FileStorage.createFileInFolder(destination, folder, fileName);
 				if (dst != null && dst.exists()) {
 					result = copyStream(recordingUri, dst);
+					// A failed import leaves no empty or partial file behind.
+					if (result == null) {
+						dst.delete();
+					}
 				} else {
 					UiUtils.logError(logTag, "Error, copyFileUsingStream(), file dst is null or empty");
 				}
