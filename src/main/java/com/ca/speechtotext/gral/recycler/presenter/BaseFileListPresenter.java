@@ -521,19 +521,15 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
         }
     }
 
-    /**
-     * The name is removed with replace(). If the same text also appears earlier in the path, every
-     * occurrence is stripped, not just the last one.
-     */
     public void navigateToContainingDirectory() {
-        String folderWhereFileIsInPath = clickedFile.getAbsolutePath().replace(clickedFile.getName(), "");
+        String folderWhereFileIsInPath = clickedFile.getParent();
         initFileIn(folderWhereFileIsInPath);
         reloadFileList();
     }
 
     // ***** NAVIGATE PARENT ****
     public void navigateToParentDirectory() {
-        String folderWhereFileIsInPath = clickedFile.getAbsolutePath().replace(clickedFile.getName(), "");
+        String folderWhereFileIsInPath = clickedFile.getParent();
         initFileIn(folderWhereFileIsInPath);
         reloadFileList();
     }
