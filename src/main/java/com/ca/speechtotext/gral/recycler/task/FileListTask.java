@@ -105,15 +105,11 @@ public class FileListTask extends AsyncTask<Void, Long, List<MenuItem2>> {
 	}
 	
 	/**
-	 * Both onCancelled overloads call onListCancel; the base onCancelled(result) also calls
-	 * onCancelled(), so the listener can be told twice.
+	 * The base onCancelled(result) calls onCancelled(), which tells the listener once.
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	protected void deliverCancelled(List<MenuItem2> result) {
 		super.onCancelled(result);
-		if (this.listener != null) {
-			listener.onListCancel();
-		}
 	}
 
 	protected void deliverResult(List<MenuItem2> result) {
