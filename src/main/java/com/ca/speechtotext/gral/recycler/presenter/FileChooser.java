@@ -51,7 +51,7 @@ public class FileChooser extends BaseFileListPresenter {
         if (checkFileExists(file,false)) {
             String path;
             // A directory only updates the path bar and keeps select disabled; a plain file
-            // becomes fileIn and can be selected.
+            // becomes fileIn and the clicked file, so select passes it on.
             if(file.isDirectory()) {
                 path = file.getAbsolutePath();
                 if (view != null) {
@@ -61,6 +61,7 @@ public class FileChooser extends BaseFileListPresenter {
                 }
             } else{
                 fileIn = file;
+                clickedFile = file;
                 if (view != null) {
                     view.setLabel(fileIn.getAbsolutePath());
                     view.setCancelable(true);
@@ -150,7 +151,7 @@ public class FileChooser extends BaseFileListPresenter {
 
     @Override
     public void onResumeList() {
-        // The sort type is toggled on every resume before the list is refreshed.
+        // Called by the sort menu item: the sort type is toggled before the list is sorted again.
         AppPreferences2.toggleSortType(appContext,resources);
         if (updater != null) {
             updater.sortByPreference(adapter,items,true);
