@@ -241,8 +241,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
     public void onDeleteResult(boolean deleted) {
         super.onDeleteResult(deleted);
         if (isSelectionMode()) {
-            setCheckboxVisible(false);
-            setMenuItemsVisible(true);
+            releaseRecorder();
         }
         if (controller != null) {
             controller.navigateToParentFile();
