@@ -36,6 +36,9 @@ public class FileChooser extends BaseFileListPresenter {
             if (clickedFile.isDirectory()) {
                 fileIn = clickedFile;
                 loadFolder(fileIn);
+                if (view != null) {
+                    view.setCancelable(false);
+                }
             } else {
                 if (view != null) {
                     view.setLabel(clickedFile.getAbsolutePath());
@@ -127,8 +130,8 @@ public class FileChooser extends BaseFileListPresenter {
         UiUtils.logInfo(tag, "onClickBtnSelect mClassFromMain " + classFromMain);
         UiUtils.logInfo(tag, "onClickBtnSelect mClassFromMain " + classFromRecycler);
         String path = "";
-        // The path comes from clickedFile, not fileIn, so a directory clicked last is also passed
-        // on; with nothing clicked, nothing opens and the activity stays.
+        // The path comes from clickedFile, the plain file that showed select; with nothing clicked,
+        // nothing opens and the activity stays.
         if(clickedFile != null) {
             path =  clickedFile.getAbsolutePath();
         }
