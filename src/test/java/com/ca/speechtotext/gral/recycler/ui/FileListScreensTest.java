@@ -605,4 +605,39 @@ public class FileListScreensTest {
         assertFalse(((TextView) list.findViewById(R.id.tv_msg01)).getText().toString()
                 .startsWith(list.getString(R.string.ok_copy_file)));
     }
+
+    @Test
+    public void deletingOneFileWhileCheckingRowsEndsSelectionModeForTheRowsToo() throws Exception {
+        long now = System.currentTimeMillis();
+        File voices = folder("voices");
+        File first = write(voices, "20240101_101010_a.wav", now);
+        write(voices, "20240101_101010_b.wav", now);
+        VoicesMPMyItemActivity.startVoices(caller, VttvActivity.class.getSimpleName());
+        VoicesMPMyItemActivity list = open(VoicesMPMyItemActivity.class, started(caller));
+
+        menu(list, R.id.menu_item_check);
+        press(list, "a.wav");
+        choose(R.string.delete);
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Before the folder is listed again, the bar and the rows both have left selection mode.
+        assertFalse(first.exists());
+        assertEquals(View.GONE, list.findViewById(R.id.relative_checkbox_staff).getVisibility());
+        assertEquals(View.GONE, row(list, "b.wav").findViewById(R.id.checkbox_my_item).getVisibility());
+    }
+
+    @Test
+    public void inTheExplorerAFolderOpenedAfterAFileTakesSelectAway() throws Exception {
+        write(storage(), "book.txt", System.currentTimeMillis());
+        new File(storage(), "album").mkdirs();
+        ExplorerMyItemRecyclerActivity.startFromMain(caller, PlusActivity.class.getSimpleName());
+        ExplorerMyItemRecyclerActivity explorer = open(ExplorerMyItemRecyclerActivity.class, started(caller));
+        View select = explorer.findViewById(R.id.btn_explorer_select);
+
+        tap(explorer, "book.txt");
+        assertEquals(View.VISIBLE, select.getVisibility());
+        tap(explorer, "album");
+        assertEquals(View.GONE, select.getVisibility());
+    }
 }
