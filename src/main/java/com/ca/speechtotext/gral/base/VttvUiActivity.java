@@ -262,7 +262,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
                 showMegaphone();
 
             } else {
-                showMegaphone();
+                hideMegaphoneIfNeeded();
             }
 
             onPlaybackStarted();
