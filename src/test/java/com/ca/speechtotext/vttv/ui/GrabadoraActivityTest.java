@@ -15,6 +15,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -170,5 +172,15 @@ public class GrabadoraActivityTest {
         assertEquals(recorder.getString(R.string.error_file_not_exits), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, recorder.findViewById(R.id.linear_container_mp).getVisibility());
         assertFalse(recorder.isFinishing());
+    }
+
+    @Test
+    public void aRecordingThatCannotStartLeavesTheRecorderIdle() {
+        GrabadoraActivity recorder = openFromMainScreen().get();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 0, 0);
+        recorder.findViewById(R.id.fab_mic_grabadora_all).performClick();
+        idle();
+        assertEquals(recorder.getString(R.string.error_file_not_exits), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, recorder.findViewById(R.id.tv_record_micro_state).getVisibility());
     }
 }

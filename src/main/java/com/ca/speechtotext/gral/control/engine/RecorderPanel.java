@@ -162,8 +162,8 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
             try {
                 this.mediaRecorder.prepare();
             } catch (IOException e) {
-                // On a failed prepare() the recorder is left unreleased and isRecording stays
-                // false. The panel still toggles into its recording look.
+                // On a failed prepare() isRecording stays false, so togglePlayPause releases the
+                // recorder and leaves the panel idle.
                 UiUtils.logError(logTag, "Error,  prepare() failed e " + e);
                 return;
             }
@@ -286,7 +286,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
 
     /**
      * Called with startRecording. When stopping, onRecordingSaved gets the file from the previous
-     * start, so it may be null or a file whose recording never started.
+     * start, or null when the recorder failed to stop.
      */
     private void setRecordingActive(boolean active) {
         if (active) {
@@ -568,14 +568,18 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
 
     /**
      * Single toggle for every entry point (mic button, mic FAB, notification actions, stop
-     * dialog). startRecording picks the branch and is flipped at the end even when the recorder
-     * failed to start, so the next toggle always takes the other branch.
+     * dialog). startRecording picks the branch and is flipped at the end. A start that did not get
+     * the recorder running leaves the panel idle and startRecording as it was.
      */
     private void togglePlayPause() {
         UiUtils.logInfo(logTag, "playPauseGrab " + startRecording);
         // This runs before the UI update. Starting creates the file and recorder, and stopping
         // releases the recorder before onRecordingSaved fires with the file from the last start.
         setRecordingActive(startRecording);
+        if (startRecording && !isRecording) {
+            stopMediaRecorder();
+            return;
+        }
 
         if (startRecording) {
             applyFabAccentTheme();
@@ -767,8 +771,9 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
 
     /**
      * Public, and also called on each toggle to stop. stop() can throw, for example when called
-     * right after start() with no data written. Any such error is logged and release still
-     * follows. The field is always nulled and isRecording always cleared, even with no recorder.
+     * right after start() with no data written. Any such error is logged, the file is dropped so
+     * it is not reported as saved, and release still follows. The field is always nulled and
+     * isRecording always cleared, even with no recorder.
      */
     public void stopMediaRecorder() {
         UiUtils.logInfo(logTag, "stopMPAndRecorder...");
@@ -777,8 +782,10 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
                 mediaRecorder.stop();
             }catch (IllegalStateException ilse){
                 UiUtils.logError(logTag, "Error, stop MediaRecorder e " + ilse);
+                recordedFile = null;
             }catch (Exception e){
                 UiUtils.logError(logTag, "Error, stop MediaRecorder2 e " + e);
+                recordedFile = null;
             }
 
             UiUtils.logInfo(logTag, "release ...");
