@@ -39,10 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GrabVttvActivityTest {
@@ -196,5 +199,21 @@ public class GrabVttvActivityTest {
         GrabVttvActivity returned = open(back);
         assertEquals(View.VISIBLE, returned.findViewById(R.id.linear_container_mp).getVisibility());
         assertEquals("talk.mp3", text(returned, R.id.tv_filename));
+    }
+
+    @Test
+    public void aPlaybackErrorIsShownAndNoPlayerIsLeftUnreleased() throws Exception {
+        List<MediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> made.add(mediaPlayer));
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(60000, 0);
+        broken.scheduleErrorAtOffset(2000, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> broken);
+        openWith(recording("talk.mp3"));
+        for (MediaPlayer unused : made.subList(0, made.size() - 1)) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(unused).getState());
+        }
+
+        idleFor(3);
+        assertEquals("Error MediaPlayer 1 0", ShadowToast.getTextOfLatestToast());
     }
 }

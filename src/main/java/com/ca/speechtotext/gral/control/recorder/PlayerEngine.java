@@ -46,9 +46,9 @@ public class PlayerEngine implements SeekBarController.PlaybackCallback  {
     }
 
     /**
-     * Only replaces an existing player, so initNewPlayer must run first. MediaPlayer.create
-     * returns an already prepared player; the error and stream settings made on the discarded
-     * instance are not carried over.
+     * Only loads an existing player, so initNewPlayer must run first. The file is set and prepared
+     * on that player, so its error and stream settings apply; on failure it is released and left
+     * null, as MediaPlayer.create would return.
      */
     private void createPlayer(File file) {
         if (player != null && file != null) {
@@ -59,9 +59,12 @@ public class PlayerEngine implements SeekBarController.PlaybackCallback  {
                 if (context != null) {
                     try {
                         UiUtils.logInfo(logTag, "createMediaPlayer uri " + uri.toString());
-                        player = MediaPlayer.create(context, uri);
+                        player.setDataSource(context, uri);
+                        player.prepare();
                     } catch (Exception ex) {
                         UiUtils.logError(logTag, "Error fuck createMediaPlayer " + ex);
+                        player.release();
+                        player = null;
                     }
                 } else {
                     UiUtils.logInfo(logTag, "Error mContext null");
@@ -75,13 +78,14 @@ public class PlayerEngine implements SeekBarController.PlaybackCallback  {
     }
 
     /**
-     * Returns true on failure. The old player is dropped without release.
+     * Returns true on failure. The old player is released first.
      */
     private boolean initNewPlayer() {
         boolean bException = false;
 
         UiUtils.logInfo(logTag, "initNewMediaPlayer new Media Player");
         if (player != null) {
+            player.release();
             player = null;
         }
 
