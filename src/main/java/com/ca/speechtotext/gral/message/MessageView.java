@@ -174,7 +174,10 @@ public class MessageView implements MessageCallback {
                 @Override
                 public void run() {
                     try {
-                        Toast.makeText(activity, messageId, Toast.LENGTH_SHORT).show();
+                        // release() may have run since the post; the toast is then dropped.
+                        if (activity != null) {
+                            Toast.makeText(activity, messageId, Toast.LENGTH_SHORT).show();
+                        }
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
                     }
