@@ -172,9 +172,12 @@ public class SpeechInputController implements BaseNotification.RecordListener {
                 startListening(speechRecognizer);
             } else {
                 // createRecognizer can leave speechRecognizer null when recognition is
-                // unavailable. startListening then shows an error toast.
+                // unavailable. startListening then shows an error toast and the tap ends there.
                 createRecognizer();
                 startListening(speechRecognizer);
+                if (speechRecognizer == null) {
+                    return;
+                }
             }
             showMicOff();
             releaseObserverIfEnabled();
@@ -388,6 +391,7 @@ public class SpeechInputController implements BaseNotification.RecordListener {
                 try {
                     recSp.startListening(errorIntentOrNull);
                 } catch (Exception e) {
+                    listening = false;
                     e.printStackTrace();
                     UiUtils.showToast(activity, "Error, start Recognition " + e);
                 }
@@ -634,8 +638,8 @@ public class SpeechInputController implements BaseNotification.RecordListener {
     }
 
     /**
-     * Inserts at the selection start and remembers the position, the Editable and (through the
-     * caller) the text. insertText uses these to undo or replace the insertion.
+     * Inserts at the selection start and remembers the position and (through the caller) the
+     * text. insertText uses these to undo or replace the insertion.
      */
     private void insertAtCursor(String text) {
         insertPosition = 0;
@@ -685,12 +689,14 @@ public class SpeechInputController implements BaseNotification.RecordListener {
         if (!TextHelper.isEmpty(text)) {
             withSep = prefixWithSeparator(text);
         }
-        // insertPosition and editableText are the values kept by insertAtCursor. They must still
-        // match the field, or the delete range will be wrong.
+        // insertPosition is the value kept by insertAtCursor. It must still match the field, or
+        // the delete range will be wrong. The text is read from the field again, so edits made
+        // since the insertion are kept.
         int cursorPosition = insertPosition;
         if (cursorPosition >= 0) {
             if (inputField != null) {
                 inputField.clearFocus();
+                editableText = inputField.getText();
             }
             try {
                 if (editableText != null) {

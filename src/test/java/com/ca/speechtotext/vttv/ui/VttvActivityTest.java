@@ -19,6 +19,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -493,5 +494,37 @@ public class VttvActivityTest {
         if (thrown[0] != null) {
             throw new AssertionError(thrown[0]);
         }
+    }
+
+    @Test
+    public void anAlternativeOrTheDeleteLastKeyKeepsWhatWasTypedAfterTheDictation() {
+        answersRecognition();
+        VttvActivity activity = open();
+        type(activity, "Hi.");
+        activity.findViewById(R.id.fab_mic).performClick();
+        recognize("hello world", "yellow word");
+        textBox(activity).getText().append(" Bye.");
+
+        ((Spinner) activity.findViewById(R.id.spinner_results_new)).setSelection(1);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Hi. Yellow word Bye.", textBox(activity).getText().toString());
+        activity.findViewById(R.id.btn_delete_last_new).performClick();
+        assertEquals("Hi. Bye.", textBox(activity).getText().toString());
+    }
+
+    @Test
+    public void theMicWithNoRecognitionServiceLeavesTheVolumeAndTheIdleLook() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.mute_sound_key), true).commit();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        VttvActivity activity = open();
+        int idle = micColor(activity);
+        activity.findViewById(R.id.fab_mic).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.error_start_listening), ShadowToast.getTextOfLatestToast());
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertNotEquals(View.VISIBLE, activity.findViewById(R.id.progress_bar_mic_recording).getVisibility());
+        assertEquals(idle, micColor(activity));
     }
 }
