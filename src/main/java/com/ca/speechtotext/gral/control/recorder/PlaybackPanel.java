@@ -942,11 +942,11 @@ public class PlaybackPanel implements
     }
 
     /**
-     * Shows the pause icon when the engine reports a pause.
+     * Shows the play icon when the engine reports a pause.
      */
     @Override
     public void onPaused() {
-        showPauseIcon();
+        showPlayIcon();
     }
 
     /**
