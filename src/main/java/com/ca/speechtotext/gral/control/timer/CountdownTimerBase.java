@@ -36,10 +36,10 @@ public abstract class CountdownTimerBase {
 
             @Override
             public void onFinish() {
-                onTimeout();
-                // After a timeout the state is reset so that the next setDuration starts a new
-                // countdown.
+                // The state is reset before the timeout so that a setDuration, also one made from
+                // onTimeout, starts a new countdown.
                 cancelTimer();
+                onTimeout();
             }
         };
 
