@@ -167,23 +167,22 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
                 savePdfAsTxt();
                 break;
 
-            // The two edit-mode items act as a pair and each flips the other. They are kept
-            // opposite only if they started opposite, which findMenuItems does from the same
-            // preference. The stored value is the one-line item's checked state.
+            // The two edit-mode items act as a pair: the one picked is checked and the other
+            // unchecked. The stored value is the one-line item's checked state.
             case R.id.menu_item_mode_edit_one_line:
                 UiUtils.hideKeyboard(activity);
                 setOneLineMode(true);
-                item.setChecked(!item.isChecked());
+                item.setChecked(true);
                 // modeEditGroupItem is used without a null check. This assumes the inflated menu
                 // contains both edit-mode items.
-                modeEditGroupItem.setChecked(!modeEditGroupItem.isChecked());
+                modeEditGroupItem.setChecked(false);
                 AppPreferences2.setShowEditOneLine(context, item.isChecked());
                 break;
             case R.id.menu_item_mode_edit_group:
                 UiUtils.hideKeyboard(activity);
                 setOneLineMode(false);
-                item.setChecked(!item.isChecked());
-                modeEditOneLineItem.setChecked(!modeEditOneLineItem.isChecked());
+                item.setChecked(true);
+                modeEditOneLineItem.setChecked(false);
                 // This stores the inverse because the preference records one-line mode, and this
                 // item is its complement.
                 AppPreferences2.setShowEditOneLine(context, !item.isChecked());
