@@ -379,7 +379,7 @@ public class AppPreferences2
 
    /**
     * This is the inverse of bitRateIndexToString for indices 0..9. An unrecognised label, such as
-    * "Default" from an out-of-range index, returns 96000 rather than an index.
+    * "Default" from an out-of-range index, returns 0, the index of "_Default".
     */
    public static int getAudioBitRateIndex(final Context context)
    {
@@ -397,7 +397,7 @@ public class AppPreferences2
          case "160.000":bitRateIndex = 7; break;
          case "192.000":bitRateIndex = 8; break;
          case "196.000":bitRateIndex = 9; break;
-         default: bitRateIndex = 96000; break;
+         default: bitRateIndex = 0; break;
       }
       return bitRateIndex;
    }
