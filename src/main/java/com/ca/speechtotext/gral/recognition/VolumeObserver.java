@@ -38,6 +38,7 @@ class VolumeObserver extends ContentObserver {
     }
 
     public void restoreVolume() {
+        muted = false;
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, lastVolume, 8);
         UiUtils.logInfo(tag, "volumeHabiaCambiado" + lastVolume);
     }
