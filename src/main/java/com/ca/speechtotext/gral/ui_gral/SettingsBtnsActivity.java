@@ -165,6 +165,16 @@ public class SettingsBtnsActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The engine is shut down with the screen, so its binding does not outlive it.
+        if (textManager != null) {
+            textManager.release();
+        }
+        textManager = null;
+        super.onDestroy();
+    }
+
     /**
      * onRestart runs when the user comes back from one of the opened system screens, which is when
      * a language change could have happened.

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
 import android.preference.Preference;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -28,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +129,13 @@ public class InfoScreensTest {
         colours.getChildAt(0).performClick();
         assertEquals("color_primary_red_type",
                 new AppPreferences(prefs, prefs, prefs.getResources()).getColorPrimary());
+    }
+
+    @Test
+    public void settingsButtonsShutTheSpeechEngineDownWhenClosed() {
+        ActivityController<SettingsBtnsActivity> buttons = Robolectric.buildActivity(SettingsBtnsActivity.class).setup();
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        buttons.pause().stop().destroy();
+        assertTrue(shadowOf(engine).isShutdown());
     }
 }
