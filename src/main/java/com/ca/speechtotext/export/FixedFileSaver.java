@@ -30,7 +30,7 @@ public class FixedFileSaver extends FileSaver implements Stoppable {
     }
 
     /**
-     * Same write sequence as in TextSaver: success is reported before the writers are closed.
+     * Same write sequence as in TextSaver: success is reported once the text is flushed to the file.
      */
     private void writeWithBufferedWriter(File newFile, String line) {
         try {
@@ -38,6 +38,7 @@ public class FixedFileSaver extends FileSaver implements Stoppable {
             BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
             try {
                 if (bufferedWriter != null) bufferedWriter.write(line);
+                if (bufferedWriter != null) bufferedWriter.flush();
                 notifyFileSaved();
             } catch (IOException e) {
                 logError(tag, "Error, e " + e);

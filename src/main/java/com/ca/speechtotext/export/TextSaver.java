@@ -59,8 +59,8 @@ public class TextSaver extends FileSaver implements Stoppable {
     }
 
     /**
-     * Success is posted right after write() and before close(), so a flush error on close is only
-     * logged and the listener still got onFileSaved.
+     * The text is flushed to the file before success is posted, so a failing write or flush (a
+     * full disk) posts onFailed instead.
      */
     private void writeWithBufferedWriter(File newFile, String line) {
         try {
@@ -68,6 +68,7 @@ public class TextSaver extends FileSaver implements Stoppable {
             BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
             try {
                 if (bufferedWriter != null) bufferedWriter.write(line);
+                if (bufferedWriter != null) bufferedWriter.flush();
                 notifyFileSaved();
             } catch (IOException e) {
                 logError(tag, "Error, e " + e);

@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -252,5 +253,21 @@ public class PlusActivityTest {
         ((TextView) plus.findViewById(R.id.tv_msg01)).setText("");
         plus.findViewById(R.id.fab_megaphone_bottom).performClick();
         assertEquals(plus.getString(R.string.please_open_file), text(plus, R.id.tv_msg01));
+    }
+
+    @Test
+    public void savingInTheSameFileOnAFullDiskSaysItFailed() throws Exception {
+        PlusActivity.startWithPath(from, story.getAbsolutePath());
+        PlusActivity plus = started(from, PlusActivity.class);
+        menu(plus, R.id.menu_item_edit);
+        AppPreferences2.setSaveInSameFile(plus, true);
+        // the disk is full: the file takes no more bytes
+        Files.delete(story.toPath());
+        Files.createSymbolicLink(story.toPath(), Paths.get("/dev/full"));
+        ShadowToast.reset();
+        menu(plus, R.id.menu_item_save_text);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        Files.delete(story.toPath());
+        assertEquals(plus.getString(R.string.error), ShadowToast.getTextOfLatestToast());
     }
 }
