@@ -659,6 +659,10 @@ public class FileActions implements FileCopyTask.Listener {
             // left indexed.
             FileStorage.removeFromMediaStore(context, file);
             renamed = FileStorage.renameFolder(file, newFolderName);
+            // As after a file rename, later actions work on the renamed folder.
+            if (renamed) {
+                file = new File(file.getParentFile(), newFolderName);
+            }
         }
 
         if (listener != null) {

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ca.speechtotext.R;
+import com.ca.speechtotext.gral.fileactions.FileActions;
 import com.ca.speechtotext.gral.util.StorageDirectories;
 import com.ca.speechtotext.vttv.ui.VttvActivity;
 import com.ca.speechtotext.vttv.ui.plus.PlusActivity;
@@ -639,5 +640,24 @@ public class FileListScreensTest {
         assertEquals(View.VISIBLE, select.getVisibility());
         tap(explorer, "album");
         assertEquals(View.GONE, select.getVisibility());
+    }
+
+    @Test
+    public void afterAFolderIsRenamedTheNextActionWorksOnTheRenamedFolder() throws Exception {
+        File saved = folder("saved");
+        File work = folder("saved/work");
+        SavedTextMyItemActivity list = openSavedTexts();
+        FileActions actions = new FileActions(list, list, list.getResources(), null, storage(), null);
+        actions.setFile(work);
+
+        actions.showAlertRename();
+        type("jobs");
+        confirm();
+        File jobs = new File(saved, "jobs");
+        assertTrue(jobs.isDirectory());
+        actions.showAlertDelete();
+        confirm();
+
+        assertFalse(jobs.exists());
     }
 }
