@@ -22,8 +22,7 @@ public class FileStorage {
     private static final String TAG = FileStorage.class.getSimpleName();
 
     /**
-     * The copy always returns toFile, even when opening or transferring failed, so callers cannot
-     * learn from the result whether the copy happened.
+     * Returns toFile, or null when opening or transferring failed.
      */
     public static File copyFile(File fromFile, File toFile) throws IOException {
         FileChannel source = null;
@@ -37,11 +36,14 @@ public class FileStorage {
                 destination.transferFrom(source, 0, source.size());
             } catch (IOException e) {
                 UiUtils.logError(TAG, "Error, copyFileUsingChannel" + e);
+                toFile = null;
             } catch (OutOfMemoryError eOutOfMem) {
                 UiUtils.logError(TAG, "Error2, copyFileUsingChannel" + eOutOfMem);
+                toFile = null;
             }
         } catch (Exception e) {
             UiUtils.logError(TAG, "Error, copyFileUsingChannel" + e);
+            toFile = null;
         } finally {
             // Each channel is closed in its own try so a failure closing one still lets the other
             // close.
@@ -92,12 +94,13 @@ public class FileStorage {
                     if (!file.exists()) {
 
                         try {
-                            // The boolean from createNewFile is ignored, and on IOException the
-                            // File object is still returned even though nothing was created.
+                            // The boolean from createNewFile is ignored; on IOException nothing
+                            // was created and null is returned.
                             file.createNewFile();
                             UiUtils.logInfo(TAG, "file create " + file.getAbsolutePath());
                         } catch (IOException eIO) {
                             UiUtils.logError(TAG, " Error  createFileInFolder eIO " + eIO);
+                            file = null;
                         }
                     } else {
                         UiUtils.logInfo(TAG, "file already exits " + file.getAbsolutePath());
@@ -374,11 +377,11 @@ public class FileStorage {
             bufferedWriter = new BufferedWriter(fileWriter);
             if (bufferedWriter != null) {
                 try {
-                    // A write failure is only logged and writeOK stays true; only a failure to
-                    // open the file returns false.
+                    // A failure to open, write or flush the file returns false.
                     bufferedWriter.write(content);
                 } catch (IOException e) {
                     UiUtils.logError(TAG, "Error, e " + e);
+                    writeOK = false;
                 }
             }
 
@@ -393,6 +396,7 @@ public class FileStorage {
                     bufferedWriter.close();
                 } catch (IOException e) {
                     UiUtils.logError(TAG, "Error, e " + e);
+                    writeOK = false;
                 }
             }
             if (fileWriter != null) {
@@ -770,10 +774,10 @@ public class FileStorage {
             String extension = getFileExtensionOf(fileOld);
 
             // The new name keeps the old file's extension, and it also gets a timestamp prefix
-            // from generateFileName. If the old name has no dot, getFileExtension returns the
-            // whole name, which then becomes the extension.
-            String fileNameAux = FileStorage.generateFileName(newName) + "." + extension;
-            // fileNameAux always contains at least the dot, so this check never fails.
+            // from generateFileName. An old name with no dot has no extension to keep.
+            String fileNameAux = FileStorage.generateFileName(newName)
+                    + (fileOld.getName().contains(".") ? "." + extension : "");
+            // fileNameAux always contains at least the timestamp, so this check never fails.
             if (!TextHelper.isEmpty(fileNameAux)) {
                 result = newNameComposed + fileNameAux;
                 UiUtils.logInfo(TAG, "fullNewPath: " + result);
@@ -795,12 +799,11 @@ public class FileStorage {
             if (fileName == null) {
                 fileNameWithoutExtension = "";
             } else {
-                // With no dot, substring(0, -1) throws and the catch leaves the result as an empty
-                // string rather than the original name.
+                // With no dot, substring(0, -1) throws and the catch keeps the original name.
                 fileNameWithoutExtension = fileName.substring(0, fileName.lastIndexOf("."));
             }
         } catch (Exception ex) {
-
+            fileNameWithoutExtension = fileName;
         }
         return fileNameWithoutExtension;
     }
