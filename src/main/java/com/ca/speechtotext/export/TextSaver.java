@@ -106,11 +106,11 @@ public class TextSaver extends FileSaver implements Stoppable {
             fileName = FileStorage.prepareFileName(nameForSave, fileExtension);
         }
 
-        // An empty prepared name returns without any notification, so the listener gets neither
-        // saved nor failed.
+        // An empty prepared name fails without creating a file.
         if (!isEmpty(fileName)) {
             file = FileStorage.createFileInFolder(folderFile, filename, fileName);
         } else {
+            notifyFailed();
             return;
         }
 

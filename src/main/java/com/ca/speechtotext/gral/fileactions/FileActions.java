@@ -973,7 +973,7 @@ public class FileActions implements FileCopyTask.Listener {
                 listener.onStatusChanged(message, false);
             }
         } else {
-            showToastResource(R.string.error_renaming_file);
+            showToastResource(R.string.error_copy_file);
         }
 
         if (listener != null) {
