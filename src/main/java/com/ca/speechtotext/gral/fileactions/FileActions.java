@@ -974,6 +974,10 @@ public class FileActions implements FileCopyTask.Listener {
             }
         } else {
             showToastResource(R.string.error_copy_file);
+            // The status bar leaves "copying file" and its spinner for the error.
+            if (listener != null && resources != null) {
+                listener.onStatusChanged(resources.getString(R.string.error_copy_file), false);
+            }
         }
 
         if (listener != null) {

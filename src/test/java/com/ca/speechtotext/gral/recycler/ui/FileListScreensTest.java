@@ -603,8 +603,8 @@ public class FileListScreensTest {
         confirm();
 
         assertEquals(0, work.list().length);
-        assertFalse(((TextView) list.findViewById(R.id.tv_msg01)).getText().toString()
-                .startsWith(list.getString(R.string.ok_copy_file)));
+        assertEquals(list.getString(R.string.error_copy_file),
+                ((TextView) list.findViewById(R.id.tv_msg01)).getText().toString());
     }
 
     @Test
