@@ -86,7 +86,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
             alert.setPositiveButton(R.string.set_pref_to_root, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    initAdController();
+                    setFolderPrefToRoot();
                     if (controller != null) {
                         controller.updateUi();
                     }
@@ -199,8 +199,8 @@ public abstract class RecyclerBaseActivity extends BaseActivity
         }
         selectedTitleView = (TextView) findViewById(R.id.tv_explorer_selected_title);
         // Sets the title view's default label; this must come after selectedTitleView is looked
-        // up, or openMainScreen does nothing.
-        openMainScreen(resources.getString(R.string.folder_));
+        // up, or setSelectedTitle does nothing.
+        setSelectedTitle(resources.getString(R.string.folder_));
         selectedTextView = (TextView) findViewById(R.id.tv_explorer_selected);
         if (selectedTextView != null) {
             // Stores the theme's own text colour so setSelectedHighlighted(false) can restore it
@@ -258,22 +258,22 @@ public abstract class RecyclerBaseActivity extends BaseActivity
     @Override
     protected void onMove() {
         if (controller != null) {
-            controller.onTextLoaded(setTitleListeners());
+            controller.onTextLoaded(getFolderKey());
         }
     }
 
-    protected abstract void initAdController();
+    protected abstract void setFolderPrefToRoot();
 
-    protected abstract String checkPrefsChanged();
+    protected abstract String getInfoTitle();
 
-    protected abstract String initStorage();
+    protected abstract String getInfoText();
 
     /**
      * The info dialog body is the subclass storage text, then a divider line, then the note about
      * new folders, with blank lines between each part.
      */
-    protected String addAdView() {
-        String message = initStorage() + "\n\n" + resources.getString(R.string.line_dividing);
+    protected String getInfoMessage() {
+        String message = getInfoText() + "\n\n" + resources.getString(R.string.line_dividing);
         return message + "\n\n" + resources.getString(R.string.info_new_folders);
     }
 
@@ -318,9 +318,9 @@ public abstract class RecyclerBaseActivity extends BaseActivity
         }
     }
 
-    protected abstract String setTitleListeners();
+    protected abstract String getFolderKey();
 
-    protected void openMainScreen(String title) {
+    protected void setSelectedTitle(String title) {
         if (selectedTitleView != null) {
             selectedTitleView.setText(title);
         }
@@ -563,7 +563,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
         importCopyItem = menu.findItem(R.id.menu_item_import_copy);
         infoItem = menu.findItem(R.id.menu_item_info_activity);
         if (infoItem != null) {
-            infoItem.setTitle(checkPrefsChanged());
+            infoItem.setTitle(getInfoTitle());
         }
         setAllPrefsItem = menu.findItem(R.id.menu_item_set_all_prefs_to_root);
         // The menu always starts in normal mode, even if the checkbox bar was still visible when
@@ -649,7 +649,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
                 }
                 break;
             case R.id.menu_item_info_activity:
-                showTitledDialog(checkPrefsChanged(), addAdView());
+                showTitledDialog(getInfoTitle(), getInfoMessage());
                 break;
             case R.id.menu_item_set_all_prefs_to_root:
                 scheduleRecreate();

@@ -15,7 +15,7 @@ import com.ca.speechtotext.gral.recycler.presenter.FileChooser;
 public class ExplorerMyItemRecyclerActivity extends RecyclerBaseActivity {
 
     @Override
-    protected void initAdController() {
+    protected void setFolderPrefToRoot() {
     }
 
     /**
@@ -59,14 +59,14 @@ public class ExplorerMyItemRecyclerActivity extends RecyclerBaseActivity {
     }
 
     @Override
-    protected String checkPrefsChanged() {
+    protected String getInfoTitle() {
         // Falls back to an empty string when resources is not yet available, and the other string
         // hooks do the same.
         return resources != null ? resources.getString(R.string.info) : "";
     }
 
     @Override
-    protected String initStorage() {
+    protected String getInfoText() {
         String str = "";
         if (resources != null) {
             // The info text has four parts: the explorer explanation, a divider line, the open
@@ -83,13 +83,13 @@ public class ExplorerMyItemRecyclerActivity extends RecyclerBaseActivity {
     }
 
     @Override
-    protected String addAdView() {
-        // Returns the same combined explanation text that initStorage builds.
-        return initStorage();
+    protected String getInfoMessage() {
+        // Returns the same combined explanation text that getInfoText builds.
+        return getInfoText();
     }
 
     @Override
-    protected String setTitleListeners() {
+    protected String getFolderKey() {
         return "";
     }
 
@@ -141,8 +141,8 @@ public class ExplorerMyItemRecyclerActivity extends RecyclerBaseActivity {
         setBusy(true);
         setCancelable(false);
 
-        // An empty string opens the main screen with no folder path given.
-        openMainScreen("");
+        // An empty string leaves the selected title blank.
+        setSelectedTitle("");
     }
 
 }

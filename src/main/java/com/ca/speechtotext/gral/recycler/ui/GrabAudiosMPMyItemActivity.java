@@ -25,7 +25,7 @@ public class GrabAudiosMPMyItemActivity extends BaseFileListActivity {
      * @param cTo      the activity class name for return
      */
     public static void startRecorderAudio(Activity activity, String cTo) {
-        // "recorderAudio" is the folder key, and it matches what setTitleListeners returns for
+        // "recorderAudio" is the folder key, and it matches what getFolderKey returns for
         // this screen.
         IntentUtils.startFolderActivity(activity, cTo, "recorderAudio", GrabAudiosMPMyItemActivity.class);
     }
@@ -75,14 +75,13 @@ public class GrabAudiosMPMyItemActivity extends BaseFileListActivity {
     }
 
     @Override
-    protected void initAdController() {
-        // Clears the saved folder preference for recorded audios every time the ad controller is
-        // set up.
+    protected void setFolderPrefToRoot() {
+        // Clears the saved folder preference for recorded audios.
         AppPreferences2.setFolderToSaveGrabAudios(this.context, "");
     }
 
     @Override
-    protected String checkPrefsChanged() {
+    protected String getInfoTitle() {
         // Yields an "info" label followed by the list name, or an empty string when resources is
         // null.
         return resources != null ? resources.getString(R.string.info) + " " +
@@ -90,7 +89,7 @@ public class GrabAudiosMPMyItemActivity extends BaseFileListActivity {
     }
 
     @Override
-    protected String initStorage() {
+    protected String getInfoText() {
         String str = "";
         if (resources != null) {
             str = resources.getString(R.string.info_list_audios_explanation);
@@ -99,7 +98,7 @@ public class GrabAudiosMPMyItemActivity extends BaseFileListActivity {
     }
 
     @Override
-    protected String setTitleListeners() {
+    protected String getFolderKey() {
         // Must match the folder key passed by startRecorderAudio and startWithRecycler, or the
         // screen points at a different folder.
         return "recorderAudio";

@@ -20,7 +20,7 @@ public class GrabTextMyItemActivity extends RecyclerBaseActivity {
      * @param cTo      the activity class name for return
      */
     public static void startRecorderText(Activity activity, String cTo) {
-        // "recorderText" is the folder key, and it must equal what setTitleListeners returns.
+        // "recorderText" is the folder key, and it must equal what getFolderKey returns.
         IntentUtils.startFolderActivity(activity, cTo, "recorderText", GrabTextMyItemActivity.class);
     }
 
@@ -49,15 +49,14 @@ public class GrabTextMyItemActivity extends RecyclerBaseActivity {
     }
 
     @Override
-    protected void initAdController() {
-        // Clears the saved folder preference for recorded texts whenever the ad controller is set
-        // up.
+    protected void setFolderPrefToRoot() {
+        // Clears the saved folder preference for recorded texts.
         AppPreferences2.setFolderToSaveGrabTexts(this.context, "");
 
     }
 
     @Override
-    protected String checkPrefsChanged() {
+    protected String getInfoTitle() {
         // Returns an empty string when resources is null, otherwise "info" followed by the list
         // name.
         return resources != null ? resources.getString(R.string.info) + " " +
@@ -65,7 +64,7 @@ public class GrabTextMyItemActivity extends RecyclerBaseActivity {
     }
 
     @Override
-    protected String initStorage() {
+    protected String getInfoText() {
         String str = "";
         if (resources != null) {
             str = resources.getString(R.string.info_list_text_grab_explanation);
@@ -74,7 +73,7 @@ public class GrabTextMyItemActivity extends RecyclerBaseActivity {
     }
 
     @Override
-    protected String setTitleListeners() {
+    protected String getFolderKey() {
         // Folder key for this list; it must stay equal to the one passed by startRecorderText.
         return "recorderText";
     }

@@ -20,7 +20,7 @@ public class SavedTextMyItemActivity extends RecyclerBaseActivity {
      * @param cTo      the activity class name for return
      */
     public static void startSavedTexts(Activity activity, String cTo) {
-        // "saved" is the folder key, and it must equal what setTitleListeners returns.
+        // "saved" is the folder key, and it must equal what getFolderKey returns.
         IntentUtils.startFolderActivity(activity, cTo, "saved", SavedTextMyItemActivity.class);
     }
 
@@ -48,13 +48,13 @@ public class SavedTextMyItemActivity extends RecyclerBaseActivity {
     }
 
     @Override
-    protected void initAdController() {
-        // Clears the saved folder preference for texts whenever the ad controller is set up.
+    protected void setFolderPrefToRoot() {
+        // Clears the saved folder preference for texts.
         AppPreferences2.setFolderToSaveTexts(this.context, "");
     }
 
     @Override
-    protected String checkPrefsChanged() {
+    protected String getInfoTitle() {
         // Returns an empty string when resources is null, otherwise "info" followed by the list
         // name.
         return resources != null ? resources.getString(R.string.info) + " " +
@@ -62,7 +62,7 @@ public class SavedTextMyItemActivity extends RecyclerBaseActivity {
     }
 
     @Override
-    protected String initStorage() {
+    protected String getInfoText() {
         String str = "";
         if (resources != null) {
             str = resources.getString(R.string.info_list_texts_explanation);
@@ -71,7 +71,7 @@ public class SavedTextMyItemActivity extends RecyclerBaseActivity {
     }
 
     @Override
-    protected String setTitleListeners() {
+    protected String getFolderKey() {
         // Folder key for this list; it must stay equal to the one used in startSavedTexts.
         return "saved";
     }

@@ -20,23 +20,23 @@ public class SharedMPMyItemActivity extends BaseFileListActivity {
      * @param cTo      the activity class name for return
      */
     public static void startShared(Activity activity, String cTo) {
-        // "shared" is the folder key, and it matches setTitleListeners; this screen has only this
+        // "shared" is the folder key, and it matches getFolderKey; this screen has only this
         // one factory method.
         IntentUtils.startFolderActivity(activity, cTo, "shared", SharedMPMyItemActivity.class);
     }
 
     @Override
-    protected void initAdController() {
+    protected void setFolderPrefToRoot() {
     }
 
     @Override
-    protected String checkPrefsChanged() {
+    protected String getInfoTitle() {
         return resources != null ? resources.getString(R.string.info) + " " +
                 resources.getString(R.string.list_voices_shared) : "";
     }
 
     @Override
-    protected String initStorage() {
+    protected String getInfoText() {
         String str = "";
         if (resources != null) {
             str = resources.getString(R.string.list_shared_voices_explanation);
@@ -45,13 +45,13 @@ public class SharedMPMyItemActivity extends BaseFileListActivity {
     }
 
     @Override
-    protected String addAdView() {
-        // Returns the same explanation text that initStorage builds.
-        return initStorage();
+    protected String getInfoMessage() {
+        // Returns the same explanation text that getInfoText builds.
+        return getInfoText();
     }
 
     @Override
-    protected String setTitleListeners() {
+    protected String getFolderKey() {
         return "shared";
     }
 

@@ -20,7 +20,7 @@ public class VoicesMPMyItemActivity extends BaseFileListActivity {
      * @param cTo      the activity class name for return
      */
     public static void startVoices(Activity activity, String cTo) {
-        // "voices" is the folder key, and it must equal what setTitleListeners returns.
+        // "voices" is the folder key, and it must equal what getFolderKey returns.
         IntentUtils.startFolderActivity(activity, cTo, "voices", VoicesMPMyItemActivity.class);
     }
 
@@ -48,13 +48,13 @@ public class VoicesMPMyItemActivity extends BaseFileListActivity {
     }
 
     @Override
-    protected void initAdController() {
-        // Clears the saved folder preference for voices whenever the ad controller is set up.
+    protected void setFolderPrefToRoot() {
+        // Clears the saved folder preference for voices.
         AppPreferences2.setFolderToSaveVoices(this.context, "");
     }
 
     @Override
-    protected String checkPrefsChanged() {
+    protected String getInfoTitle() {
         // Returns an empty string when resources is null, otherwise "info" followed by the list
         // name.
         return resources != null ? resources.getString(R.string.info) + " " +
@@ -62,7 +62,7 @@ public class VoicesMPMyItemActivity extends BaseFileListActivity {
     }
 
     @Override
-    protected String initStorage() {
+    protected String getInfoText() {
         String str = "";
         if (resources != null) {
             str = resources.getString(R.string.info_list_voices_explanation);
@@ -71,7 +71,7 @@ public class VoicesMPMyItemActivity extends BaseFileListActivity {
     }
 
     @Override
-    protected String setTitleListeners() {
+    protected String getFolderKey() {
         // Folder key for this list; it must stay equal to the one used in startVoices.
         return "voices";
     }
