@@ -34,7 +34,7 @@ public abstract class BaseFileListActivity extends RecyclerBaseActivity implemen
     }
     @Override
     protected void onOpen() {
-        recreateActivity();
+        playClickedFile();
     }
     @Override
     protected void onRefresh() {
@@ -78,7 +78,7 @@ public abstract class BaseFileListActivity extends RecyclerBaseActivity implemen
             }
             GrabVttvActivity.startWithAudioPath(activity, path);
         }else{
-            recreateActivity();
+            playClickedFile();
         }
     }
 
@@ -102,7 +102,7 @@ public abstract class BaseFileListActivity extends RecyclerBaseActivity implemen
             playbackPanel.setContainerVisible(false);
         }
     }
-    private void recreateActivity(){
+    private void playClickedFile(){
         File selectedFile = null;
         if (controller != null){
             selectedFile = controller.getClickedFile();

@@ -55,7 +55,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
      * Builds the text of the root-paths dialog: the root line is the base folder path with the
      * root folder name appended directly, followed by a blank line and the folder summary.
      */
-    private String recreateActivity() {
+    private String buildRootPathsMessage() {
         String message = resources.getString(R.string.actual_preferences_paths)
                 + "\n" + resources.getString(R.string.root) + ":";
         String directory = FileStorage.getBaseFolderPath(context);
@@ -71,12 +71,12 @@ public abstract class RecyclerBaseActivity extends BaseActivity
      * or all preferences to the root folder; after either, the list is refreshed through
      * controller.updateUi() before the "OK" message is shown.
      */
-    private void scheduleRecreate() {
+    private void showRootPathsDialog() {
         if (activity != null) {
             // "Close" only dismisses the dialog; the other two handlers run their action first and
             // then refresh the list.
             android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(activity);
-            alert.setMessage(recreateActivity());
+            alert.setMessage(buildRootPathsMessage());
             alert.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -151,7 +151,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
                 @Override
                 public void onClick(View view) {
                     // The aside button leaves selection mode without deleting anything.
-                    releaseRecorder();
+                    exitSelectionMode();
                 }
             });
         }
@@ -162,7 +162,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
      * menu comes back. Keep these three steps together so the views and the menu stay in
      * agreement.
      */
-    private void releaseRecorder() {
+    private void exitSelectionMode() {
         if (adapter != null) {
             adapter.disableSelectMode();
         }
@@ -241,7 +241,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
     public void onDeleteResult(boolean deleted) {
         super.onDeleteResult(deleted);
         if (isSelectionMode()) {
-            releaseRecorder();
+            exitSelectionMode();
         }
         if (controller != null) {
             controller.navigateToParentFile();
@@ -631,7 +631,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
                         }
                     }
                 } else {
-                    releaseRecorder();
+                    exitSelectionMode();
                 }
                 break;
             case R.id.menu_item_new_folder:
@@ -652,7 +652,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
                 showTitledDialog(getInfoTitle(), getInfoMessage());
                 break;
             case R.id.menu_item_set_all_prefs_to_root:
-                scheduleRecreate();
+                showRootPathsDialog();
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);
