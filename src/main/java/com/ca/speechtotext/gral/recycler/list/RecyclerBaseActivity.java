@@ -192,7 +192,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
                 @Override
                 public void onClick(View view) {
                     if (controller != null) {
-                        controller.onViewCleared();
+                        controller.onSelectClicked();
                     }
                 }
             });
@@ -258,7 +258,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
     @Override
     protected void onMove() {
         if (controller != null) {
-            controller.onTextLoaded(getFolderKey());
+            controller.moveClickedFile(getFolderKey());
         }
     }
 
@@ -492,7 +492,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
     @Override
     public void onRowDeselected(int position) {
         if (controller != null) {
-            controller.openFileClicked(position);
+            controller.showItemMenu(position);
         }
     }
 
@@ -588,7 +588,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
         switch (item.getItemId()) {
             case R.id.menu_item_sort:
                 if (controller != null) {
-                    controller.onResumeList();
+                    controller.toggleSort();
                 }
                 break;
             // Entering selection mode always starts with "select all" cleared and an empty
@@ -645,7 +645,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
                 break;
             case R.id.menu_item_import_copy:
                 if (controller != null) {
-                    controller.onListReady();
+                    controller.openImportExplorer();
                 }
                 break;
             case R.id.menu_item_info_activity:

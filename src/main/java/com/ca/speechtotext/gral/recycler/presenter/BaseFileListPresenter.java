@@ -347,11 +347,11 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
     }
 
     //  *** callbacks ***
-    public abstract void onListReady();
+    public abstract void openImportExplorer();
 
     public abstract void updateUi();
 
-    public abstract void onViewCleared();
+    public abstract void onSelectClicked();
 
     // *** tasks ***
     private void reloadFileList() {
@@ -441,7 +441,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
         }
     }
 
-    public void openFileClicked(int position) {
+    public void showItemMenu(int position) {
         final boolean selectionMode = view != null && view.isSelectionMode();
         if (selectionMode) {
             showMessage(R.string.select);
@@ -745,7 +745,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
     /**
      * The sort type is toggled before the list is re-sorted, so each call switches the order.
      */
-    public void onResumeList() {
+    public void toggleSort() {
         AppPreferences2.toggleSortType(appContext, resources);
         if (updater != null) {
             updater.sortByPreference(adapter, items, true);
@@ -823,7 +823,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
     }
 
     //  *** io callbacks ***
-    public void onTextLoaded(String fileName) {
+    public void moveClickedFile(String folderKey) {
 
     }
 

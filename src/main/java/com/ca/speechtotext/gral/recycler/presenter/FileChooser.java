@@ -89,12 +89,12 @@ public class FileChooser extends BaseFileListPresenter {
     }
 
     @Override
-    public void openFileClicked(int position) {
+    public void showItemMenu(int position) {
 
     }
 
     @Override
-    public void onListReady() {
+    public void openImportExplorer() {
 
     }
 
@@ -126,7 +126,7 @@ public class FileChooser extends BaseFileListPresenter {
     }
 
     @Override
-    public void onViewCleared() {
+    public void onSelectClicked() {
         UiUtils.logInfo(tag, "onClickBtnSelect mClassFromMain " + classFromMain);
         UiUtils.logInfo(tag, "onClickBtnSelect mClassFromMain " + classFromRecycler);
         String path = "";
@@ -153,7 +153,7 @@ public class FileChooser extends BaseFileListPresenter {
     }
 
     @Override
-    public void onResumeList() {
+    public void toggleSort() {
         // Called by the sort menu item: the sort type is toggled before the list is sorted again.
         AppPreferences2.toggleSortType(appContext,resources);
         if (updater != null) {

@@ -77,7 +77,7 @@ public class FolderChooser extends ImportCopyChooser {
     }
 
     @Override
-    public void onViewCleared() {
+    public void onSelectClicked() {
         UiUtils.logInfo(tag, "onClickBtnSelect mClassFromMain " + classFromMain);
         UiUtils.logInfo(tag, "onClickBtnSelect mClassFromRecycler " + classFromRecycler);
         String path = "";
@@ -119,7 +119,7 @@ public class FolderChooser extends ImportCopyChooser {
         }
     }
     @Override
-    public void openFileClicked(int position) {
+    public void showItemMenu(int position) {
 
     }
 }

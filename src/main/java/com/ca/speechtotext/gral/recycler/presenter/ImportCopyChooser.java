@@ -27,7 +27,7 @@ public class ImportCopyChooser extends BaseFileListPresenter {
     }
 
     @Override
-   public void onListReady(){
+   public void openImportExplorer(){
         // We have fileIn, open the explorer
         String fullPath = fileIn.getAbsolutePath();
         UiUtils.logInfo(tag, "makeIntentImportCopy " + fullPath);
@@ -36,12 +36,12 @@ public class ImportCopyChooser extends BaseFileListPresenter {
     }
 
     @Override
-    public void onTextLoaded(String textIn){
+    public void moveClickedFile(String folderKey){
         // The move uses clickedFile, the last item tapped, not the folder being shown.
-        moveFile(textIn,clickedFile);
+        moveFile(folderKey,clickedFile);
     }
 
-    private void moveFile(String textIn, File file) {
+    private void moveFile(String folderKey, File file) {
         // A file directly under the app root folder cannot be moved when the current folder has no
         // subdirectories, since there is no destination.
         if (file != null && !isRestrictedRoot(file)) {
@@ -57,8 +57,8 @@ public class ImportCopyChooser extends BaseFileListPresenter {
                     AppPreferences2.setAbsPathToMove(appContext,fullPath);
                     // An empty target folder name shows an error and starts nothing, though the
                     // source path is already saved.
-                    if(!TextHelper.isEmpty(textIn)) {
-                        MoveMyItemRecyclerActivity.startWithFolder(activity,classFromMain,activity.getClass().getSimpleName(),textIn);
+                    if(!TextHelper.isEmpty(folderKey)) {
+                        MoveMyItemRecyclerActivity.startWithFolder(activity,classFromMain,activity.getClass().getSimpleName(),folderKey);
                     }else {
                         if (view != null) {
                             view.showToastRes(R.string.error);
@@ -142,7 +142,7 @@ public class ImportCopyChooser extends BaseFileListPresenter {
         }
     }
  @Override
-    public void onViewCleared(){
+    public void onSelectClicked(){
 
         String fullPath = "";
         if(fileIn != null){

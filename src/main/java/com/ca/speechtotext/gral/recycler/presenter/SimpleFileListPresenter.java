@@ -21,7 +21,7 @@ public class SimpleFileListPresenter extends BaseFileListPresenter {
     }
 
     @Override
-    public void onListReady() {
+    public void openImportExplorer() {
 
     }
 
@@ -41,7 +41,7 @@ public class SimpleFileListPresenter extends BaseFileListPresenter {
     }
 
     @Override
-    public void onViewCleared() {
+    public void onSelectClicked() {
 
     }
 }
