@@ -90,7 +90,7 @@ public abstract class BaseFileListActivity extends RecyclerBaseActivity implemen
     }
 
     @Override
-    public void onRowDeselected(final int position) {
+    public void onRowLongClicked(final int position) {
         if (controller != null) {
             controller.onFileAction(position);
         }

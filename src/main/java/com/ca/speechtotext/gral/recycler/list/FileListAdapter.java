@@ -181,7 +181,7 @@ public class FileListAdapter extends RecyclerView.Adapter implements FileViewHol
     @Override
     public void onItemLongClick(int position) {
         if(listener != null){
-            listener.onRowDeselected(position);
+            listener.onRowLongClicked(position);
         }
     }
 
@@ -201,7 +201,7 @@ public class FileListAdapter extends RecyclerView.Adapter implements FileViewHol
     }
     public interface FileListListener {
         void onRowSelected(int position);
-        void onRowDeselected(int position);
+        void onRowLongClicked(int position);
     }
 
 }

@@ -490,7 +490,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
     }
 
     @Override
-    public void onRowDeselected(int position) {
+    public void onRowLongClicked(int position) {
         if (controller != null) {
             controller.showItemMenu(position);
         }

@@ -108,12 +108,12 @@ public class SharedMPMyItemActivity extends BaseFileListActivity {
     }
 
     @Override
-    public void onRowDeselected(int position) {
-        // Mirrors onRowSelected, so deselecting leaves the same cleared subtitle and disabled
+    public void onRowLongClicked(int position) {
+        // Mirrors onRowSelected, so a long click leaves the same cleared subtitle and disabled
         // recorder.
         setSubtitle("");
         setRecorderEnabled(false);
-        super.onRowDeselected(position);
+        super.onRowLongClicked(position);
     }
 
     @Override
