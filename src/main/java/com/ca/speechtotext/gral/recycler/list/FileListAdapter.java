@@ -21,7 +21,7 @@ public class FileListAdapter extends RecyclerView.Adapter implements FileViewHol
     private final String tag = getClass().getSimpleName();
     private List<MenuItem2> items;
     private final Activity activity;
-    private final ThemeHelper selectionTracker;
+    private final ThemeHelper themeHelper;
     private final FileListListener listener;
     /**
      * Keeps only the most recently created or bound holder, so select-mode changes pushed through
@@ -29,11 +29,11 @@ public class FileListAdapter extends RecyclerView.Adapter implements FileViewHol
      */
     private FileViewHolder viewHolder;
 
-    public FileListAdapter(Activity activity, List<MenuItem2> items, ThemeHelper selectionTracker, FileListListener listener) {
+    public FileListAdapter(Activity activity, List<MenuItem2> items, ThemeHelper themeHelper, FileListListener listener) {
         super();
         this.activity = activity;
         this.items = items;
-        this.selectionTracker = selectionTracker;
+        this.themeHelper = themeHelper;
         this.listener = listener;
     }
     private MenuItem2 getItem(final int position){
@@ -62,7 +62,7 @@ public class FileListAdapter extends RecyclerView.Adapter implements FileViewHol
     }
     public FileViewHolder inflateViewHolder(final ViewGroup parent, final int viewType){
         final View rowView = activity.getLayoutInflater().inflate(R.layout.item_myitem_layout, parent, false);
-        viewHolder = new FileViewHolder(rowView, activity, selectionTracker);
+        viewHolder = new FileViewHolder(rowView, activity, themeHelper);
         if(viewHolder != null){
             viewHolder.setListener(this);
         }
