@@ -38,7 +38,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
     protected MenuItem sortItem, checkItem, deleteItem, newFolderItem, importCopyItem,
             infoItem, setAllPrefsItem;
     protected FileListAdapter adapter;
-    protected FileSorter presenter;
+    protected FileSorter sorter;
     protected BaseFileListPresenter controller;
     private CheckBox selectAllCheckBox;
     private RelativeLayout upSelectLayout;
@@ -544,7 +544,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
         }
         // The lists open on the app's folders, so any that is missing is made first.
         FileStorage.createAppFolders(context);
-        presenter = new FileSorter(activity, resources);
+        sorter = new FileSorter(activity, resources);
         initData();
         if (controller != null) {
             controller.onCreate(launchIntent, savedInstanceState);

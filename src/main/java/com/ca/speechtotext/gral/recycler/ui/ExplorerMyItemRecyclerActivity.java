@@ -124,7 +124,7 @@ public class ExplorerMyItemRecyclerActivity extends RecyclerBaseActivity {
     protected void initData() {
         // FileChooser is the controller, so picking a row opens a file and does not import or copy
         // it.
-        this.controller = new FileChooser(activity, prefs, adapter, presenter, this);
+        this.controller = new FileChooser(activity, prefs, adapter, sorter, this);
     }
 
     @Override

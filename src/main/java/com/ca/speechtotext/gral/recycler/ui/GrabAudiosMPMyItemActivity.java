@@ -106,7 +106,7 @@ public class GrabAudiosMPMyItemActivity extends BaseFileListActivity {
 
     @Override
     protected void initData() {
-        this.controller = new ImportCopyChooser(activity, prefs, adapter, presenter, this);
+        this.controller = new ImportCopyChooser(activity, prefs, adapter, sorter, this);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class GrabTextMyItemActivity extends RecyclerBaseActivity {
     @Override
     protected void initData() {
         // ImportCopyChooser makes row selection an import or copy action.
-        this.controller = new ImportCopyChooser(activity, prefs, adapter, presenter, this);
+        this.controller = new ImportCopyChooser(activity, prefs, adapter, sorter, this);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class MoveMyItemRecyclerActivity extends ExplorerMyItemRecyclerActivity {
     protected void initData() {
         // FolderChooser replaces the explorer's FileChooser, so a selection picks a destination
         // folder.
-        this.controller = new FolderChooser(activity, prefs, adapter, presenter, this);
+        this.controller = new FolderChooser(activity, prefs, adapter, sorter, this);
     }
 
     @Override

@@ -119,7 +119,7 @@ public class SharedMPMyItemActivity extends BaseFileListActivity {
     @Override
     protected void initData() {
         // SimpleFileListPresenter only lists files, with no import, copy or folder choice.
-        this.controller = new SimpleFileListPresenter(activity, prefs, adapter, presenter, this);
+        this.controller = new SimpleFileListPresenter(activity, prefs, adapter, sorter, this);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class VoicesMPMyItemActivity extends BaseFileListActivity {
     @Override
     protected void initData() {
         // ImportCopyChooser makes row selection an import or copy action.
-        this.controller = new ImportCopyChooser(activity, prefs, adapter, presenter, this);
+        this.controller = new ImportCopyChooser(activity, prefs, adapter, sorter, this);
     }
 
     @Override
