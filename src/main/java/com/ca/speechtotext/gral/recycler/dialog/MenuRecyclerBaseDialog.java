@@ -29,7 +29,7 @@ public abstract class MenuRecyclerBaseDialog extends DialogFragment {
         View rootView = View.inflate(applicationContext, R.layout.recycler_alone_layout, null);
         List<MenuItem2> myItems = getItems();
         final TextItemAdapter textItemAdapter = new TextItemAdapter(activity, myItems);
-        final RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_alone);
+        final RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view_alone);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(textItemAdapter);

@@ -94,7 +94,7 @@ class TextItemAdapter extends RecyclerView.Adapter implements View.OnClickListen
 
         TextItemViewHolder(View itemView) {
             super(itemView);
-            this.textView = (TextView) itemView.findViewById(R.id.tv_alone);
+            this.textView = itemView.findViewById(R.id.tv_alone);
         }
     }
 }

@@ -121,7 +121,7 @@ public class GrabAudiosMPMyItemActivity extends BaseFileListActivity {
         UiUtils.logError(logTag, "onBackPressed cFromMain " + cFrom + " cFromRecycler " + cTo);
         // The main caller is matched by simple class name, so renaming GrabVttvActivity or
         // GrabadoraActivity breaks this return path.
-        if (!TextHelper.isEmpty((CharSequence) cFrom)) {
+        if (!TextHelper.isEmpty(cFrom)) {
             if (cFrom.equals(GrabVttvActivity.class.getSimpleName())) {
                 // Relaunches the caller screen before this one finishes, so back lands on a fresh
                 // caller and not on an older stack entry.
