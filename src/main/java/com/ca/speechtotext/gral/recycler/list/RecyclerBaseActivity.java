@@ -210,16 +210,15 @@ public abstract class RecyclerBaseActivity extends BaseActivity
     }
 
     private void initRecyclerView() {
-        RecyclerView recyclerMovie;
+        RecyclerView recyclerView;
         // Starts with an empty list; the presenter fills it later through the adapter.
-        FileListAdapter fileListAdapter = new FileListAdapter(
+        adapter = new FileListAdapter(
                 activity, new ArrayList<>(), themeHelper, this);
-        adapter = fileListAdapter;
-        recyclerMovie = (RecyclerView) findViewById(R.id.recycler_view_master);
-        if (recyclerMovie != null) {
-            recyclerMovie.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_master);
+        if (recyclerView != null) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(activity));
             if (adapter != null) {
-                recyclerMovie.setAdapter(adapter);
+                recyclerView.setAdapter(adapter);
             }
         }
     }
