@@ -18,7 +18,7 @@ import com.ca.speechtotext.gral.recycler.dialog.ImportMenuDialog;
 import com.ca.speechtotext.gral.recycler.dialog.MainMenuDialog;
 import com.ca.speechtotext.gral.recycler.dialog.NewFileMenuDialog;
 import com.ca.speechtotext.gral.recycler.item.MenuItem2;
-import com.ca.speechtotext.gral.recycler.task.CountTask;
+import com.ca.speechtotext.gral.recycler.task.DeleteFilesTask;
 import com.ca.speechtotext.gral.recycler.task.FileCopyTask;
 import com.ca.speechtotext.gral.util.FileInfo;
 import com.ca.speechtotext.gral.util.FileStorage;
@@ -58,7 +58,7 @@ public class FileActions implements FileCopyTask.Listener {
     private WebViewPrinter printer;
 
     /* Task that deletes the checked files */
-    private CountTask deleteTask;
+    private DeleteFilesTask deleteTask;
 
     public FileActions(Activity activity, Context context, Resources resources, ThemeHelper themeHelper,
                             File dirAudioMedia, FileActionsListener callback) {
@@ -780,7 +780,7 @@ public class FileActions implements FileCopyTask.Listener {
             deleteTask = null;
         }
 
-        deleteTask = new CountTask(context, new CountTask.Listener() {
+        deleteTask = new DeleteFilesTask(context, new DeleteFilesTask.Listener() {
             @Override
             public void onStart() {
 

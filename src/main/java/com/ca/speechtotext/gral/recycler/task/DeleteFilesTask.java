@@ -12,10 +12,10 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Despite the name, this task deletes every file in the shared MenuItem2.getItems() list and
- * returns how many deletions succeeded; the items passed to execute are ignored.
+ * Deletes every file in the shared MenuItem2.getItems() list and returns how many deletions
+ * succeeded; the items passed to execute are ignored.
  */
-public class CountTask extends AsyncTask<MenuItem2, Void, Long> {
+public class DeleteFilesTask extends AsyncTask<MenuItem2, Void, Long> {
 	
 	private final String logTag = getClass().getSimpleName();
 	private Context context;
@@ -27,12 +27,12 @@ public class CountTask extends AsyncTask<MenuItem2, Void, Long> {
 		void onCancel();
 	}
 
-	public CountTask(Context context, Listener listener) {
+	public DeleteFilesTask(Context context, Listener listener) {
 		this.context = context;
 		this.listener = listener;
 	}
 
-	protected Long countValidItems(MenuItem2... myItems) {
+	protected Long deleteItems(MenuItem2... myItems) {
 		// Stays null when the shared list is null or empty, so the listener can get null instead
 		// of 0.
 		Long result = null;
@@ -77,7 +77,7 @@ public class CountTask extends AsyncTask<MenuItem2, Void, Long> {
 	
 	@Override
 	protected Long doInBackground(MenuItem2... myItems) {
-		return countValidItems(myItems);
+		return deleteItems(myItems);
 	}
 
 	@Override
