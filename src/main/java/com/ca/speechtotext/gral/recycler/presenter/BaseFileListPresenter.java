@@ -124,8 +124,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
             if (!TextHelper.isEmpty(folderTo)) {
                 initFileIn(baseFolderPath);
             } else {
-                final int err_messg_res = R.string.error_folder_to_absolute_path_is_empty;
-                showMessage(err_messg_res);
+                showMessage(R.string.error_folder_to_absolute_path_is_empty);
                 UiUtils.logInfo(tag, "initFolderToAbsolutePath mFolderTo is empty");
             }
         }
@@ -143,8 +142,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
                     view.onPathPicked(file.getAbsolutePath(), folderTo);
                 }
             } else {
-                final int err_messg_res = R.string.error_file_path__to_copy_is_empty;
-                showMessage(err_messg_res);
+                showMessage(R.string.error_file_path__to_copy_is_empty);
             }
         }
     }
@@ -203,8 +201,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
         UiUtils.logInfo(tag, "isFileNotNullAndExitsWithToastOrNot, exits: " + exists);
         if (showToastIfNotExists && !exists) {
 
-            final int err_messg_res = R.string.error_file_not_exits;
-            showMessage(err_messg_res);
+            showMessage(R.string.error_file_not_exits);
 
         }
         return exists;
@@ -371,8 +368,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
      * Hands the chosen path back to the screen named in classFromMain, then closes this one.
      */
     private void finishWithPath(String absPathSelected) {
-        final String classNameOrigin = classFromMain;
-        openActivityByClass(classNameOrigin, absPathSelected);
+        openActivityByClass(classFromMain, absPathSelected);
         activity.finish();
     }
 
@@ -416,8 +412,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
             }
         };
 
-        MoveFileTask newCopyFileTask = new MoveFileTask(activity, appContext, listen);
-        newCopyFileTask.execute(absDirSelected);
+        new MoveFileTask(activity, appContext, listen).execute(absDirSelected);
     }
 
     public void onViewReady() {}
@@ -481,17 +476,14 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
         if (clickedFile != null) {
             final String absPathSelected = clickedFile.getAbsolutePath();
             if (TextHelper.isEmpty(absPathSelected)) {
-                final int err_messg_res = R.string.error_path_is_empty;
-                showMessage(err_messg_res);
+                showMessage(R.string.error_path_is_empty);
             } else {
-                final boolean isToOpenOrNotRejected = rejectIfDirectory();
-                if (!isToOpenOrNotRejected) {
+                if (!rejectIfDirectory()) {
                     finishWithPath(absPathSelected);
                 }
             }
         } else {
-            final int err_messg_res = R.string.error_file_not_exits;
-            showMessage(err_messg_res);
+            showMessage(R.string.error_file_not_exits);
         }
     }
 
@@ -509,8 +501,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
                 initFileIn(parentPath);
                 reloadFileList();
             } else {
-                final int err_messg_res = R.string.directory_is_empty;
-                showMessage(err_messg_res);
+                showMessage(R.string.directory_is_empty);
             }
         }
     }
@@ -593,8 +584,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
     public boolean rejectIfDirectory(){
         boolean directory;
         if (isClickedFileDirectory()) {
-            final int err_messg_res = R.string.directory;
-            showMessage(err_messg_res);
+            showMessage(R.string.directory);
             directory = true;
         } else {
             directory = false;
@@ -714,20 +704,17 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
                 adapter.setItems(this.items);
             }
             if (fileIn != null) {
-                boolean directoryIsDirectoryOrFile = fileIn.isDirectory();
-                if (directoryIsDirectoryOrFile) {
+                if (fileIn.isDirectory()) {
 
-                    int lbl_dir_r = R.string.directory_is_empty;
                     if (view != null) {
-                        view.showToastRes(lbl_dir_r);
+                        view.showToastRes(R.string.directory_is_empty);
                     }
 
                 }
                 else {
 
-                    int lbl_f_r = R.string.list_is_empty;
                     if (view != null) {
-                        view.showToastRes(lbl_f_r);
+                        view.showToastRes(R.string.list_is_empty);
                     }
 
                 }

@@ -28,8 +28,7 @@ public class SimpleFileListPresenter extends BaseFileListPresenter {
     @Override
     public void updateUi() {
         // The list and header are shown only once some folder has been set in fileIn.
-        final boolean object_exits = fileIn != null;
-        if (object_exits) {
+        if (fileIn != null) {
             if (view != null) {
                 view.showListView();
             }
