@@ -41,21 +41,21 @@ public class MoveFileTask extends AsyncTask<String, Void, File> {
 		File result = null;
 		// The argument is the target directory, not a file; the moved file keeps its original name
 		// inside it.
-		File destinationPathExits = new File(desFullPath);
-		if (FileStorage.isFileExisting(destinationPathExits)) {
+		File destinationDir = new File(desFullPath);
+		if (FileStorage.isFileExisting(destinationDir)) {
 			String initialFullPathWithFile = AppPreferences2.getAbsPathToMove(context);
-			File initialFullPathWithFileVar = new File(initialFullPathWithFile);
-			if (FileStorage.isFileExisting(initialFullPathWithFileVar)) {
-				String initialFileName = initialFullPathWithFileVar.getName();
-				File destinationPath = new File(destinationPathExits, initialFileName);
+			File sourceFile = new File(initialFullPathWithFile);
+			if (FileStorage.isFileExisting(sourceFile)) {
+				String initialFileName = sourceFile.getName();
+				File destinationPath = new File(destinationDir, initialFileName);
 				// Moving into the folder the file is already in would copy the file onto itself,
 				// so it is rejected first.
-				if (initialFullPathWithFileVar.getAbsolutePath().equals(destinationPath.getAbsolutePath())) {
+				if (sourceFile.getAbsolutePath().equals(destinationPath.getAbsolutePath())) {
 					// same Dir
 					resultCode = R.string.error_you_can_no_move_to_same_dir;
 				} else {
 					try {
-						result = FileStorage.copyFile(initialFullPathWithFileVar, destinationPath);
+						result = FileStorage.copyFile(sourceFile, destinationPath);
 					} catch (IOException e) { 
 						e.printStackTrace();
 						resultCode = R.string.error_copy_file;
@@ -64,7 +64,7 @@ public class MoveFileTask extends AsyncTask<String, Void, File> {
 					if (result != null) {
 						boolean deletedSuccessfully = false;
 						try {
-							deletedSuccessfully = initialFullPathWithFileVar.delete();
+							deletedSuccessfully = sourceFile.delete();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
