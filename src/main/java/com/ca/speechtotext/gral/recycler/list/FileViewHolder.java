@@ -66,7 +66,7 @@ public class FileViewHolder extends RecyclerView.ViewHolder
         // Compares class simple names, so a subclass of one of these screens will not match and
         // gets no icon (0).
         String activityCode = activity.getClass().getSimpleName();
-        int extension = 0;
+        int iconRes = 0;
         if (activityCode.equals(ExplorerMyItemRecyclerActivity.class.getSimpleName())) {
             String ext = FileStorage.getFileExtension(name);
             try {
@@ -76,13 +76,13 @@ public class FileViewHolder extends RecyclerView.ViewHolder
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String[] wavExtensions = new String[]{
+            String[] audioExtensions = new String[]{
                     "mp3", "3gp", "wav",
                     "m4a", "mp4", "ogg"
             };
-            for (String item : wavExtensions) {
+            for (String item : audioExtensions) {
                 if (item.equals(ext)) {
-                    extension = audioIconRes;
+                    iconRes = audioIconRes;
                     break;
                 }
             }
@@ -91,38 +91,38 @@ public class FileViewHolder extends RecyclerView.ViewHolder
             };
             for (String word : txtExtensions) {
                 if (word.equals(ext)) {
-                    extension = textIconRes;
+                    iconRes = textIconRes;
                     break;
                 }
             }
         } else {
             if (activityCode.equals(SavedTextMyItemActivity.class.getSimpleName())
                     || activityCode.equals(GrabTextMyItemActivity.class.getSimpleName())) {
-                extension = textIconRes;
+                iconRes = textIconRes;
             } else {
                 if (activityCode.equals(VoicesMPMyItemActivity.class.getSimpleName())
                         || activityCode.equals(SharedMPMyItemActivity.class.getSimpleName())
                         || activityCode.equals(GrabAudiosMPMyItemActivity.class.getSimpleName())) {
-                    extension = audioIconRes;
+                    iconRes = audioIconRes;
                 }
             }
         }
         // Returns 0 when nothing matches, which setCompoundDrawablesWithIntrinsicBounds treats as
         // no drawable.
-        return extension;
+        return iconRes;
     }
 
     void setListener(ItemClickListener listener) {
         this.listener = listener;
     }
 
-    void bind(MenuItem2 file, int position) {
-        if (file != null) {
+    void bind(MenuItem2 item, int position) {
+        if (item != null) {
             // Rows are shown numbered from 1: adapter position 0 displays as "1".
             positionView.setText(String.valueOf(position + 1));
-            checkBox.setVisibility(file.isCheckboxVisible() ? View.VISIBLE : View.GONE);
-            checkBox.setChecked(file.isChecked());
-            File fileItem = file.getFile();
+            checkBox.setVisibility(item.isCheckboxVisible() ? View.VISIBLE : View.GONE);
+            checkBox.setChecked(item.isChecked());
+            File fileItem = item.getFile();
             if (fileItem != null) {
                 String name = fileItem.getName();
 
@@ -140,8 +140,8 @@ public class FileViewHolder extends RecyclerView.ViewHolder
                 // A row is red only while checkboxes are showing and it is checked; every other
                 // case resets the colour, because recycled holders keep the colour from their last
                 // bind.
-                if (file.isCheckboxVisible()) {
-                    if (file.isChecked()) {
+                if (item.isCheckboxVisible()) {
+                    if (item.isChecked()) {
                         nameView.setTextColor(Color.RED);
                     } else {
                         nameView.setTextColor(defaultColor);
