@@ -89,7 +89,7 @@ public class FolderChooser extends ImportCopyChooser {
                     path = fileIn.getAbsolutePath();
                 }
                 if (!TextHelper.isEmpty(path)) {
-                    initFileIn(path);
+                    startCallerWithPath(path);
                     // The caller is relaunched with the path first, then this chooser finishes.
                     activity.finish();
                 }
@@ -102,7 +102,7 @@ public class FolderChooser extends ImportCopyChooser {
      * The caller is matched by its simple class name; an unmatched or empty name starts nothing,
      * though the chooser still finishes.
      */
-    private void initFileIn(String pathIn) {
+    private void startCallerWithPath(String pathIn) {
         if(!TextHelper.isEmpty(classFromRecycler)) {
             if (classFromRecycler.equals(GrabAudiosMPMyItemActivity.class.getSimpleName())) {
                 GrabAudiosMPMyItemActivity.launchFromRecycler(activity,classFromMain,pathIn);
