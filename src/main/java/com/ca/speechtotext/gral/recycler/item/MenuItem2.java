@@ -55,10 +55,10 @@ public class MenuItem2 {
             myItem.setName(colorNames[i]);
             // A missing entry yields 0, which is then passed on to getColorCompat.
             int arrayRes = colorArray.getResourceId(i, 0);
-            int colorRes = UiUtils.getColorCompat(activity.getApplicationContext(), arrayRes);
+            int color = UiUtils.getColorCompat(activity.getApplicationContext(), arrayRes);
             // The icon field holds the resolved colour value here, not a drawable id, so these
             // items must not be bound by code that treats iconRes as a drawable.
-            myItem.setIconRes(colorRes);
+            myItem.setIconRes(color);
             items.add(myItem);
             UiUtils.logInfo(TAG, "MyItem " + myItem.toString());
         }
