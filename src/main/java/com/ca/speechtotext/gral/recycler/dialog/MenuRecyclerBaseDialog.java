@@ -75,8 +75,7 @@ public abstract class MenuRecyclerBaseDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(createContentView());
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     @Override

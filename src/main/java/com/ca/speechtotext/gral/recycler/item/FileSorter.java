@@ -73,9 +73,7 @@ public class FileSorter {
                 String cleanedFirstName = TextHelper.removeFirst16Chars(firstName);
                 String secondName = secondItem.getFile().getName();
                 String cleanedSecondName = TextHelper.removeFirst16Chars(secondName);
-                String lhs = cleanedFirstName;
-                String rhs = cleanedSecondName;
-                comparisonResult = lhs.compareToIgnoreCase(rhs);
+                comparisonResult = cleanedFirstName.compareToIgnoreCase(cleanedSecondName);
                 return comparisonResult;
             }
         });
