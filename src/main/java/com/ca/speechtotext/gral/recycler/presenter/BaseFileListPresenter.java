@@ -56,7 +56,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
     Context appContext;
     Resources resources;
 
-    AppPreferences host;
+    AppPreferences preferences;
     FileListView view;
     FileSorter updater;
     FileListAdapter adapter;
@@ -79,12 +79,12 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
      * at once. All path fields start as null until onCreate fills them.
      */
     BaseFileListPresenter(Activity activity,
-                          AppPreferences host,
+                          AppPreferences preferences,
                           FileListAdapter adapter,
                           FileSorter updater,
                           FileListView view) {
         this.activity = activity;
-        this.host = host;
+        this.preferences = preferences;
         this.adapter = adapter;
         this.updater = updater;
         this.view = view;
@@ -751,7 +751,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
         view = null;
         updater = null;
         adapter = null;
-        host = null;
+        preferences = null;
         activity = null;
     }
 

@@ -143,8 +143,8 @@ public class FileChooser extends BaseFileListPresenter {
             }
             // The opened flag is set before finishing so the host can tell a selection was made
             // from a plain close.
-            if (host != null) {
-                host.setFromExplorer(true);
+            if (preferences != null) {
+                preferences.setFromExplorer(true);
             }
             if (activity != null) {
                 activity.finish();

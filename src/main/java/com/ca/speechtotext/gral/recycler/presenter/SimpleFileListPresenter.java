@@ -13,11 +13,11 @@ import com.ca.speechtotext.gral.util.UiUtils;
 public class SimpleFileListPresenter extends BaseFileListPresenter {
 
     public SimpleFileListPresenter(Activity activity,
-                                   AppPreferences host,
+                                   AppPreferences preferences,
                                    FileListAdapter adapter,
                                    FileSorter updater,
                                    FileListView view) {
-        super(activity, host, adapter, updater, view);
+        super(activity, preferences, adapter, updater, view);
     }
 
     @Override
