@@ -58,7 +58,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
 
     AppPreferences preferences;
     FileListView view;
-    FileSorter updater;
+    FileSorter sorter;
     FileListAdapter adapter;
 
     File fileIn;
@@ -81,12 +81,12 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
     BaseFileListPresenter(Activity activity,
                           AppPreferences preferences,
                           FileListAdapter adapter,
-                          FileSorter updater,
+                          FileSorter sorter,
                           FileListView view) {
         this.activity = activity;
         this.preferences = preferences;
         this.adapter = adapter;
-        this.updater = updater;
+        this.sorter = sorter;
         this.view = view;
         appContext = this.activity.getApplicationContext();
         resources = this.activity.getResources();
@@ -722,8 +722,8 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
             updateUi();
         } else {
             this.items = items;
-            if (updater != null) {
-                updater.sortByPreference(adapter, this.items, false);
+            if (sorter != null) {
+                sorter.sortByPreference(adapter, this.items, false);
             }
             updateUi();
         }
@@ -734,8 +734,8 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
      */
     public void toggleSort() {
         AppPreferences2.toggleSortType(appContext, resources);
-        if (updater != null) {
-            updater.sortByPreference(adapter, items, true);
+        if (sorter != null) {
+            sorter.sortByPreference(adapter, items, true);
         }
     }
 
@@ -749,7 +749,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
         resources = null;
         appContext = null;
         view = null;
-        updater = null;
+        sorter = null;
         adapter = null;
         preferences = null;
         activity = null;

@@ -156,8 +156,8 @@ public class FileChooser extends BaseFileListPresenter {
     public void toggleSort() {
         // Called by the sort menu item: the sort type is toggled before the list is sorted again.
         AppPreferences2.toggleSortType(appContext,resources);
-        if (updater != null) {
-            updater.sortByPreference(adapter,items,true);
+        if (sorter != null) {
+            sorter.sortByPreference(adapter,items,true);
         }
     }
 }

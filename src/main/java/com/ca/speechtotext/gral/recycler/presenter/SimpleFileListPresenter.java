@@ -15,9 +15,9 @@ public class SimpleFileListPresenter extends BaseFileListPresenter {
     public SimpleFileListPresenter(Activity activity,
                                    AppPreferences preferences,
                                    FileListAdapter adapter,
-                                   FileSorter updater,
+                                   FileSorter sorter,
                                    FileListView view) {
-        super(activity, preferences, adapter, updater, view);
+        super(activity, preferences, adapter, sorter, view);
     }
 
     @Override
