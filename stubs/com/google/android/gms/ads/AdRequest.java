@@ -3,6 +3,11 @@ package com.google.android.gms.ads;
 
 public final class AdRequest {
 
+    /** What InterstitialAd.loadAd hands to the engine. */
+    public final AdRequest a() {
+        return this;
+    }
+
     public static final class Builder {
 
         /** Adds a test device id; no request is ever sent, so it is not kept. */

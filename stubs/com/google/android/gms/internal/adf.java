@@ -3,7 +3,7 @@ package com.google.android.gms.internal;
 
 import android.content.Context;
 
-/** The interstitial engine h forwards to: it never loads or shows an ad. */
+/** The interstitial engine InterstitialAd forwards to: it never loads or shows an ad. */
 public class adf {
 
     public adf(Context context) {
@@ -12,16 +12,16 @@ public class adf {
     public void a() {
     }
 
-    public void a(com.google.android.gms.ads.a listener) {
+    public void a(com.google.android.gms.ads.AdListener listener) {
     }
 
     public void a(aal role) {
     }
 
-    public void a(com.google.android.gms.ads.c request) {
+    public void a(com.google.android.gms.ads.AdRequest request) {
     }
 
-    public void a(com.google.android.gms.ads.reward.c rewardListener) {
+    public void a(com.google.android.gms.ads.reward.RewardedVideoAdListener rewardListener) {
     }
 
     public void a(String adUnitId) {

@@ -1,6 +1,0 @@
-/* Stand-in for Google Mobile Ads, which no registry serves: only the members the app calls; it never fetches an ad. */
-package com.google.android.gms.ads;
-
-/** The ad listener type h takes. */
-public class a {
-}
