@@ -3,7 +3,7 @@ package com.google.android.gms.internal;
 
 import android.os.RemoteException;
 
-/** The video controller j links its callbacks to. */
+/** The video controller VideoController links its callbacks to. */
 public interface acs {
     void a(adw callbacks) throws RemoteException;
 }

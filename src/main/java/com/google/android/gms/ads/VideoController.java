@@ -12,25 +12,25 @@ import com.google.android.gms.internal.jw;
  * Holds a controller and callbacks under one lock; whichever is set second completes the link.
  */
 @arp
-public final class j {
-    private acs b;
-    private a c;
-    private final Object a = new Object();
+public final class VideoController {
+    private acs controller;
+    private VideoLifecycleCallbacks callbacks;
+    private final Object lock = new Object();
 
     public final acs a() {
-        synchronized (this.a) {
-            return this.b;
+        synchronized (this.lock) {
+            return this.controller;
         }
     }
 
-    public final void a(a callbacks) {
+    public final void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
         // Rejects null, so a stored callbacks value is never null.
         z.a(callbacks, "VideoLifecycleCallbacks may not be null.");
-        synchronized (this.a) {
-            this.c = callbacks;
-            if (this.b != null) {
+        synchronized (this.lock) {
+            this.callbacks = callbacks;
+            if (this.controller != null) {
                 try {
-                    this.b.a(new adw(callbacks));
+                    this.controller.a(new adw(callbacks));
                 } catch (RemoteException e) {
                     // A remote failure is logged and not rethrown; the callbacks stay stored.
                     jw.b("Unable to call setVideoLifecycleCallbacks on video controller.", e);
@@ -40,12 +40,12 @@ public final class j {
     }
 
     public final void a(acs controller) {
-        synchronized (this.a) {
-            this.b = controller;
-            if (this.c != null) {
+        synchronized (this.lock) {
+            this.controller = controller;
+            if (this.callbacks != null) {
                 // Re-applies the stored callbacks to the new controller; the lock is reentrant, so
                 // the nested call is allowed.
-                a(this.c);
+                setVideoLifecycleCallbacks(this.callbacks);
             }
         }
     }
@@ -53,20 +53,20 @@ public final class j {
     /**
      * Callbacks with empty defaults; subclasses override only what they need.
      */
-    public static class a {
-        public void a() {
+    public static class VideoLifecycleCallbacks {
+        public void onVideoEnd() {
         }
 
-        public void a(boolean z) {
+        public void onVideoMute(boolean muted) {
         }
 
-        public void b() {
+        public void onVideoPause() {
         }
 
-        public void c() {
+        public void onVideoPlay() {
         }
 
-        public void d() {
+        public void onVideoStart() {
         }
     }
 }
