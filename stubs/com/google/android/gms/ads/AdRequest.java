@@ -11,7 +11,7 @@ public final class AdRequest {
     public static final class Builder {
 
         /** Adds a test device id; no request is ever sent, so it is not kept. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
         }
 

@@ -38,15 +38,12 @@ public class AdView extends FrameLayout {
         });
     }
 
-    /** pause */
-    public void a() {
+    public void pause() {
     }
 
-    /** resume */
-    public void b() {
+    public void resume() {
     }
 
-    /** destroy */
-    public void c() {
+    public void destroy() {
     }
 }

@@ -42,16 +42,16 @@ public class AdBannerHelper {
     }
 
 /**
- * Builds a new request on every call, adding the six .b(...) entries in order before build().
+ * Builds a new request on every call, adding the six test devices in order before build().
  */
 private AdRequest buildAdRequest(){
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("5778FB5826C241E1841DBD887FF5C051")
-                .b("1D4E1EC1B9292BB291DADA1F92D92FD6")
-                .b("DB9BF0B9F47C4CAA2B95812FE0EC327C")
-                .b("C5893AA9F08F06587F571BBCF2168E1E")
-                .b("A3EA364455EF6E8AAC019AEFA0529C59")
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("5778FB5826C241E1841DBD887FF5C051")
+                .addTestDevice("1D4E1EC1B9292BB291DADA1F92D92FD6")
+                .addTestDevice("DB9BF0B9F47C4CAA2B95812FE0EC327C")
+                .addTestDevice("C5893AA9F08F06587F571BBCF2168E1E")
+                .addTestDevice("A3EA364455EF6E8AAC019AEFA0529C59")
             .build();
         return adRequest;
     }
@@ -77,19 +77,19 @@ private AdRequest buildAdRequest(){
                             }
                     }
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         showAdView();
                     }
                     @Override
-                    public void b() {
+                    public void onAdLeftApplication() {
                         showAdView();
                     }
                     @Override
-                    public void c() {
+                    public void onAdOpened() {
                         showAdView();
                     }
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
                         showAdView();
                     }
                 });
@@ -128,7 +128,7 @@ private void showAdView(){
         adView =new AdView(activity);
         if (adView !=null){
             //size
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.BANNER);
             //adUnid
             adView.setAdUnitId(resources.getString(R.string.string_admob_id_banner_vttv_5932));
             //Hide banner view until an ad is loaded
@@ -189,7 +189,7 @@ private void showAdView(){
         // skipped. Any exception is printed and swallowed.
         try {
             if (adView != null) {
-                adView.a();
+                adView.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,7 +202,7 @@ private void showAdView(){
     public void resume(){
         try {
             if (adView != null) {
-                adView.b();
+                adView.resume();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -215,7 +215,7 @@ private void showAdView(){
     public void destroy(){
         try {
             if (adView != null) {
-                adView.c();
+                adView.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();
