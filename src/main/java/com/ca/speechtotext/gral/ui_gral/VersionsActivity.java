@@ -23,7 +23,7 @@ public class VersionsActivity extends BaseActivity {
     private void setupButtons() {
         // Looked up through the activity field rather than this, which needs the base class to set
         // that field before onCreate calls setupButtons.
-        Button btnVttv = (Button) activity.findViewById(R.id.btn_market_app);
+        Button btnVttv = activity.findViewById(R.id.btn_market_app);
         registerButton(btnVttv);
         // The icon is applied before the null check; applyIconDrawable guards null itself.
         applyIconDrawable(R.drawable.ic_launcher_vttv, btnVttv);
@@ -36,7 +36,7 @@ public class VersionsActivity extends BaseActivity {
             });
         }
 
-        Button btnVttvPro = (Button) activity.findViewById(R.id.btn_market_pro);
+        Button btnVttvPro = activity.findViewById(R.id.btn_market_pro);
         registerButton(btnVttvPro);
         applyIconDrawable(R.drawable.ic_launcher_pro, btnVttvPro);
         if (btnVttvPro != null) {
@@ -48,7 +48,7 @@ public class VersionsActivity extends BaseActivity {
             });
         }
 
-        Button btnVttvPdf = (Button) activity.findViewById(R.id.btn_market_pdf);
+        Button btnVttvPdf = activity.findViewById(R.id.btn_market_pdf);
         registerButton(btnVttvPdf);
         applyIconDrawable(R.drawable.ic_launcher_pdf, btnVttvPdf);
         if (btnVttvPdf != null) {
@@ -60,7 +60,7 @@ public class VersionsActivity extends BaseActivity {
             });
         }
 
-        Button btnVttvPdfPro = (Button) activity.findViewById(R.id.btn_market_pdf_pro);
+        Button btnVttvPdfPro = activity.findViewById(R.id.btn_market_pdf_pro);
         registerButton(btnVttvPdfPro);
         applyIconDrawable(R.drawable.ic_launcher_pdf_pro, btnVttvPdfPro);
         if (btnVttvPdfPro != null) {
@@ -72,7 +72,7 @@ public class VersionsActivity extends BaseActivity {
             });
         }
 
-        Button btnVttvFull = (Button) activity.findViewById(R.id.btn_market_full);
+        Button btnVttvFull = activity.findViewById(R.id.btn_market_full);
         registerButton(btnVttvFull);
         applyIconDrawable(R.drawable.ic_launcher_full, btnVttvFull);
         if (btnVttvFull != null) {
@@ -84,7 +84,7 @@ public class VersionsActivity extends BaseActivity {
             });
         }
 
-        Button btnVttvFullPro = (Button) activity.findViewById(R.id.btn_market_full_pro);
+        Button btnVttvFullPro = activity.findViewById(R.id.btn_market_full_pro);
         registerButton(btnVttvFullPro);
         applyIconDrawable(R.drawable.ic_launcher_full_pro, btnVttvFullPro);
         if (btnVttvFullPro != null) {
