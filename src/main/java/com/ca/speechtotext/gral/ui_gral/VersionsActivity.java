@@ -14,7 +14,7 @@ import com.ca.speechtotext.gral.util.IntentUtils;
  * Screen listing related apps, each button opening the rating page of one package name.
  */
 public class VersionsActivity extends BaseActivity {
-    private int currentVersion = 0;
+    private int bottomLogo = 0;
 
     public static void launch(Activity activity) {
         IntentUtils.startActivityClearTop(activity, VersionsActivity.class);
@@ -98,7 +98,7 @@ public class VersionsActivity extends BaseActivity {
     }
 
      /**
-      * Sets the given drawable on top and currentVersion on the bottom, so the bottom icon is the
+      * Sets the given drawable on top and bottomLogo on the bottom, so the bottom icon is the
       * same on every button.
       */
      private void applyIconDrawable(int currentLogoTop, Button button) {
@@ -106,7 +106,7 @@ public class VersionsActivity extends BaseActivity {
             try {
                 // Wrapped in try because a resource id that does not resolve would throw here; the
                 // padding is still applied afterwards.
-                button.setCompoundDrawablesWithIntrinsicBounds(0, currentLogoTop, 0, currentVersion);
+                button.setCompoundDrawablesWithIntrinsicBounds(0, currentLogoTop, 0, bottomLogo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -133,7 +133,7 @@ public class VersionsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before setupButtons, or every button would get 0, meaning no bottom drawable.
-        currentVersion = AppActions.getLogoResource();
+        bottomLogo = AppActions.getLogoResource();
         setupButtons();
     }
 
