@@ -436,7 +436,7 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
                 break;
             case R.id.nav_item_info:
                 prepareNavigation();
-                InfoActivity.start2(activity);
+                InfoActivity.start(activity);
                 break;
             case R.id.nav_item_info_off_line:
                 prepareNavigation();

@@ -40,7 +40,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
      */
     private String initialLanguage = "";
 
-    public static void start2(Activity activity) {
+    public static void start(Activity activity) {
         IntentUtils.startActivityClearTop(activity, InfoActivity.class);
     }
 
@@ -51,7 +51,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
     /**
      * Fills the text-to-speech labels; each one shows the error text when no engine exists.
      */
-    private void initAdController() {
+    private void showTtsDetails() {
 
         if (ttsEngine != null) {
             if (!ttsEngine.isAvailable()) {
@@ -105,7 +105,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
      * Warns, with a visible note and a toast, when the text-to-speech language differs from the
      * device language.
      */
-    private void checkPrefsChanged() {
+    private void warnIfLanguageMismatch() {
 
         if (ttsEngine != null) {
             if (!ttsEngine.isSpeaking()) {
@@ -421,8 +421,8 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
                                 // this to spot a change made in system settings.
                                 if (ttsEngine != null) initialLanguage = ttsEngine.getCurrentText();
 
-                                initAdController();
-                                checkPrefsChanged();
+                                showTtsDetails();
+                                warnIfLanguageMismatch();
                             }
                         });
 
@@ -467,7 +467,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
         // A failing broadcast is logged only, so the screen still opens without the recognition
         // language.
         try {
-            initStorage();
+            requestLanguageDetails();
         } catch (Exception e) {
             UiUtils.logError(logTag, "Error send broadcast, e " + e);
         }
@@ -505,7 +505,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
         }
     }
 
-    private void initStorage() {
+    private void requestLanguageDetails() {
         // Asks the recognizer for its language details; the receiver reports back to this listener
         Intent detailsIntent = new Intent(RecognizerIntent.ACTION_GET_LANGUAGE_DETAILS);
         // Ordered broadcast with a receiver of our own so the recognizer's result extras arrive
