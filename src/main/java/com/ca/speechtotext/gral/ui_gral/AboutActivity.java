@@ -29,14 +29,14 @@ public class AboutActivity extends BaseActivity {
      * control instead of crashing.
      */
     private void setupButtons() {
-        final Button popupMenuComparativeButton = (Button) findViewById(R.id.btn_rate);
-        registerButton(popupMenuComparativeButton);
-        if (popupMenuComparativeButton != null) {
+        final Button rateButton = (Button) findViewById(R.id.btn_rate);
+        registerButton(rateButton);
+        if (rateButton != null) {
             // Drawables go on the top and bottom edges only; a zero resource id leaves that side
             // empty.
-            popupMenuComparativeButton.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_launcher, 0, AppActions.getLogoResource());
-            popupMenuComparativeButton.setCompoundDrawablePadding(5);
-            popupMenuComparativeButton.setOnClickListener(new View.OnClickListener() {
+            rateButton.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_launcher, 0, AppActions.getLogoResource());
+            rateButton.setCompoundDrawablePadding(5);
+            rateButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Reads packageName when clicked, not when the listener is built, so it relies
                     // on onCreate having set it first.
@@ -45,12 +45,12 @@ public class AboutActivity extends BaseActivity {
             });
         }
 
-        final Button discordButton = (Button) findViewById(R.id.btn_marketJR);
-        registerButton(discordButton);
-        if (discordButton != null) {
-            discordButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, AppActions.getLogoResource());
-            discordButton.setCompoundDrawablePadding(5);
-            discordButton.setOnClickListener(new View.OnClickListener() {
+        final Button developerPageButton = (Button) findViewById(R.id.btn_marketJR);
+        registerButton(developerPageButton);
+        if (developerPageButton != null) {
+            developerPageButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, AppActions.getLogoResource());
+            developerPageButton.setCompoundDrawablePadding(5);
+            developerPageButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     AppActions.openDeveloperPage(activity);
                 }

@@ -35,10 +35,10 @@ public class InfoOffLineActivity extends BaseActivity {
             });
         }
 
-        final Button openActivityApiZoneButton = (Button) findViewById(R.id.btn_check_downloaded);
-        registerButton(openActivityApiZoneButton);
-        if (openActivityApiZoneButton != null) {
-            openActivityApiZoneButton.setOnClickListener(new View.OnClickListener() {
+        final Button checkDownloadedButton = (Button) findViewById(R.id.btn_check_downloaded);
+        registerButton(checkDownloadedButton);
+        if (checkDownloadedButton != null) {
+            checkDownloadedButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     VoiceInstallLauncher.openVoiceInstall(activity);

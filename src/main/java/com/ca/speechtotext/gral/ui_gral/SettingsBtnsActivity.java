@@ -45,10 +45,10 @@ public class SettingsBtnsActivity extends BaseActivity {
             });
         }
 
-        Button btnLanguagetttttttList = (Button) findViewById(R.id.btn_open_language_list_settings);
-        registerButton(btnLanguagetttttttList);
-        if (btnLanguagetttttttList != null) {
-            btnLanguagetttttttList.setOnClickListener(new View.OnClickListener() {
+        Button btnLanguageList = (Button) findViewById(R.id.btn_open_language_list_settings);
+        registerButton(btnLanguageList);
+        if (btnLanguageList != null) {
+            btnLanguageList.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     TtsUtils.openLocaleSettings(activity);
