@@ -20,7 +20,7 @@ import com.ca.speechtotext.vttv.tts.TtsUtils;
  * return it compares the engine's current text with a snapshot taken when the engine became ready.
  */
 public class SettingsBtnsActivity extends BaseActivity {
-    private SpeechEngine textManager;
+    private SpeechEngine ttsEngine;
     private String lastSettingsSnapshot = "";
 
     /**
@@ -148,17 +148,17 @@ public class SettingsBtnsActivity extends BaseActivity {
         setupButtons();
         // The field is always null at this point in a fresh instance, so this reset has no effect
         // in onCreate.
-        if (textManager != null) {
-            textManager = null;
+        if (ttsEngine != null) {
+            ttsEngine = null;
         }
 
         // The snapshot is filled only once the engine reports ready; until then it stays "" and
         // any text read in onRestart counts as a change.
-        textManager = new SpeechEngine(activity, context, new SpeechEngine.SpeechListener() {
+        ttsEngine = new SpeechEngine(activity, context, new SpeechEngine.SpeechListener() {
             @Override
             public void onReady() {
-                if (textManager != null) {
-                    lastSettingsSnapshot = textManager.getCurrentText();
+                if (ttsEngine != null) {
+                    lastSettingsSnapshot = ttsEngine.getCurrentText();
                 }
             }
         });
@@ -168,10 +168,10 @@ public class SettingsBtnsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // The engine is shut down with the screen, so its binding does not outlive it.
-        if (textManager != null) {
-            textManager.release();
+        if (ttsEngine != null) {
+            ttsEngine.release();
         }
-        textManager = null;
+        ttsEngine = null;
         super.onDestroy();
     }
 
@@ -182,8 +182,8 @@ public class SettingsBtnsActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (textManager != null) {
-            String newDetails = textManager.getCurrentText();
+        if (ttsEngine != null) {
+            String newDetails = ttsEngine.getCurrentText();
             // A changed value means the settings were altered elsewhere; the user is told to leave
             // and reopen the app, and the indicator view is turned amber.
             if (!lastSettingsSnapshot.equals(newDetails)) {
