@@ -100,8 +100,8 @@ public class FileActions implements FileCopyTask.Listener {
      * Sets the file that later actions work on; null is allowed and most actions then show an
      * error toast.
      */
-    public void setFile(File fileNoTUsed) {
-        file = fileNoTUsed;
+    public void setFile(File file) {
+        this.file = file;
     }
 
 
@@ -277,10 +277,10 @@ public class FileActions implements FileCopyTask.Listener {
     /* Show file information */
     public void showFileInfo() {
 
-        final String imgInfoText = getFileInfo();
+        final String infoText = getFileInfo();
 
-        if (!TextHelper.isEmpty(imgInfoText)) {
-            showInfoDialog(resources.getString(R.string.info), imgInfoText);
+        if (!TextHelper.isEmpty(infoText)) {
+            showInfoDialog(resources.getString(R.string.info), infoText);
         } else {
             showToastResource(R.string.file_info_is_empty);
         }
@@ -331,8 +331,8 @@ public class FileActions implements FileCopyTask.Listener {
     }
 
 
-    public void print(String path) {
-        printFile(file, path);
+    public void print(String text) {
+        printFile(file, text);
     }
 
     /* Ask to copy a file picked in another list into the given folder of this list */
@@ -342,12 +342,12 @@ public class FileActions implements FileCopyTask.Listener {
         showImportFileDialog();
     }
 
-    public void showDeleteListDialog(String newFolderName, List<MenuItem2> files) {
+    public void showDeleteListDialog(String message, List<MenuItem2> files) {
 
         final AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
         alertDialog.setIcon(android.R.drawable.ic_menu_delete);
         alertDialog.setTitle(resources.getString(R.string.delete));
-        alertDialog.setMessage(newFolderName);
+        alertDialog.setMessage(message);
 
         // Cancel Button
         alertDialog.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
@@ -515,12 +515,12 @@ public class FileActions implements FileCopyTask.Listener {
     }
 
     /* Check that an archive is not null and exits by UI/No UI */
-    private boolean isFileNotNullAndExitsWithToastOrNot(File fileNoTUsed, boolean toastUsed) {
+    private boolean isFileNotNullAndExitsWithToastOrNot(File fileToCheck, boolean toastUsed) {
 
         boolean exits = false;
-        if (fileNoTUsed != null) {
+        if (fileToCheck != null) {
             try {
-                exits = fileNoTUsed.exists();
+                exits = fileToCheck.exists();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -537,15 +537,15 @@ public class FileActions implements FileCopyTask.Listener {
         return exits;
     }
 
-    private void printFile(File fileNoTUsed, String photoName) {
+    private void printFile(File fileToPrint, String text) {
 
         // Below API 18 the file itself is printed; from API 18 on, only the given text is printed,
         // and the file argument is not used.
         if (Build.VERSION.SDK_INT < 18) {
 
-            if (isFileNotNullAndExitsWithToastOrNot(fileNoTUsed, true)) {
+            if (isFileNotNullAndExitsWithToastOrNot(fileToPrint, true)) {
 
-                CloudPrintHelper.openPdfForPrint(activity, fileNoTUsed);
+                CloudPrintHelper.openPdfForPrint(activity, fileToPrint);
             }
         } else {
 
@@ -555,7 +555,7 @@ public class FileActions implements FileCopyTask.Listener {
 
             // The printer is kept so release() can free it later.
             printer = new WebViewPrinter(activity);
-            printer.printHtml(photoName);
+            printer.printHtml(text);
         }
     }
 
@@ -947,17 +947,17 @@ public class FileActions implements FileCopyTask.Listener {
     /**
      * Used from {@link FileCopyTask} in post executed when is finished or not
      *
-     * @param fileNoTUsed File copied
+     * @param copiedFile File copied
      */
     @Override
-    public void onCopyResult(File fileNoTUsed) {
+    public void onCopyResult(File copiedFile) {
 
         // A null file means the copy failed.
-        if (fileNoTUsed != null) {
+        if (copiedFile != null) {
 
             showToastResource(R.string.ok_copy_file);
 
-            final String name = TextHelper.getPath(fileNoTUsed);
+            final String name = TextHelper.getPath(copiedFile);
             if (listener != null) {
                 listener.onFileNameChanged(name);
             }
