@@ -541,7 +541,7 @@ public class FileActions implements FileCopyTask.Listener {
 
         // Below API 18 the file itself is printed; from API 18 on, only the given text is printed,
         // and the file argument is not used.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
             if (isFileNotNullAndExitsWithToastOrNot(fileToPrint, true)) {
 
