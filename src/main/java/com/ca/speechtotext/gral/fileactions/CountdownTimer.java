@@ -15,11 +15,11 @@ public class CountdownTimer extends CountDownTimer {
     private Activity activity;
     private TimerListener listener;
 
-    public CountdownTimer(final Activity activity, long milieuSecondsToStart,
+    public CountdownTimer(final Activity activity, long millisToStart,
                           TimerListener timerListener) {
 
         // Ticks every 1000 ms, so the seconds shown change once per tick.
-        super(milieuSecondsToStart, 1000);
+        super(millisToStart, 1000);
         this.activity = activity;
         this.listener = timerListener;
     }
