@@ -29,7 +29,7 @@ public class TextSaver extends FileSaver implements Stoppable {
      */
     private final File folderFile;
 
-    private final String filename;
+    private final String folderName;
 
     private final String nameForSave;
 
@@ -51,9 +51,8 @@ public class TextSaver extends FileSaver implements Stoppable {
                      String folderName, String nameForSave, String fileExtension) {
         super(handler, listener, lines);
         this.folderFile = folderFile;
-        // The constructor parameter folderName is kept as filename and passed as the subfolder to
-        // createFileInFolder.
-        this.filename = folderName;
+        // folderName is passed as the subfolder to createFileInFolder.
+        this.folderName = folderName;
         this.nameForSave = nameForSave;
         this.fileExtension = fileExtension;
     }
@@ -108,7 +107,7 @@ public class TextSaver extends FileSaver implements Stoppable {
 
         // An empty prepared name fails without creating a file.
         if (!isEmpty(fileName)) {
-            file = FileStorage.createFileInFolder(folderFile, filename, fileName);
+            file = FileStorage.createFileInFolder(folderFile, folderName, fileName);
         } else {
             notifyFailed();
             return;
