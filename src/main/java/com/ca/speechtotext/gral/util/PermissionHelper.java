@@ -3,6 +3,7 @@ package com.ca.speechtotext.gral.util;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -35,9 +36,9 @@ public class PermissionHelper {
     private void showMessageDialog(String message, OnClickListener onClickListener) {
         // The second button only reports denial with a toast. The permissions are requested only
         // from the first button.
-        AlertDialog dialog = new AlertDialog.Builder(this.activity).setMessage((CharSequence) message).setPositiveButton(this.resources.getString(R.string.ok), onClickListener) .setNeutralButton(this.resources.getString(R.string.close), new OnClickListener() {
+        AlertDialog dialog = new AlertDialog.Builder(this.activity).setMessage(message).setPositiveButton(this.resources.getString(R.string.ok), onClickListener) .setNeutralButton(this.resources.getString(R.string.close), new OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 Toast.makeText(activity, resources.getString(R.string.some_permission_is_denied), Toast.LENGTH_SHORT).show();
             }
         }).create();
@@ -57,8 +58,7 @@ public class PermissionHelper {
      */
     private boolean addPermissionIfMissing(List<String> permissionsList, String permission) {
         UiUtils.logInfo(logTag, " addPermission " + permission);
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(this.activity, permission) != 0) {
+        if (ContextCompat.checkSelfPermission(this.activity, permission) != PackageManager.PERMISSION_GRANTED) {
             permissionsList.add(permission);
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this.activity, permission)) {
                 return false;
@@ -71,7 +71,7 @@ public class PermissionHelper {
     public void askForPermissions() {
         UiUtils.logInfo(logTag, "askForListOfPermissions");
         // Runtime permissions exist only from API 23, so nothing is requested below that.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final List<String> permissionsList = new ArrayList();
             List<String> permissionsNeeded = new ArrayList();
             // Only internet, storage and audio get a label in the explanation dialog. The other
@@ -100,7 +100,7 @@ public class PermissionHelper {
                 if (permissionsNeeded.size() > 0) {
                     String message = this.resources.getString(R.string.you_need_to_grant_access_to_this_permissions);
                     for (int i = 0; i < permissionsNeeded.size(); i++) {
-                        message = message + "\n-" + ((String) permissionsNeeded.get(i));
+                        message = message + "\n-" + permissionsNeeded.get(i);
                     }
                     // When some permission needs explaining, the request waits for the user to
                     // press OK. The return prevents a second, immediate request.
@@ -163,16 +163,16 @@ public class PermissionHelper {
      * true.
      */
     public boolean hasStoragePermission() {
-        return Build.VERSION.SDK_INT < 23
-                || ContextCompat.checkSelfPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0
-                || ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || ContextCompat.checkSelfPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
      * Below API 23 this always returns true, because permissions were granted at install time.
      */
     public boolean hasAudioPermission() {
-        return Build.VERSION.SDK_INT < 23
-                || ContextCompat.checkSelfPermission(this.activity, "android.permission.RECORD_AUDIO") == 0;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                || ContextCompat.checkSelfPermission(this.activity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
     }
 }
