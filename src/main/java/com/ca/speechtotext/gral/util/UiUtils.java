@@ -60,12 +60,12 @@ public class UiUtils {
      */
     public static String formatMillisToHourMinuteSecond(int millis) {
         String date = "";
-        int millis1 = 0;
+        int totalSeconds = 0;
         try {
-            millis1 = millis / 1000;
-            int second = millis1 % 60;
-            int minute = (millis1 / 60) % 60;
-            int hour = millis1 / 3600;
+            totalSeconds = millis / 1000;
+            int second = totalSeconds % 60;
+            int minute = (totalSeconds / 60) % 60;
+            int hour = totalSeconds / 3600;
             if (hour > 0) {
                 date = String.format(Locale.getDefault(), "%02d:%02d:%02d", hour, minute, second);
             } else {
