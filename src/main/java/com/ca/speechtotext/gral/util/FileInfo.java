@@ -85,7 +85,7 @@ public class FileInfo {
         }
         String doubleValueAsString = formatDouble(anyDoubleNumber);
         // If formatting produced an empty string, the raw number is appended instead.
-        if (!TextHelper.isEmpty((CharSequence) doubleValueAsString)) {
+        if (!TextHelper.isEmpty(doubleValueAsString)) {
             data.append(doubleValueAsString);
         } else {
             data.append(anyDoubleNumber);
@@ -99,9 +99,9 @@ public class FileInfo {
      */
     private static void appendLong(StringBuilder data, long longValue) {
         // Falls back to the plain long when the formatted text is empty.
-        String doubleValueAsString = formatLong(longValue);
-        if (!TextHelper.isEmpty((CharSequence) doubleValueAsString)) {
-            data.append(doubleValueAsString);
+        String longValueAsString = formatLong(longValue);
+        if (!TextHelper.isEmpty(longValueAsString)) {
+            data.append(longValueAsString);
         } else {
             data.append(longValue);
         }
@@ -155,15 +155,15 @@ public class FileInfo {
         long sizeKB = 0;
         try {
             // Integer division, so the KB line appears only when size is at least 1024 bytes.
-            sizeKB = (long) size / (long) 1024;
+            sizeKB = size / 1024;
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (sizeKB > 0) {
             // Exact value for display, e.g. 1536 bytes -> 1.5 KB.
-            double sizeKBLong = (double) size / (double) 1024;
+            double sizeKBExact = (double) size / 1024;
             try {
-                appendDouble(data, sizeKBLong);
+                appendDouble(data, sizeKBExact);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -171,15 +171,15 @@ public class FileInfo {
             data.append("\n");
             long sizeMB = 0;
             try {
-                sizeMB = (long) sizeKB / (long) 1024;
+                sizeMB = sizeKB / 1024;
             } catch (Exception e) {
                 e.printStackTrace();
             }
             if (sizeMB > 0) {
                 // Based on the truncated KB count, e.g. 1572864 bytes -> 1536 KB -> 1.5 MB.
-                double sizeMBLong = (double) sizeKB / (double) 1024;
+                double sizeMBExact = (double) sizeKB / 1024;
                 try {
-                    appendDouble(data, sizeMBLong);
+                    appendDouble(data, sizeMBExact);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -202,7 +202,7 @@ public class FileInfo {
             // The limit of 100000 is inclusive.
             long fileLength = file.length();
             /**100000bytes -->100kb */
-            if (fileLength <= (long) 100000) {
+            if (fileLength <= 100000) {
                 isSmallFile = true;
             }
         } catch (Exception e) {
