@@ -235,7 +235,7 @@ public class TextHelper {
                 UiUtils.logInfo(logTag,  "absPath contains: VozTextoTextoVoz");
                 if(originalFileName != null){
                     int fileNameSize = originalFileName.length();
-                    if(fileNameSize > 16 ){
+                    if(fileNameSize > PREFIX_LENGTH ){
                         UiUtils.logInfo(logTag,  "fileName more than 16, size: "+fileNameSize);
 
                         boolean validateThreePoints = isUnderscoreAt8(fileName)
@@ -474,7 +474,7 @@ public class TextHelper {
     public static String removeFirst16Chars(String fileName) {
         if(fileName != null && fileName.length() > PREFIX_LENGTH){
             try{
-                fileName = fileName.substring(16, fileName.length());
+                fileName = fileName.substring(PREFIX_LENGTH, fileName.length());
             }catch (Exception e){
                 UiUtils.logError(logTag,  "Error takeAwayFirst16, e " + e);
             }
