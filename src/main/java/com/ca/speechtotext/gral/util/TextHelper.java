@@ -238,11 +238,11 @@ public class TextHelper {
                     if(fileNameSize > PREFIX_LENGTH ){
                         UiUtils.logInfo(logTag,  "fileName more than 16, size: "+fileNameSize);
 
-                        boolean validateThreePoints = isUnderscoreAt8(fileName)
+                        boolean hasAppPrefix = isUnderscoreAt8(fileName)
                                 && isUnderscoreAt15(fileName)
                                 && hasDigitsInFirst8(fileName)
                                 && hasDigitsAt9To15( fileName);
-                        if(validateThreePoints){
+                        if(hasAppPrefix){
                             fileName = removeFirst16Chars(fileName);
                         }
                     }
