@@ -45,7 +45,7 @@ public class AdBannerHelper {
  * Builds a new request on every call, adding the six test devices in order before build().
  */
 private AdRequest buildAdRequest(){
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
                 .addTestDevice("5778FB5826C241E1841DBD887FF5C051")
                 .addTestDevice("1D4E1EC1B9292BB291DADA1F92D92FD6")
@@ -53,7 +53,6 @@ private AdRequest buildAdRequest(){
                 .addTestDevice("C5893AA9F08F06587F571BBCF2168E1E")
                 .addTestDevice("A3EA364455EF6E8AAC019AEFA0529C59")
             .build();
-        return adRequest;
     }
 
     /**

@@ -19,8 +19,7 @@ public class FolderPaths {
      * the preferences.
      */
     public static File getSharedFile(Context context,File rootFolder,String cleanFileName, String lastPartOfFile) {
-        File storageDir = FileStorage.createFile(rootFolder,"shared", cleanFileName,lastPartOfFile, AppPreferences2.getFileExtension(context));
-        return  storageDir;
+        return FileStorage.createFile(rootFolder,"shared", cleanFileName,lastPartOfFile, AppPreferences2.getFileExtension(context));
     }
 
     /**

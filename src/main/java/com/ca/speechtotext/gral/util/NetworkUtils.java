@@ -45,7 +45,6 @@ public class NetworkUtils {
 
 
     private static boolean queryNetworkConnected(Context context) {
-        boolean connected;
         ConnectivityManager cm = (ConnectivityManager) context.
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {
@@ -63,8 +62,7 @@ public class NetworkUtils {
         if (!networkInfo.isAvailable()) {
             return false;
         }
-        connected = networkInfo.isConnectedOrConnecting();
-        return connected;
+        return networkInfo.isConnectedOrConnecting();
     }
 
 
