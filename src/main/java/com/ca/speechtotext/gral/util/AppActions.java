@@ -85,9 +85,9 @@ public class AppActions {
         openUrl(dstorePublisher, activity);
     }
 
-    private static void openUrlWithFallback(String mny, String http, Activity activity, String packageName) {
+    private static void openUrlWithFallback(String marketUrl, String webUrl, Activity activity, String packageName) {
         try{
-            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mny +packageName));
+            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl +packageName));
             // NEW_TASK starts the target app in its own task.
             browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(browserIntent);
@@ -95,7 +95,7 @@ public class AppActions {
         catch (android.content.ActivityNotFoundException anfe) {
             try
             {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(http + packageName));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl + packageName));
                 browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(browserIntent);
             } catch (android.content.ActivityNotFoundException e)
