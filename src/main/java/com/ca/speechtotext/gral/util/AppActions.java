@@ -123,11 +123,11 @@ public class AppActions {
 
     public static String getCreditsText(Resources resources) {
         // Each section is separated by a blank line, and the text ends with a trailing blank line.
-        String nonCommercialLicense = resources.getString(R.string.credits_info)+ "\n\n"+ resources.getString(R.string.credits_info_licenses);
-        nonCommercialLicense = nonCommercialLicense+"\n\n"+resources.getString(R.string.credits_info_licenses_end);
-        nonCommercialLicense = nonCommercialLicense+"\n\n"+resources.getString(R.string.thanks);
-        nonCommercialLicense = nonCommercialLicense+"\n\n";
-        return nonCommercialLicense;
+        String credits = resources.getString(R.string.credits_info)+ "\n\n"+ resources.getString(R.string.credits_info_licenses);
+        credits = credits+"\n\n"+resources.getString(R.string.credits_info_licenses_end);
+        credits = credits+"\n\n"+resources.getString(R.string.thanks);
+        credits = credits+"\n\n";
+        return credits;
     }
 
     private static String getAppName(Resources resources) {
