@@ -761,16 +761,16 @@ public class FileStorage {
         String result = "";
         String absolutePath = fileOld.getAbsolutePath();
         UiUtils.logInfo(TAG, "absolutePath: " + absolutePath);
-        String newNameComposed = "";
+        String parentPath = "";
         try {
             // Keeps everything up to and including the last separator, so the renamed file stays
             // in the same folder as the old one.
-            newNameComposed = absolutePath.substring(0, absolutePath.lastIndexOf(File.separator) + 1);
+            parentPath = absolutePath.substring(0, absolutePath.lastIndexOf(File.separator) + 1);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        UiUtils.logInfo(TAG, "fullNewPath: " + newNameComposed);
-        if (!TextHelper.isEmpty(newNameComposed)) {
+        UiUtils.logInfo(TAG, "fullNewPath: " + parentPath);
+        if (!TextHelper.isEmpty(parentPath)) {
             String extension = getFileExtensionOf(fileOld);
 
             // The new name keeps the old file's extension, and it also gets a timestamp prefix
@@ -779,7 +779,7 @@ public class FileStorage {
                     + (fileOld.getName().contains(".") ? "." + extension : "");
             // fileNameAux always contains at least the timestamp, so this check never fails.
             if (!TextHelper.isEmpty(fileNameAux)) {
-                result = newNameComposed + fileNameAux;
+                result = parentPath + fileNameAux;
                 UiUtils.logInfo(TAG, "fullNewPath: " + result);
             } else {
                 result = "";
