@@ -25,7 +25,7 @@ public class FileStorageActivity extends BaseActivity {
         IntentUtils.startActivityClearTop(activity, FileStorageActivity.class);
     }
 
-    private String[] fileNames;
+    private String[] storagePaths;
     private TextView storagePrefView;
 
     /**
@@ -68,7 +68,7 @@ public class FileStorageActivity extends BaseActivity {
     }
 
     /**
-     * Indexes above 2 fall back to "0", yet the label still uses fileNames[which], so the chosen
+     * Indexes above 2 fall back to "0", yet the label still uses storagePaths[which], so the chosen
      * name is shown with the stored index, e.g. tapping item 3 shows "(0)  " followed by the
      * fourth name.
      */
@@ -92,7 +92,7 @@ public class FileStorageActivity extends BaseActivity {
             }
         }
         // The prefix is read back from preferences so it shows what was actually stored.
-        showStoragePref("(" + AppPreferences2.getFileStorage(context) + ")  " + fileNames[which]);
+        showStoragePref("(" + AppPreferences2.getFileStorage(context) + ")  " + storagePaths[which]);
     }
 
     private void setupButtons() {
@@ -104,7 +104,7 @@ public class FileStorageActivity extends BaseActivity {
         if (showListButton != null) {
             showListButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    showListDialog(FileStorageActivity.this, resources.getString(R.string.list_files_storage), fileNames);
+                    showListDialog(FileStorageActivity.this, resources.getString(R.string.list_files_storage), storagePaths);
                 }
             });
         }
@@ -134,9 +134,9 @@ public class FileStorageActivity extends BaseActivity {
             showStoragePref(storageDir.getAbsolutePath());
         }
 
-        // Filled after setupButtons, which is fine because fileNames is only read when the button
+        // Filled after setupButtons, which is fine because storagePaths is only read when the button
         // is clicked.
-        fileNames = TextHelper.toStringArray(StorageDirectories.getAllStorageDirectories(context));
+        storagePaths = TextHelper.toStringArray(StorageDirectories.getAllStorageDirectories(context));
     }
 
 
