@@ -64,9 +64,9 @@ public class FixedFileSaver extends FileSaver implements Stoppable {
     @Override
     protected void saveContent() {
         // An empty join fails without touching the file, so existing content is kept.
-        String lines_ = joinStrings(lines);
-        if (!isEmpty(lines_)) {
-            writeWithBufferedWriter(file, lines_);
+        String text = joinStrings(lines);
+        if (!isEmpty(text)) {
+            writeWithBufferedWriter(file, text);
         } else {
             notifyFailed();
         }
