@@ -283,15 +283,15 @@ public class TextHelper {
 
     // With no dot, lastIndexOf gives -1 and substring throws, so the full clean name is returned
     // instead.
-    public static String getFileStem(File audioFile) {
-        String fileStem = getCleanFileName(audioFile);
+    public static String getFileStem(File file) {
+        String fileStem = getCleanFileName(file);
         try{
             //gets filename without extension
             fileStem = fileStem.substring(0, fileStem.lastIndexOf('.'));
 
         }catch (Exception e){
             e.printStackTrace();
-            fileStem = getCleanFileName(audioFile);
+            fileStem = getCleanFileName(file);
         }
         return fileStem;
     }
@@ -441,11 +441,11 @@ public class TextHelper {
 
     // A null file gives "". A null result from stripAppPrefix becomes a fixed placeholder, so
     // callers never receive null.
-    public static String getCleanFileName(File audioFile)  {
+    public static String getCleanFileName(File file)  {
         String fileName = "";
-        if(audioFile != null){
-            String absPath =audioFile.getAbsolutePath();
-            fileName = audioFile.getName();
+        if(file != null){
+            String absPath =file.getAbsolutePath();
+            fileName = file.getName();
             fileName = stripAppPrefix(absPath, fileName);
         }
         if(fileName == null){
