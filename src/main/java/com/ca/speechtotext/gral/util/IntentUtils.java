@@ -126,13 +126,13 @@ public class IntentUtils {
         startActivitySafely(activity, intent);
     }
 
-    public static boolean shareText(Activity activity, String noteTitle) {
-        if (activity == null || TextHelper.isEmpty(noteTitle)) {
+    public static boolean shareText(Activity activity, String text) {
+        if (activity == null || TextHelper.isEmpty(text)) {
             return false;
         }
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        sendIntent.putExtra(Intent.EXTRA_TEXT, noteTitle);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, text);
         return startShareChooser(activity, sendIntent);
     }
 
