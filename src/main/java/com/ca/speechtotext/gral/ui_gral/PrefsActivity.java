@@ -33,7 +33,7 @@ public class PrefsActivity extends AppCompatActivity implements ColorPickerDialo
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
