@@ -105,7 +105,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
      * Warns, with a visible note and a toast, when the text-to-speech language differs from the
      * device language.
      */
-    private void warnIfLanguageMismatch() {
+    private void showLanguageMismatchWarning() {
 
         if (ttsEngine != null) {
             if (!ttsEngine.isSpeaking()) {
@@ -422,7 +422,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
                                 if (ttsEngine != null) initialLanguage = ttsEngine.getCurrentText();
 
                                 showTtsDetails();
-                                warnIfLanguageMismatch();
+                                showLanguageMismatchWarning();
                             }
                         });
 
