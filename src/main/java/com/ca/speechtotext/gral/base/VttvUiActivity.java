@@ -274,14 +274,14 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     }
 
     private void closeDrawer() {
-        deleteButtonLayout = (LinearLayout) activity.findViewById(R.id.linear_inc_edit_text_btn_delete);
+        deleteButtonLayout = activity.findViewById(R.id.linear_inc_edit_text_btn_delete);
 
         editText = activity.findViewById(R.id.et_main_vttv);
         if (editText != null) {
             editTextKeyListener = editText.getKeyListener();
         }
 
-        deleteButton = (Button) activity.findViewById(R.id.btn_delete_in_edit_text_main_vttv);
+        deleteButton = activity.findViewById(R.id.btn_delete_in_edit_text_main_vttv);
         if (deleteButton != null) {
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -301,7 +301,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
 
 
-        copyButton = (Button) activity.findViewById(R.id.btn_copy_in_edit_text_main_vttv);
+        copyButton = activity.findViewById(R.id.btn_copy_in_edit_text_main_vttv);
         if (copyButton != null) {
             copyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -585,9 +585,9 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     private void bindLinesViews() {
         linesStaffContainer = activity.findViewById(R.id.lines_staff_container);
 
-        linesIndicator = (TextView) activity.findViewById(R.id.tv_lines_chivato);
+        linesIndicator = activity.findViewById(R.id.tv_lines_chivato);
 
-        TextView linesStartButton = (TextView) activity.findViewById(R.id.tv_lines_start);
+        TextView linesStartButton = activity.findViewById(R.id.tv_lines_start);
         if (linesStartButton != null) {
             linesStartButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -597,7 +597,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
             });
         }
 
-        TextView prevButton = (TextView) activity.findViewById(R.id.tv_lines_before);
+        TextView prevButton = activity.findViewById(R.id.tv_lines_before);
         if (prevButton != null) {
             prevButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -607,7 +607,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
             });
         }
 
-        linesNextButton = (TextView) activity.findViewById(R.id.tv_lines_next);
+        linesNextButton = activity.findViewById(R.id.tv_lines_next);
         if (linesNextButton != null) {
             linesNextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -617,7 +617,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
             });
         }
 
-        linesSeekBar = (SeekBar) activity.findViewById(R.id.seekbar_lines);
+        linesSeekBar = activity.findViewById(R.id.seekbar_lines);
 
         if (linesSeekBar != null) {
 
@@ -650,7 +650,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
             });
         }
 
-        TextView closeLines = (TextView) activity.findViewById(R.id.tv_close_lines);
+        TextView closeLines = activity.findViewById(R.id.tv_close_lines);
         if (closeLines != null) {
             closeLines.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -681,7 +681,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     protected abstract void onLinesNextClicked();
 
     private void bindMegaphoneButton() {
-        megaphoneButton = (FloatingActionButton) activity.findViewById(R.id.fab_megaphone_bottom);
+        megaphoneButton = activity.findViewById(R.id.fab_megaphone_bottom);
 
         if (megaphoneButton != null) {
             megaphoneButton.setOnClickListener(new View.OnClickListener() {
@@ -716,10 +716,10 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     }
 
     private void bindSeekBars() {
-        pitchStaffContainer = (LinearLayout) activity.findViewById(R.id.ll_seek_bar_pitch_staff);
+        pitchStaffContainer = activity.findViewById(R.id.ll_seek_bar_pitch_staff);
 
-        pitchIndicator = (TextView) activity.findViewById(R.id.tv_pitch_chivato);
-        pitchSeekBar = (SeekBar) activity.findViewById(R.id.seekbar_pitch);
+        pitchIndicator = activity.findViewById(R.id.tv_pitch_chivato);
+        pitchSeekBar = activity.findViewById(R.id.seekbar_pitch);
 
         if (pitchSeekBar != null) {
             // Pitch has five steps, 0..4. The saved pitch index is applied as progress without a
@@ -753,10 +753,10 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
             });
         }
 
-        speechRateStaffContainer = (LinearLayout) activity.findViewById(R.id.ll_seek_bar_speech_rate_staff);
+        speechRateStaffContainer = activity.findViewById(R.id.ll_seek_bar_speech_rate_staff);
 
-        speechRateIndicator = (TextView) activity.findViewById(R.id.tv_speech_rate_chivato);
-        speechRateSeekBar = (SeekBar) activity.findViewById(R.id.seekbar_speech_rate);
+        speechRateIndicator = activity.findViewById(R.id.tv_speech_rate_chivato);
+        speechRateSeekBar = activity.findViewById(R.id.seekbar_speech_rate);
 
         if (speechRateSeekBar != null) {
             // Speech rate has nine steps, 0..8.

@@ -113,14 +113,14 @@ public abstract class CheckDialogBase extends DialogFragment {
         // The layout is inflated with no parent because it becomes the builder's custom view.
         View view = inflater.inflate(R.layout.dialog_text_check, null);
 
-        TextView messageView = (TextView)view.findViewById(R.id.tv_dialog);
+        TextView messageView = view.findViewById(R.id.tv_dialog);
         if(messageView != null) {
             messageView.setText(getMessage());
         }
 
         // checkBox is kept in a field for setCheckboxChecked. Before buildView runs it is null,
         // and that call has no effect.
-        checkBox = (CheckBox)view.findViewById(R.id.checkbox_dialog);
+        checkBox = view.findViewById(R.id.checkbox_dialog);
         if(checkBox != null) {
             //Show
             checkBox.setVisibility(View.VISIBLE);

@@ -39,13 +39,13 @@ public class MessageView implements MessageCallback {
     }
 
     private void initViews() {
-        messageLayout = (RelativeLayout) activity.findViewById(R.id.relative_msg_staff);
-        progressBar = (ProgressBar) activity.findViewById(R.id.progress_bar_msg_working);
+        messageLayout = activity.findViewById(R.id.relative_msg_staff);
+        progressBar = activity.findViewById(R.id.progress_bar_msg_working);
         if (progressBar != null) {
             progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(activity, R.color.amber500), PorterDuff.Mode.SRC_IN);
         }
-        primaryText = (TextView) activity.findViewById(R.id.tv_msg01);
-        secondaryText = (TextView) activity.findViewById(R.id.tv_msg02);
+        primaryText = activity.findViewById(R.id.tv_msg01);
+        secondaryText = activity.findViewById(R.id.tv_msg02);
         // The secondary text starts visible, and a tap on it is forwarded to the listener if one
         // is still set.
         setSecondaryVisible(true);

@@ -56,7 +56,7 @@ public class CloudPrintDialogFragment extends DialogFragment {
         // Inflated with a null parent because the view is handed to the dialog builder, which
         // attaches it itself.
         final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_text_check_btns, null);
-        final TextView message = (TextView) dialogView.findViewById(R.id.tv_dialog);
+        final TextView message = dialogView.findViewById(R.id.tv_dialog);
         if (message != null) {
             message.setText(getMessageRes());
         }
@@ -105,7 +105,7 @@ public class CloudPrintDialogFragment extends DialogFragment {
         dismiss();
     }
     private void setupButtons(final View dlgView) {
-        final Button btnCancel = (Button) dlgView.findViewById(R.id.btn_dialog_cancel);
+        final Button btnCancel = dlgView.findViewById(R.id.btn_dialog_cancel);
         // The host is given each button before its click handler is set; a null button is passed
         // through as is.
         if (listener != null) {
@@ -119,7 +119,7 @@ public class CloudPrintDialogFragment extends DialogFragment {
                 }
             });
         }
-        final Button btnGoTo = (Button) dlgView.findViewById(R.id.btn_dialog01);
+        final Button btnGoTo = dlgView.findViewById(R.id.btn_dialog01);
         if (listener != null) {
             listener.registerButton(btnGoTo);
         }

@@ -35,7 +35,7 @@ class LanguageAdapter extends ArrayAdapter<String> {
     private View createItemView(int position, ViewGroup parent) {
 
         View layout = activity.getLayoutInflater().inflate(R.layout.item_text_view_layout, parent, false);
-        TextView tv = (TextView) layout.findViewById(R.id.tv_alone);
+        TextView tv = layout.findViewById(R.id.tv_alone);
 
         if (tv != null) {
             tv.setTextSize(14);

@@ -958,8 +958,8 @@ public class SpeechInputController implements BaseNotification.RecordListener {
      * Every view lookup may return null when the layout lacks it. All later uses check for null.
      */
     private void bindViews() {
-        keyboardMicLayout = (RelativeLayout) activity.findViewById(R.id.relative_keyboard_and_mic_top);
-        micButton = (FloatingActionButton) activity.findViewById(R.id.fab_mic);
+        keyboardMicLayout = activity.findViewById(R.id.relative_keyboard_and_mic_top);
+        micButton = activity.findViewById(R.id.fab_mic);
         if (micButton != null) {
             micButton.setVisibility(View.VISIBLE);
             micButton.setOnClickListener(new View.OnClickListener() {
@@ -979,10 +979,10 @@ public class SpeechInputController implements BaseNotification.RecordListener {
                 }
             });
         }
-        recordingProgress = (ProgressBar) activity.findViewById(R.id.progress_bar_mic_recording);
-        spinnerLayout = (LinearLayout) activity.findViewById(R.id.linear_spinner);
-        resultsSpinner = (Spinner) activity.findViewById(R.id.spinner_results_new);
-        deleteLastButton = (Button) activity.findViewById(R.id.btn_delete_last_new);
+        recordingProgress = activity.findViewById(R.id.progress_bar_mic_recording);
+        spinnerLayout = activity.findViewById(R.id.linear_spinner);
+        resultsSpinner = activity.findViewById(R.id.spinner_results_new);
+        deleteLastButton = activity.findViewById(R.id.btn_delete_last_new);
         if (deleteLastButton != null) {
             deleteLastButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -265,7 +265,7 @@ public class SettingsFragment extends PreferenceFragment {
         // padding.
         View view = super.onCreateView(inflater, container, savedInstanceState);
         if(view != null) {
-            ListView lv = (ListView) view.findViewById(android.R.id.list);
+            ListView lv = view.findViewById(android.R.id.list);
             if(lv != null) {
                 ViewGroup parent = (ViewGroup) lv.getParent();
                 if(parent != null) {

@@ -304,17 +304,17 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
     }
 
     private void bindRecorderViews() {
-        staffLayout = (LinearLayout) activity.findViewById(R.id.linear_recorder_staff);
-        stateText = (TextView) activity.findViewById(R.id.tv_record_micro_state);
+        staffLayout = activity.findViewById(R.id.linear_recorder_staff);
+        stateText = activity.findViewById(R.id.tv_record_micro_state);
         if (stateText != null) {
             stateText.setText("");
         }
-        chronometer = (Chronometer)activity.findViewById(R.id.chronometer);
+        chronometer = activity.findViewById(R.id.chronometer);
         setRecordingViewsVisible(false);
     }
 
     private void bindMicButton() {
-        micButton = (Button) activity.findViewById(R.id.btn_grabar_micro);
+        micButton = activity.findViewById(R.id.btn_grabar_micro);
         if (callback != null) {
             callback.onButtonBound(micButton);
         }
@@ -361,10 +361,10 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
     }
 
     private void bindListButtons() {
-        btnsListsLayout = (LinearLayout) activity.findViewById(R.id.linear_btns_lists);
+        btnsListsLayout = activity.findViewById(R.id.linear_btns_lists);
         setBtnsListsVisible(true);
 
-        Button textsButton = (Button) activity.findViewById(R.id.btn_list_texts_grabadora);
+        Button textsButton = activity.findViewById(R.id.btn_list_texts_grabadora);
         if (callback != null) {
             callback.onButtonBound(textsButton);
         }
@@ -377,7 +377,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
             });
         }
 
-        Button audiosButton = (Button) activity.findViewById(R.id.btn_list_audios_grabadora);
+        Button audiosButton = activity.findViewById(R.id.btn_list_audios_grabadora);
         if (callback != null) {
             callback.onButtonBound(audiosButton);
         }
@@ -392,10 +392,10 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
     }
 
     private void bindSaveButtons() {
-        saveLayout = (RelativeLayout) activity.findViewById(R.id.relative_save_and_hide);
+        saveLayout = activity.findViewById(R.id.relative_save_and_hide);
         setSaveLayoutVisible(false);
 
-        Button saveTextButton = (Button) activity.findViewById(R.id.btn_save_text);
+        Button saveTextButton = activity.findViewById(R.id.btn_save_text);
         if (callback != null) {
             callback.onButtonBound(saveTextButton);
         }
@@ -408,7 +408,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
             });
         }
 
-        Button hideEditButton = (Button) activity.findViewById(R.id.btn_hide_edit_text);
+        Button hideEditButton = activity.findViewById(R.id.btn_hide_edit_text);
         if (callback != null) {
             callback.onButtonBound(hideEditButton);
         }
@@ -427,7 +427,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
      * the audio-list request, unless the request only opened the stop dialog.
      */
     private void bindFabs() {
-        fabMic = (FloatingActionButton) activity.findViewById(R.id.fab_mic_grabadora_all);
+        fabMic = activity.findViewById(R.id.fab_mic_grabadora_all);
         resetFabTheme();
         if (fabMic != null) {
             fabMic.setOnClickListener(new View.OnClickListener() {
@@ -442,7 +442,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
                 }
             });
         }
-        fabFiles = (FloatingActionButton) activity.findViewById(R.id.fab_files_list_recorder);
+        fabFiles = activity.findViewById(R.id.fab_files_list_recorder);
         setFilesFabVisible(false);
         if (fabFiles != null) {
             fabFiles.setOnClickListener(new View.OnClickListener() {

@@ -475,13 +475,13 @@ public class PlaybackPanel implements
      * Every view lookup may return null when the layout lacks it. Each later use checks for that.
      */
     private void bindViews() {
-        containerLayout = (LinearLayout) activity.findViewById(R.id.linear_container_mp);
-        topLayout = (LinearLayout) activity.findViewById(R.id.linear_top_mp);
+        containerLayout = activity.findViewById(R.id.linear_container_mp);
+        topLayout = activity.findViewById(R.id.linear_top_mp);
 
-        fileNameView = (TextView) activity.findViewById(R.id.tv_filename);
+        fileNameView = activity.findViewById(R.id.tv_filename);
 
         // Play/pause button
-        playPauseButton = (ImageButton) activity.findViewById(R.id.ib_play_pause_mp);
+        playPauseButton = activity.findViewById(R.id.ib_play_pause_mp);
         if (playPauseButton != null) {
             showPlayIcon();
             playPauseButton.setOnClickListener(new View.OnClickListener() {
@@ -494,7 +494,7 @@ public class PlaybackPanel implements
         }
 
         // Share
-        shareView = (TextView) activity.findViewById(R.id.tv_share_mp);
+        shareView = activity.findViewById(R.id.tv_share_mp);
         if (shareView != null) {
             shareView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -507,7 +507,7 @@ public class PlaybackPanel implements
         }
 
         // Rename
-        renameView = (TextView) activity.findViewById(R.id.tv_rename_mp);
+        renameView = activity.findViewById(R.id.tv_rename_mp);
         if (renameView != null) {
             renameView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -520,7 +520,7 @@ public class PlaybackPanel implements
         }
 
         // Delete
-        deleteView = (TextView) activity.findViewById(R.id.tv_delete_mp);
+        deleteView = activity.findViewById(R.id.tv_delete_mp);
         if (deleteView != null) {
             deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -533,7 +533,7 @@ public class PlaybackPanel implements
         }
 
         // Position
-        positionView = (TextView) activity.findViewById(R.id.tv_current_pos_mp);
+        positionView = activity.findViewById(R.id.tv_current_pos_mp);
         if (positionView != null) {
             positionView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -553,10 +553,10 @@ public class PlaybackPanel implements
         }
 
         // Duration
-        durationView = (TextView) activity.findViewById(R.id.tv_duration_mp);
+        durationView = activity.findViewById(R.id.tv_duration_mp);
 
         // Seek buttons
-        ImageButton seekBackButton = (ImageButton) activity.findViewById(R.id.ib_play_last_5_seconds);
+        ImageButton seekBackButton = activity.findViewById(R.id.ib_play_last_5_seconds);
         if (seekBackButton != null) {
             seekBackButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -566,7 +566,7 @@ public class PlaybackPanel implements
             });
         }
 
-        ImageButton seekForwardButton = (ImageButton) activity.findViewById(R.id.ib_play_next_5_seconds);
+        ImageButton seekForwardButton = activity.findViewById(R.id.ib_play_next_5_seconds);
         if (seekForwardButton != null) {
             seekForwardButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -576,7 +576,7 @@ public class PlaybackPanel implements
             });
         }
 
-        moreView = (TextView) activity.findViewById(R.id.tv_mp_more);
+        moreView = activity.findViewById(R.id.tv_mp_more);
         if (moreView != null) {
             showMoreLabel();
             moreView.setOnClickListener(new View.OnClickListener() {
@@ -610,7 +610,7 @@ public class PlaybackPanel implements
             });
         }
 
-        automaticButton = (ImageButton) activity.findViewById(R.id.ib_mp_automatic);
+        automaticButton = activity.findViewById(R.id.ib_mp_automatic);
         if (automaticButton != null) {
             automaticButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -629,7 +629,7 @@ public class PlaybackPanel implements
             });
         }
 
-        ImageButton optionsButton = (ImageButton) activity.findViewById(R.id.ib_info_mp);
+        ImageButton optionsButton = activity.findViewById(R.id.ib_info_mp);
         if (optionsButton != null) {
             optionsButton.setOnClickListener(new View.OnClickListener() {
                 @Override

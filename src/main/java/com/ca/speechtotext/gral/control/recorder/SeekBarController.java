@@ -46,7 +46,7 @@ class SeekBarController implements SeekBar.OnSeekBarChangeListener {
 
         this.activity = activity;
         this.listener = listener;
-        seekBar = (SeekBar) this.activity.findViewById(R.id.seek_bar_mp);
+        seekBar = this.activity.findViewById(R.id.seek_bar_mp);
         if (seekBar != null) {
             // The seek bar progress will be controlled by this class, the seek bar only will listen the drag action
             seekBar.setOnSeekBarChangeListener(this);

@@ -638,10 +638,10 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     private TextView capitalizeView;
 
     private void initViews() {
-        container = (LinearLayout) activity.findViewById(R.id.linear_keyboard_container);
+        container = activity.findViewById(R.id.linear_keyboard_container);
 
         //1
-        saltarLineaCheckBox = (CheckBox) activity.findViewById(R.id.checkbox_keyboard_saltar_linea);
+        saltarLineaCheckBox = activity.findViewById(R.id.checkbox_keyboard_saltar_linea);
         if (keyboardSettings != null) {
             onNewLineAfterRecordChanged(keyboardSettings.isCheckBoxMakeNewLine());
         }
@@ -674,7 +674,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         }
 
         //2
-        puntoView = (TextView) activity.findViewById(R.id.tv_keyboard_punto);
+        puntoView = activity.findViewById(R.id.tv_keyboard_punto);
         if (keyboardSettings != null) {
             onPeriodVisibilityChanged(keyboardSettings.isPunto());
         }
@@ -683,7 +683,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         setLongClickListener(puntoView, R.id.tv_keyboard_punto);
 
         //3
-        comaView = (TextView) activity.findViewById(R.id.tv_keyboard_coma);
+        comaView = activity.findViewById(R.id.tv_keyboard_coma);
         if (keyboardSettings != null) {
             onCommaVisibilityChanged(keyboardSettings.isComa());
         }
@@ -692,7 +692,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         setLongClickListener(comaView, R.id.tv_keyboard_coma);
 
         //4
-        puntoComaView = (TextView) activity.findViewById(R.id.tv_keyboard_punto_y_coma);
+        puntoComaView = activity.findViewById(R.id.tv_keyboard_punto_y_coma);
         if (keyboardSettings != null) {
             onSemicolonVisibilityChanged(keyboardSettings.isPuntoYComa());
         }
@@ -701,7 +701,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         setLongClickListener(puntoComaView, R.id.tv_keyboard_punto_y_coma);
 
         //5
-        dosPuntosView = (TextView) activity.findViewById(R.id.tv_keyboard_dos_puntos);
+        dosPuntosView = activity.findViewById(R.id.tv_keyboard_dos_puntos);
         if (keyboardSettings != null) {
             onColonVisibilityChanged(keyboardSettings.isDosPuntos());
         }
@@ -710,7 +710,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         setLongClickListener(dosPuntosView, R.id.tv_keyboard_dos_puntos);
 
         //6
-        exclamacionView = (TextView) activity.findViewById(R.id.tv_keyboard_exclamacion);
+        exclamacionView = activity.findViewById(R.id.tv_keyboard_exclamacion);
         if (keyboardSettings != null) {
             onExclamationVisibilityChanged(keyboardSettings.isExclamacion());
         }
@@ -719,7 +719,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         setLongClickListener(exclamacionView, R.id.tv_keyboard_exclamacion);
 
         //7
-        interrogacionView = (TextView) activity.findViewById(R.id.tv_keyboard_interrogacion);
+        interrogacionView = activity.findViewById(R.id.tv_keyboard_interrogacion);
         if (keyboardSettings != null) {
             onQuestionVisibilityChanged(keyboardSettings.isInterrogacion());
         }
@@ -728,7 +728,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         setLongClickListener(interrogacionView, R.id.tv_keyboard_interrogacion);
 
         //8
-        deleteWordView = (ImageView) activity.findViewById(R.id.iv_keyboard_delete_word_with_cursor);
+        deleteWordView = activity.findViewById(R.id.iv_keyboard_delete_word_with_cursor);
         if (keyboardSettings != null) {
             onDeleteWordVisibilityChanged(keyboardSettings.isDeleteUntilLastWhiteSpace());
         }
@@ -737,7 +737,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         setLongClickListener(deleteWordView, R.id.iv_keyboard_delete_word_with_cursor);
 
         //9
-        backspaceView = (ImageView) activity.findViewById(R.id.iv_keyboard_backspace);
+        backspaceView = activity.findViewById(R.id.iv_keyboard_backspace);
         if (keyboardSettings != null) {
             onDeleteLastLetterVisibilityChanged(keyboardSettings.isDeleteLastLetter()); //set visibility
         }
@@ -746,7 +746,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         setLongClickListener(backspaceView, R.id.iv_keyboard_backspace);
 
         //10
-        returnView = (ImageView) activity.findViewById(R.id.iv_keyboard_return);
+        returnView = activity.findViewById(R.id.iv_keyboard_return);
         if (keyboardSettings != null) {
             onStartNewLineVisibilityChanged(keyboardSettings.isStarNewLine());
         }
@@ -755,7 +755,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         setLongClickListener(returnView, R.id.iv_keyboard_return);
 
         //11
-        spaceView = (ImageView) activity.findViewById(R.id.iv_keyboard_space);
+        spaceView = activity.findViewById(R.id.iv_keyboard_space);
         if (keyboardSettings != null) {
             onWhiteSpaceVisibilityChanged(keyboardSettings.isWhiteSpace());
         }
@@ -764,7 +764,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         setLongClickListener(spaceView, R.id.iv_keyboard_space);
 
         //12
-        arrobaView = (TextView) activity.findViewById(R.id.tv_keyboard_arroba);
+        arrobaView = activity.findViewById(R.id.tv_keyboard_arroba);
         if (keyboardSettings != null) {
             onAtSignVisibilityChanged(keyboardSettings.isArroba());
         }
@@ -773,7 +773,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         setLongClickListener(arrobaView, R.id.tv_keyboard_arroba);
 
         //13
-        guionView = (TextView) activity.findViewById(R.id.tv_keyboard_guion);
+        guionView = activity.findViewById(R.id.tv_keyboard_guion);
         if (keyboardSettings != null) {
             onDashVisibilityChanged(keyboardSettings.isGuion());
         }
@@ -782,7 +782,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         setLongClickListener(guionView, R.id.tv_keyboard_guion);
 
         //14
-        dolarView = (TextView) activity.findViewById(R.id.tv_keyboard_dolar);
+        dolarView = activity.findViewById(R.id.tv_keyboard_dolar);
         if (keyboardSettings != null) {
             onDollarVisibilityChanged(keyboardSettings.isDolar());
         }
@@ -791,7 +791,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         setLongClickListener(dolarView, R.id.tv_keyboard_dolar);
 
         //15
-        porcentajeView = (TextView) activity.findViewById(R.id.tv_keyboard_porcentaje);
+        porcentajeView = activity.findViewById(R.id.tv_keyboard_porcentaje);
         if (keyboardSettings != null) {
             onPercentVisibilityChanged(keyboardSettings.isPorcentaje());
         }
@@ -800,7 +800,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         setLongClickListener(porcentajeView, R.id.tv_keyboard_porcentaje);
 
         //16
-        parentesisAbrirView = (TextView) activity.findViewById(R.id.tv_keyboard_parentesis_abrir);
+        parentesisAbrirView = activity.findViewById(R.id.tv_keyboard_parentesis_abrir);
         if (keyboardSettings != null) {
             onOpenParenthesisVisibilityChanged(keyboardSettings.isParentesisAbrir());
         }
@@ -809,7 +809,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         setLongClickListener(parentesisAbrirView, R.id.tv_keyboard_parentesis_abrir);
 
         //17
-        parentesisCerrarView = (TextView) activity.findViewById(R.id.tv_keyboard_parentesis_cerrar);
+        parentesisCerrarView = activity.findViewById(R.id.tv_keyboard_parentesis_cerrar);
         if (keyboardSettings != null) {
             onCloseParenthesisVisibilityChanged(keyboardSettings.isParentesisCerrar());
         }
@@ -818,7 +818,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         setLongClickListener(parentesisCerrarView, R.id.tv_keyboard_parentesis_cerrar);
 
         //18
-        exclamacionInicioView = (TextView) activity.findViewById(R.id.tv_keyboard_exclamacion_inicio);
+        exclamacionInicioView = activity.findViewById(R.id.tv_keyboard_exclamacion_inicio);
         if (keyboardSettings != null) {
             onOpenExclamationVisibilityChanged(keyboardSettings.isExclamacionInicio());
         }
@@ -827,7 +827,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         setLongClickListener(exclamacionInicioView, R.id.tv_keyboard_exclamacion_inicio);
 
         //19
-        interrogacionInicioView = (TextView) activity.findViewById(R.id.tv_keyboard_interrogacion_inicio);
+        interrogacionInicioView = activity.findViewById(R.id.tv_keyboard_interrogacion_inicio);
         if (keyboardSettings != null) {
             onOpenQuestionVisibilityChanged(keyboardSettings.isInterrogacionInicio());
         }
@@ -836,7 +836,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         setLongClickListener(interrogacionInicioView, R.id.tv_keyboard_interrogacion_inicio);
 
         //Lowercase
-        lowercaseView = (TextView) activity.findViewById(R.id.tv_lowercase);
+        lowercaseView = activity.findViewById(R.id.tv_lowercase);
         if (keyboardSettings != null) {
             onLowerCaseVisibilityChanged(keyboardSettings.isLowercase());
         }
@@ -845,7 +845,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         setLongClickListener(lowercaseView, R.id.tv_lowercase);
 
         //Uppercase
-        uppercaseView = (TextView) activity.findViewById(R.id.tv_uppercase);
+        uppercaseView = activity.findViewById(R.id.tv_uppercase);
         if (keyboardSettings != null) {
             onUpperCaseVisibilityChanged(keyboardSettings.isUppercase());
         }
@@ -854,7 +854,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         setLongClickListener(uppercaseView, R.id.tv_uppercase);
 
         //Capitalize
-        capitalizeView = (TextView) activity.findViewById(R.id.tv_capitalize);
+        capitalizeView = activity.findViewById(R.id.tv_capitalize);
         if (keyboardSettings != null) {
             onCapitalizeVisibilityChanged(keyboardSettings.isCapitalize());
         }
