@@ -261,7 +261,7 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
             if (drawerToggle != null) {
                 // Below API 24 the listener goes through setDrawerListener. From 24 on it goes
                 // through drawerLayout.addDrawerListener.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     drawerLayout.setDrawerListener(drawerToggle);
                 } else {
                     drawerLayout.addDrawerListener(drawerToggle);

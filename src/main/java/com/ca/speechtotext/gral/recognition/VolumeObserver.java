@@ -32,19 +32,19 @@ class VolumeObserver extends ContentObserver {
 
     public void mute() {
         muted = true;
-        // Flag 8 is passed as is to every setStreamVolume call in this class.
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 8);
+        // The same flag is passed to every setStreamVolume call in this class.
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         UiUtils.logInfo(tag, "volumeHabiaCambiado " + lastVolume);
     }
 
     public void restoreVolume() {
         muted = false;
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, lastVolume, 8);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, lastVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         UiUtils.logInfo(tag, "volumeHabiaCambiado" + lastVolume);
     }
 
     public void resetToInitialVolume() {
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, initialVolume, 8);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, initialVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
     }
 
     public int readCurrentVolume() {
