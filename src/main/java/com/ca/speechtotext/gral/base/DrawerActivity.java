@@ -286,7 +286,7 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
             Menu menu = navigationView.getMenu();
             if(menu != null) {
                 // The HTML parse entry is always hidden after inflation. Its handler in
-                // applyTitleRes can therefore only run if some other code makes it visible again.
+                // handleNavigationItem can therefore only run if some other code makes it visible again.
                 MenuItem html_parse = menu.findItem(R.id.nav_item_html_parse);
                 if(html_parse != null) {
                     html_parse.setVisible(false);
@@ -298,9 +298,9 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
 
     /**
      * Locks the drawer closed and turns the toolbar icon into a back button that calls
-     * navigateBack. checkPrefsChanged undoes exactly these steps.
+     * navigateBack. unlockDrawer undoes exactly these steps.
      */
-    void initAdController() {
+    void lockDrawer() {
         // disable drawer navigation
         if (drawerLayout != null) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -322,10 +322,10 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
     }
 
     /**
-     * Reverses initAdController. It unlocks the drawer, turns the indicator back on and drops the
+     * Reverses lockDrawer. It unlocks the drawer, turns the indicator back on and drops the
      * back-navigation listener, so the toggle opens the drawer again.
      */
-    void checkPrefsChanged() {
+    void unlockDrawer() {
         // enable drawer, re activate icon, listener to open drawer
         if (drawerLayout != null) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -341,7 +341,7 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
      * Closes the drawer only when it is already open at the start edge. Nothing happens if it is
      * closed or absent.
      */
-    protected void initStorage() {
+    protected void closeDrawerIfOpen() {
         if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         }
@@ -365,11 +365,11 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
             drawerLayout.closeDrawer(GravityCompat.START);
         }
         // Returns true so the navigation view treats the item as selected.
-        applyTitleRes(menuItem.getItemId());
+        handleNavigationItem(menuItem.getItemId());
         return true;
     }
 
-    private void applyTitleRes(int itemId) {
+    private void handleNavigationItem(int itemId) {
 
         switch (itemId) {
 

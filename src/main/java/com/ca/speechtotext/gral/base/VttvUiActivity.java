@@ -1190,7 +1190,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     @Override
     protected void openKeyboard() {
 
-        initStorage();
+        closeDrawerIfOpen();
 
         if (editText != null) {
             editText.requestFocus();
@@ -1218,7 +1218,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
 
         setTitleRes(R.string.edit);
 
-        initAdController();
+        lockDrawer();
         showEditMenu();
         invalidateOptionsMenu();
 
@@ -1277,7 +1277,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     public void onFileClosed() {
         UiUtils.logInfo(logTag, "setUiPlus");
 
-        checkPrefsChanged();
+        unlockDrawer();
         showTvPlusMenu();
         invalidateOptionsMenu();
 
@@ -1527,12 +1527,12 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     protected void setUiNormal() {
         UiUtils.logInfo(logTag, "setUiNormal, getIsArrowBack: " + isBackEnabled());
 
-        // isBackEnabled is false in this class, so only checkPrefsChanged runs here unless a
+        // isBackEnabled is false in this class, so only unlockDrawer runs here unless a
         // subclass overrides it.
         if (isBackEnabled()) {
-            initAdController();
+            lockDrawer();
         } else {
-            checkPrefsChanged();
+            unlockDrawer();
         }
 
         showMainMenu();
@@ -1936,7 +1936,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     public void onBackPressed() {
         UiUtils.logInfo(logTag, "onBackPressed VttvUiActivity");
         UiUtils.hideKeyboard(activity);
-        initStorage();
+        closeDrawerIfOpen();
 
         // Back asks for confirmation only when the pref is on and the box holds text. Otherwise it
         // goes straight to finishActivity through setupDrawer.
@@ -1950,7 +1950,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     @Override
     protected void navigateBack() {
         UiUtils.hideKeyboard(activity);
-        initStorage();
+        closeDrawerIfOpen();
     }
 
     @Override
