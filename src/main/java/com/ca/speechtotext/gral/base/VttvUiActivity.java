@@ -269,11 +269,11 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    private void setupDrawer() {
+    private void exitScreen() {
         finishActivity();
     }
 
-    private void closeDrawer() {
+    private void bindTextBoxButtons() {
         deleteButtonLayout = activity.findViewById(R.id.linear_inc_edit_text_btn_delete);
 
         editText = activity.findViewById(R.id.et_main_vttv);
@@ -294,7 +294,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
             deleteButton.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    printCurrentText();
+                    showDeleteButtonInfo();
                     return true;
                 }
             });
@@ -314,14 +314,14 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
             copyButton.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    parseHtmlUrl();
+                    showCopyButtonInfo();
                     return true;
                 }
             });
         }
     }
 
-    private void printCurrentText() {
+    private void showDeleteButtonInfo() {
         // builder of the support library's alert dialog
         android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(activity);
 
@@ -373,7 +373,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         dialog.show();
     }
 
-    private void parseHtmlUrl() {
+    private void showCopyButtonInfo() {
         android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(activity);
 
         alert.setIcon(R.drawable.ic_content_copy_black_24dp);
@@ -943,11 +943,11 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    // The text is saved before leaving. setupDrawer ends in finishActivity.
+                    // The text is saved before leaving. exitScreen ends in finishActivity.
                     saveText2();
 
                     dialog.dismiss();
-                    setupDrawer();
+                    exitScreen();
                 }
             });
 
@@ -1686,7 +1686,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         // The order below matters. The view lookups here fill editText, and the text watcher, the
         // speech controller and the keyboard manager all take editText, so they must come after
         // this call.
-        closeDrawer();
+        bindTextBoxButtons();
 
         addEditTextWatcher();
 
@@ -1939,11 +1939,11 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         closeDrawerIfOpen();
 
         // Back asks for confirmation only when the pref is on and the box holds text. Otherwise it
-        // goes straight to finishActivity through setupDrawer.
+        // goes straight to finishActivity through exitScreen.
         if (prefs != null && prefs.isAlertExit() && !TextHelper.isEmpty(getEditText())) {
             confirmExitWithText();
         } else {
-            setupDrawer();
+            exitScreen();
         }
     }
 
