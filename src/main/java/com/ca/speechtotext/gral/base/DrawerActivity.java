@@ -375,11 +375,11 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
 
             case R.id.nav_item_copy_text:
                 UiUtils.hideKeyboard(activity);
-                initFileActions();
+                copyEditText();
                 break;
             case R.id.nav_item_share_text:
                 prepareExport();
-                addAdView();
+                shareText();
                 break;
             case R.id.nav_item_save_text:
                 prepareExport();
@@ -388,7 +388,7 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
 
             case R.id.nav_item_list_texts:
                 prepareNavigation();
-                setTitleListeners();
+                openSavedTexts();
                 break;
 
             case R.id.nav_item_explorer_open:
@@ -406,11 +406,11 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
                 break;
             case R.id.nav_item_list_voices:
                 prepareNavigation();
-                recreateActivity();
+                openVoices();
                 break;
             case R.id.nav_item_list_voices_shared:
                 prepareNavigation();
-                scheduleRecreate();
+                openSharedVoices();
                 break;
             case R.id.nav_item_preferences:
                 releaseRecorder();
@@ -489,13 +489,13 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
 
     abstract protected void setSpeakingEnabled(boolean isTts);
 
-    protected abstract void initFileActions();
+    protected abstract void copyEditText();
 
     protected abstract void prepareExport();
 
     protected abstract String getInputText();
 
-    protected abstract void addAdView();
+    protected abstract void shareText();
 
     protected abstract void shareVoice();
 
@@ -503,11 +503,11 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
 
     protected abstract void saveVoice();
 
-    protected abstract void setTitleListeners();
+    protected abstract void openSavedTexts();
 
-    protected abstract void recreateActivity();
+    protected abstract void openVoices();
 
-    protected abstract void scheduleRecreate();
+    protected abstract void openSharedVoices();
 
     protected abstract void openExplorer();
 

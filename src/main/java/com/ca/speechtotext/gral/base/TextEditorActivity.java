@@ -159,7 +159,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     }
 
     @Override
-    protected void initFileActions() {
+    protected void copyEditText() {
         copyText();
     }
 
@@ -176,7 +176,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     }
 
     @Override
-    protected void addAdView() {
+    protected void shareText() {
         String text = getEditText();
         if (!isTextEmpty(text)) {
             IntentUtils.shareText(activity, text);
@@ -216,7 +216,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     }
 
     @Override
-    protected void saveText2() {
+    protected void saveBeforeLeaving() {
         saveText();
     }
 
@@ -226,17 +226,17 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     }
 
     @Override
-    protected void setTitleListeners() {
+    protected void openSavedTexts() {
         SavedTextMyItemActivity.startSavedTexts(activity, activity.getClass().getSimpleName());
     }
 
     @Override
-    protected void recreateActivity() {
+    protected void openVoices() {
         VoicesMPMyItemActivity.startVoices(activity, activity.getClass().getSimpleName());
     }
 
     @Override
-    protected void scheduleRecreate() {
+    protected void openSharedVoices() {
         SharedMPMyItemActivity.startShared(activity, activity.getClass().getSimpleName());
     }
 

@@ -944,7 +944,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
                 public void onClick(DialogInterface dialog, int which) {
 
                     // The text is saved before leaving. exitScreen ends in finishActivity.
-                    saveText2();
+                    saveBeforeLeaving();
 
                     dialog.dismiss();
                     exitScreen();
@@ -994,7 +994,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
                 public void onClick(DialogInterface dialog, int which) {
 
                     // Save, then open the recorder, then close this screen.
-                    saveText2();
+                    saveBeforeLeaving();
 
                     openRecorder();
 
@@ -1046,7 +1046,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
-                    saveText2();
+                    saveBeforeLeaving();
 
                     prepareNavigation();
                     openPrefs();
@@ -1061,7 +1061,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
 
     }
 
-    protected abstract void saveText2();
+    protected abstract void saveBeforeLeaving();
 
     @Override
     protected boolean isBackEnabled() {
