@@ -52,14 +52,10 @@ public abstract class BaseActivity extends AppCompatActivity
      * Message bar of the layout (tv_msg01, tv_msg02, progress); without those views its calls do
      * nothing.
      */
-    protected MessageView recorder;
+    protected MessageView messageView;
     protected Toolbar toolbar;
     protected File storageDir;
     protected Intent launchIntent;
-    /**
-     * The same object as prefs.
-     */
-    protected AppPreferences rootView;
     protected boolean megaphoneOn;
     protected boolean megaphoneVisible;
     /**
@@ -177,8 +173,8 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     public void showStatusRes(int res) {
-        if (recorder != null) {
-            recorder.showMessage(res);
+        if (messageView != null) {
+            messageView.showMessage(res);
         }
     }
 
@@ -217,8 +213,8 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     protected void setRecorderEnabled(boolean enabled) {
-        if (recorder != null) {
-            recorder.setMessageVisible(enabled);
+        if (messageView != null) {
+            messageView.setMessageVisible(enabled);
         }
     }
 
@@ -334,8 +330,8 @@ public abstract class BaseActivity extends AppCompatActivity
 
     @Override
     public void onStatusChanged(String status, boolean visible) {
-        if (recorder != null) {
-            recorder.showMessageWithProgress(status, visible);
+        if (messageView != null) {
+            messageView.showMessageWithProgress(status, visible);
         }
     }
 
@@ -384,7 +380,6 @@ public abstract class BaseActivity extends AppCompatActivity
         context = getApplicationContext();
         resources = getResources();
         prefs = new AppPreferences(activity, context, resources);
-        rootView = prefs;
         themeHelper = new ThemeHelper(activity, prefs);
         // The theme must be set before any view is inflated.
         themeHelper.applyTheme();
@@ -420,7 +415,7 @@ public abstract class BaseActivity extends AppCompatActivity
         setAdjustResize(prefs.getResizePanel(), prefs.getScrollPref());
 
         // Both look up their views, so they come after setContentView.
-        recorder = new MessageView(activity, null);
+        messageView = new MessageView(activity, null);
         fileActions = new FileActions(activity, context, resources, themeHelper, storageDir, this);
         if (findViewById(R.id.linear_container_admob) != null) {
             adView = new AdBannerHelper(activity, context, resources, null);
@@ -471,8 +466,8 @@ public abstract class BaseActivity extends AppCompatActivity
         if (fileActions != null) {
             fileActions.release();
         }
-        if (recorder != null) {
-            recorder.release();
+        if (messageView != null) {
+            messageView.release();
         }
         super.onDestroy();
     }

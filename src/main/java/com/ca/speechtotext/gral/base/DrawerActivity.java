@@ -191,16 +191,16 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
                 UiUtils.hideKeyboard(activity);
                 item.setChecked(!item.isChecked());
                 AppPreferences2.setSaveInSameFile(context, item.isChecked());
-                // When the option is turned on, the recorder shows a notice. When it is turned
-                // off, the message is cleared with an empty string. With no recorder only the
+                // When the option is turned on, the message view shows a notice. When it is turned
+                // off, the message is cleared with an empty string. With no message view only the
                 // preference changes.
                 if(item.isChecked()) {
-                    if(recorder != null) {
-                        recorder.showMessage(resources.getString(R.string.save_in_same_file) + " " + resources.getString(R.string.activated));
+                    if(messageView != null) {
+                        messageView.showMessage(resources.getString(R.string.save_in_same_file) + " " + resources.getString(R.string.activated));
                     }
                 } else {
-                    if(recorder != null) {
-                        recorder.showMessage("");
+                    if(messageView != null) {
+                        messageView.showMessage("");
                     }
                 }
                 break;

@@ -49,7 +49,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     }
 
     protected BaseTtsPresenter createPresenter() {
-        return new ReaderController(activity, context, resources, prefs, storageDir, this, recorder);
+        return new ReaderController(activity, context, resources, prefs, storageDir, this, messageView);
     }
 
     /**
@@ -385,8 +385,8 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
 
     @Override
     public void onSaveStart() {
-        if (recorder != null) {
-            recorder.showMessageWithProgress(resources.getString(R.string.save_text), true);
+        if (messageView != null) {
+            messageView.showMessageWithProgress(resources.getString(R.string.save_text), true);
         }
     }
 
@@ -402,8 +402,8 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
 
     @Override
     public void onSaveDone(File newTextFile) {
-        if (recorder != null) {
-            recorder.showMessageWithProgress("", false);
+        if (messageView != null) {
+            messageView.showMessageWithProgress("", false);
         }
         if (newTextFile != null) {
             showToast(resources.getString(R.string.save_text) + "\n" + newTextFile.getAbsolutePath());
@@ -427,7 +427,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
         super.onCreate(savedInstanceState);
 
         editor = setupDrawer();
-        presenter = new TextTaskManager(activity, storageDir, this, recorder);
+        presenter = new TextTaskManager(activity, storageDir, this, messageView);
 
         String path = launchIntent.getStringExtra("PARAM_ABSOLUTE_PATH_SELECTED");
         if (!TextHelper.isEmpty(path)) {

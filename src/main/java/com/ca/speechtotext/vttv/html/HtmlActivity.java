@@ -35,7 +35,7 @@ public class HtmlActivity extends PdfActivity {
 	@Override
 	protected BaseTtsPresenter createPresenter(){
 		// Replaces the parent's presenter with an editing one that receives the same dependencies.
-		return new TtsEditPresenter(activity,context,resources,prefs,storageDir,this,recorder);
+		return new TtsEditPresenter(activity,context,resources,prefs,storageDir,this,messageView);
 	}
 
 	@Override

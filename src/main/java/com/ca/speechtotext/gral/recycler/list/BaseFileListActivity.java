@@ -131,7 +131,7 @@ public abstract class BaseFileListActivity extends RecyclerBaseActivity implemen
         }
         // The panel needs the views and context set up by super.onCreate, so it is created after
         // that call.
-        playbackPanel = new PlaybackPanel(activity, context, rootView, this, null);
+        playbackPanel = new PlaybackPanel(activity, context, prefs, this, null);
         if (playbackPanel != null) {
             playbackPanel.initialize(activity.getClass());
         }

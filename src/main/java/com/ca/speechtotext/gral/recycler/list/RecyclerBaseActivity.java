@@ -90,15 +90,15 @@ public abstract class RecyclerBaseActivity extends BaseActivity
                     if (controller != null) {
                         controller.updateUi();
                     }
-                    if (recorder != null) {
+                    if (messageView != null) {
                         // The "OK " prefix is still shown if resources is null, so the user always
                         // gets some confirmation.
                         String message = "OK ";
                         if (resources != null) {
                             message += resources.getString(R.string.set_pref_to_root);
                         }
-                        recorder.showMessage(message);
-                        recorder.showStatus(message);
+                        messageView.showMessage(message);
+                        messageView.showStatus(message);
                     }
                 }
             });
@@ -109,13 +109,13 @@ public abstract class RecyclerBaseActivity extends BaseActivity
                     if (controller != null) {
                         controller.updateUi();
                     }
-                    if (recorder != null) {
+                    if (messageView != null) {
                         String message = "OK ";
                         if (resources != null) {
                             message += resources.getString(R.string.set_all_prefs_to_root);
                         }
-                        recorder.showMessage(message);
-                        recorder.showStatus(message);
+                        messageView.showMessage(message);
+                        messageView.showStatus(message);
                     }
                 }
             });

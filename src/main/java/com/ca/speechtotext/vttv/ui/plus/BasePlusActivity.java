@@ -70,7 +70,7 @@ public abstract class BasePlusActivity extends TextEditorActivity implements Fil
     @Override
     protected BaseTtsPresenter setupDrawer() {
         return new TtsEditPresenter(this.activity, context, resources, prefs,
-                storageDir, this, this.recorder);
+                storageDir, this, this.messageView);
     }
 
     @Override
