@@ -1644,7 +1644,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     }
 
     @Override
-    public void onCancelled2() {
+    public void onDialogCancelled() {
         UiUtils.showToast(activity, resources.getString(R.string.cancelled));
         setTitleRes(getTitleRes());
     }

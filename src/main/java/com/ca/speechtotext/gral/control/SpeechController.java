@@ -254,7 +254,7 @@ public class SpeechController implements
 	@Override
 	public void onEditorHidden() {
 		if (callback != null) {
-			callback.onPause2();
+			callback.onEditorHidden();
 		}
 	}
 
@@ -333,7 +333,7 @@ public class SpeechController implements
 
 		void onRecognitionStopped();
 
-		void onPause2();
+		void onEditorHidden();
 
 		void onReady();
 

@@ -30,7 +30,7 @@ public abstract class CheckDialogFragment extends DialogFragment {
 
 	public interface BigSizeDialogListener {
 		void registerButton(Button button);
-		void onCancelled2();
+		void onDialogCancelled();
 	}
 
 	public CheckDialogFragment() {
@@ -95,7 +95,7 @@ public abstract class CheckDialogFragment extends DialogFragment {
 	private void dismissDialog() {
 		// The listener is told of the cancel before the dismiss.
 		if (listener != null) {
-			listener.onCancelled2();
+			listener.onDialogCancelled();
 		}
 
 		dismiss();

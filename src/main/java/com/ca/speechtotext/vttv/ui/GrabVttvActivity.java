@@ -300,7 +300,7 @@ public class GrabVttvActivity extends BaseVttvActivity implements SpeechControll
     }
 
     @Override
-    public void onPause2() {
+    public void onEditorHidden() {
         clearText();
         invalidateOptionsMenu();
     }

@@ -115,7 +115,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
 
     private void startMediaRecorder() {
         // A recorder left over from an earlier start is dropped without release().
-        // stopMediaRecorder and destroyMediaRecorder2 are the only places that release one.
+        // stopMediaRecorder and releaseMediaRecorder are the only places that release one.
         if (mediaRecorder != null) {
             mediaRecorder = null;
         }
@@ -204,7 +204,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
         return fileExtension.equals(".m4a") || fileExtension.equals(".mp4");
     }
 
-    private void destroyMediaRecorder2() {
+    private void releaseMediaRecorder() {
         UiUtils.logInfo(logTag, "destroyMediaRecorder");
         if (mediaRecorder != null) {
             mediaRecorder.release();
@@ -743,7 +743,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
     public void onDestroy() {
         hideNotifications();
 
-        destroyMediaRecorder2();
+        releaseMediaRecorder();
 
         callback = null;
         controller = null;
