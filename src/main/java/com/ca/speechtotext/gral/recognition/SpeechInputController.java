@@ -83,9 +83,9 @@ public class SpeechInputController implements BaseNotification.RecordListener {
     private StopRecordNotification secondaryNotifier;
     private PlayRecordNotification notifier;
     private String lastInsertedText;
-    private static int lastSavedVersion;
+    private static int listeningTimeout;
     private int insertPosition;
-    private long lastSavedVersionLong;
+    private long listeningTimeoutMillis;
     private VolumeObserver settingsObserver;
     private String spanSetting;
     /**
@@ -180,7 +180,7 @@ public class SpeechInputController implements BaseNotification.RecordListener {
                 }
             }
             showMicOff();
-            releaseObserverIfEnabled();
+            muteIfEnabled();
             showProgress();
             hideResults();
         }
@@ -245,7 +245,7 @@ public class SpeechInputController implements BaseNotification.RecordListener {
      * Mutes only when the mute preference is on. restoreAudioVolume undoes it on stop, on error
      * and on return from the voice activity.
      */
-    private void releaseObserverIfEnabled() {
+    private void muteIfEnabled() {
         if (settings != null && settings.isMuteSound() && settingsObserver != null) {
             settingsObserver.mute();
         }
@@ -290,10 +290,10 @@ public class SpeechInputController implements BaseNotification.RecordListener {
         } else {
             listening = true;
             showMicOff();
-            releaseObserverIfEnabled();
-            Intent errorIntentOrNull = null;
+            muteIfEnabled();
+            Intent recognizerIntent = null;
             try {
-                errorIntentOrNull = buildRecognizerIntent(context);
+                recognizerIntent = buildRecognizerIntent(context);
             } catch (Exception e) {
                 UiUtils.logError(logTag, "Error Recognizer Intent e " + e);
                 UiUtils.showToastOnUiThread(activity, "Error Recognizer Intent e" + e);
@@ -310,7 +310,7 @@ public class SpeechInputController implements BaseNotification.RecordListener {
                     state = RecognitionState.RECORDING;
                     showProgress();
                     onRecordingStateChanged();
-                    mainHandler.postDelayed(stopListeningTask, lastSavedVersionLong);
+                    mainHandler.postDelayed(stopListeningTask, listeningTimeoutMillis);
                 }
 
                 @Override
@@ -387,9 +387,9 @@ public class SpeechInputController implements BaseNotification.RecordListener {
                     logDebug(" Event: " + eventType + " " + params + " ");
                 }
             });
-            if (errorIntentOrNull != null) {
+            if (recognizerIntent != null) {
                 try {
-                    recSp.startListening(errorIntentOrNull);
+                    recSp.startListening(recognizerIntent);
                 } catch (Exception e) {
                     listening = false;
                     e.printStackTrace();
@@ -579,8 +579,8 @@ public class SpeechInputController implements BaseNotification.RecordListener {
             List<String> resultList = data
                     .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (resultList != null && !resultList.isEmpty()) {
-                String[] thing = TextHelper.toStringArray(resultList);
-                processRecognitionResults(thing);
+                String[] results = TextHelper.toStringArray(resultList);
+                processRecognitionResults(results);
             } else {
                 UiUtils.showToast(activity, resources.getString(R.string.no_results));
             }
@@ -626,8 +626,8 @@ public class SpeechInputController implements BaseNotification.RecordListener {
                 UiUtils.showToast(activity, "Opps! result is empty");
             }
             //wifi spinner
-            boolean cursorOk = settings != null && settings.isShowSpinnerResults();
-            if (NetworkUtils.isNetworkAvailable(context) && cursorOk) {
+            boolean showSpinner = settings != null && settings.isShowSpinnerResults();
+            if (NetworkUtils.isNetworkAvailable(context) && showSpinner) {
                 // Punctuation results have no alternatives worth offering, so the spinner is not
                 // shown for them.
                 if (!punctuationResult) {
@@ -1101,7 +1101,7 @@ public class SpeechInputController implements BaseNotification.RecordListener {
 
     private void startGoogleVoice() {
         showMicOff();
-        releaseObserverIfEnabled();
+        muteIfEnabled();
         startVoiceActivity(activity);
     }
 
@@ -1153,9 +1153,8 @@ public class SpeechInputController implements BaseNotification.RecordListener {
      * clears both notifications while the activity is in front.
      */
     public void onResume() {
-        int output = AppPreferences2.getListeningTimeoutMillis(context);
-        lastSavedVersion = output;
-        lastSavedVersionLong = lastSavedVersion;
+        listeningTimeout = AppPreferences2.getListeningTimeoutMillis(context);
+        listeningTimeoutMillis = listeningTimeout;
         if (notifier != null) {
             notifier.cancelNotification();
         }
