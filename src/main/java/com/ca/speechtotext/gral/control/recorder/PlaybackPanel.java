@@ -28,7 +28,7 @@ import java.io.File;
 /**
  * Playback UI for one audio file. It wires the on-screen buttons to a PlayerEngine and swaps the
  * play/pause notifications. It also runs three timers: a stop timer ends a skip or automatic step,
- * a prompt timer tells the listener playback paused, and an auto-hide timer starts the next
+ * a prompt timer tells the listener playback paused, and a next-step timer starts the next
  * automatic step.
  */
 public class PlaybackPanel implements
@@ -92,9 +92,9 @@ public class PlaybackPanel implements
 
     private ReminderTimer stopTimer;
     private ConfirmTimer promptTimer;
-    private TimeoutTimer autoHideTimer;
+    private TimeoutTimer nextStepTimer;
 
-    private AudioFocusHelper helpPopup;
+    private AudioFocusHelper audioFocusHelper;
 
     public PlaybackPanel(Activity activity,
                          Context context,
@@ -175,7 +175,7 @@ public class PlaybackPanel implements
 
     /**
      * Starts one step of automatic mode. The player runs for one skip interval, then
-     * onReminderTimeout pauses it and arms the 3000 ms auto-hide timer. That timer's onTimeout
+     * onReminderTimeout pauses it and arms the 3000 ms next-step timer. That timer's onTimeout
      * calls back here, so the steps repeat until stopAutomatic or completion.
      */
     private void startAutomatic() {
@@ -205,7 +205,7 @@ public class PlaybackPanel implements
     }
 
     /**
-     * Leaves automatic mode. Pausing is not enough on its own: the auto-hide timer must also be
+     * Leaves automatic mode. Pausing is not enough on its own: the next-step timer must also be
      * cancelled, or its timeout would restart the cycle through onTimeout.
      */
     private void stopAutomatic() {
@@ -222,7 +222,7 @@ public class PlaybackPanel implements
 
         pausePlayback();
         cancelStopTimer();
-        cancelAutoHideTimer();
+        cancelNextStepTimer();
         showAutomaticPlayIcon();
         // After 4000 ms, onConfirmTimeout reports the pause to the listener.
         startPromptTimer();
@@ -236,19 +236,19 @@ public class PlaybackPanel implements
     }
 
     /**
-     * Replaces any pending auto-hide timer, so only one automatic restart can be queued.
+     * Replaces any pending next-step timer, so only one automatic restart can be queued.
      */
-    private void startAutoHideTimer() {
-        cancelAutoHideTimer();
+    private void startNextStepTimer() {
+        cancelNextStepTimer();
 
-        autoHideTimer = new TimeoutTimer(this);
-        autoHideTimer.setDuration(3000);
+        nextStepTimer = new TimeoutTimer(this);
+        nextStepTimer.setDuration(3000);
     }
 
-    private void cancelAutoHideTimer() {
-        if (autoHideTimer != null) {
-            autoHideTimer.stop();
-            autoHideTimer = null;
+    private void cancelNextStepTimer() {
+        if (nextStepTimer != null) {
+            nextStepTimer.stop();
+            nextStepTimer = null;
         }
     }
 
@@ -442,7 +442,7 @@ public class PlaybackPanel implements
      */
     private void startFocusHelper() {
         if (audioFocusEnabled) {
-            helpPopup = new AudioFocusHelper(context, new AudioFocusHelper.AudioFocusListener() {
+            audioFocusHelper = new AudioFocusHelper(context, new AudioFocusHelper.AudioFocusListener() {
                 @Override
                 public void onFocusLost() {
                     if (engine != null && engine.isPlaying()) {
@@ -458,17 +458,17 @@ public class PlaybackPanel implements
                     }
                 }
             });
-            if (helpPopup != null) {
-                helpPopup.requestFocus();
+            if (audioFocusHelper != null) {
+                audioFocusHelper.requestFocus();
             }
         }
     }
 
     private void stopFocusHelper() {
-        if (helpPopup != null) {
-            helpPopup.releaseFocus();
+        if (audioFocusHelper != null) {
+            audioFocusHelper.releaseFocus();
         }
-        helpPopup = null;
+        audioFocusHelper = null;
     }
 
     /**
@@ -719,7 +719,7 @@ public class PlaybackPanel implements
     }
 
     /**
-     * End of a skip or automatic window. In automatic mode the next step follows the auto-hide
+     * End of a skip or automatic window. In automatic mode the next step follows the next-step
      * delay; otherwise the listener is told of the pause after the prompt delay.
      */
     @Override
@@ -727,7 +727,7 @@ public class PlaybackPanel implements
         pausePlayback();
 
         if (automaticPlayback) {
-            startAutoHideTimer();
+            startNextStepTimer();
         } else {
             startPromptTimer();
         }
@@ -908,7 +908,7 @@ public class PlaybackPanel implements
     public void release() {
         cancelPromptTimer();
         cancelStopTimer();
-        cancelAutoHideTimer();
+        cancelNextStepTimer();
         if (audioFocusEnabled) {
             stopFocusHelper();
         }
@@ -970,7 +970,7 @@ public class PlaybackPanel implements
         }
         showPlayIcon();
         cancelStopTimer();
-        cancelAutoHideTimer();
+        cancelNextStepTimer();
         showAutomaticPlayIcon();
         startPromptTimer();
     }
