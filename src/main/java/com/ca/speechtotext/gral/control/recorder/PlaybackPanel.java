@@ -242,7 +242,7 @@ public class PlaybackPanel implements
         cancelNextStepTimer();
 
         nextStepTimer = new TimeoutTimer(this);
-        nextStepTimer.setDuration(3000);
+        nextStepTimer.start(3000);
     }
 
     private void cancelNextStepTimer() {
@@ -260,7 +260,7 @@ public class PlaybackPanel implements
             cancelPromptTimer();
 
             promptTimer = new ConfirmTimer(this);
-            promptTimer.setDuration(4000);
+            promptTimer.start(4000);
         }
     }
 
@@ -426,7 +426,7 @@ public class PlaybackPanel implements
     private void startStopTimer(int duration) {
         cancelStopTimer();
         stopTimer = new ReminderTimer(this);
-        stopTimer.setDuration(duration);
+        stopTimer.start(duration);
     }
 
     /**

@@ -6,8 +6,8 @@ import com.ca.speechtotext.R;
 import com.ca.speechtotext.gral.util.UiUtils;
 
 /**
- * Base for one-shot countdowns. The timer ticks each second but only acts on finish; setDuration
- * both sets the length and starts it.
+ * Base for one-shot countdowns. The timer ticks each second but only acts on finish; start
+ * sets the length and starts it.
  */
 public abstract class CountdownTimerBase {
 
@@ -20,8 +20,7 @@ public abstract class CountdownTimerBase {
     }
 
     private void startTimer() {
-        String method = "startCDT";
-        UiUtils.logInfo(tag, method);
+        UiUtils.logInfo(tag, "startCDT");
 
         // Any earlier timer is cancelled first so that two countdowns never run at once.
         running = false;
@@ -36,7 +35,7 @@ public abstract class CountdownTimerBase {
 
             @Override
             public void onFinish() {
-                // The state is reset before the timeout so that a setDuration, also one made from
+                // The state is reset before the timeout so that a start, also one made from
                 // onTimeout, starts a new countdown.
                 cancelTimer();
                 onTimeout();
@@ -52,8 +51,7 @@ public abstract class CountdownTimerBase {
     abstract void showMessage();
 
     private void cancelTimer() {
-        String method = "cancelCDT";
-        UiUtils.logInfo(tag, method);
+        UiUtils.logInfo(tag, "cancelCDT");
 
         if (timer != null) {
             // A failure while cancelling is only logged; the fields are reset regardless.
@@ -83,8 +81,7 @@ public abstract class CountdownTimerBase {
         clearListener();
     }
 
-    @SuppressWarnings("unused")
-    public void setDuration(long durationMs) {
+    public void start(long durationMs) {
         UiUtils.logInfo(tag, "initCDT");
 
         this.durationMs = durationMs;
