@@ -22,12 +22,12 @@ public class AudioTextoDialog extends CheckDialogBase {
 
     //IMPLEMENTED ABSTRACT METHODS
     public static void show(AppCompatActivity activity) {
-        DialogFragment dialog = buildView();
+        DialogFragment dialog = newInstance();
         String tag = AudioTextoDialog.class.getSimpleName() + "_tag";
         dialog.show(activity.getSupportFragmentManager(), tag);
     }
 
-    private static AudioTextoDialog buildView() {
+    private static AudioTextoDialog newInstance() {
         AudioTextoDialog dialog = new AudioTextoDialog();
         Bundle args = new Bundle();
         // A value of 1 adds the positive button but not the more-info button.

@@ -13,12 +13,12 @@ import com.ca.speechtotext.gral.ui_gral.InfoOffLineActivity;
 public class OffLineDialog extends CheckDialogBase {
     //IMPLEMENTED ABSTRACT METHODS
     public static void show(AppCompatActivity activity) {
-        DialogFragment dialog = buildView();
+        DialogFragment dialog = newInstance();
         String tag = OffLineDialog.class.getSimpleName() + "_tag";
         dialog.show(activity.getSupportFragmentManager(), tag);
     }
 
-    private static OffLineDialog buildView() {
+    private static OffLineDialog newInstance() {
         OffLineDialog dialog = new OffLineDialog();
         Bundle args = new Bundle();
         args.putInt("ARG_PARAM_NUM_BUTTONS", 1);

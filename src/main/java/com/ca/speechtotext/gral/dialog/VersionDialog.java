@@ -15,12 +15,12 @@ public class VersionDialog extends CheckDialogBase {
 
     //IMPLEMENTED ABSTRACT METHODS
     public static void show(AppCompatActivity activity) {
-        DialogFragment dialog = buildView();
+        DialogFragment dialog = newInstance();
         String tag = VersionDialog.class.getSimpleName() + "_tag";
         dialog.show(activity.getSupportFragmentManager(), tag);
     }
 
-    private static VersionDialog buildView() {
+    private static VersionDialog newInstance() {
         VersionDialog dialog = new VersionDialog();
         Bundle args = new Bundle();
         args.putInt("ARG_PARAM_NUM_BUTTONS", 0);
