@@ -25,8 +25,7 @@ public class ColorPickerDialog  extends DialogFragment {
      * attached.
      */
     private static ColorPickerDialog newInstance() {
-        final ColorPickerDialog dialog = new ColorPickerDialog();
-        return dialog;
+        return new ColorPickerDialog();
     }
 
     private View buildContentView() {

@@ -302,10 +302,10 @@ public class KeyboardOptionsDialog extends DialogFragment {
         DialogFragment dialog = newInstance();
 
         //Etiqueta para id de este dialog.
-        String string = KeyboardOptionsDialog.class.getSimpleName() + "_tag";
+        String tag = KeyboardOptionsDialog.class.getSimpleName() + "_tag";
 
         // The tag is the simple class name plus "_tag", which gives "KeyboardOptionsDialog_tag".
-        dialog.show(activity.getSupportFragmentManager(), string);
+        dialog.show(activity.getSupportFragmentManager(), tag);
     }
 
     /**

@@ -881,8 +881,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         // reverses it, so a press looks inverted.
         int[] colors = {colorPrimaryDark, colorPrimary, colorPrimaryLight};
 
-        GradientDrawable gd_default = null;
-        gd_default = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
+        GradientDrawable gd_default = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
         // A radius of 100 rounds the ends of small keys into a pill shape.
         gd_default.setCornerRadius(100f);
 

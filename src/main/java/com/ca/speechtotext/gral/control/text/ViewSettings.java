@@ -313,9 +313,9 @@ class ViewSettings {
      * Maps a slot number from 1 to 22 to the view name stored for it, defaulting to the factory
      * layout. Any number outside that range returns an empty string.
      */
-    String getViewInPosition(int buttonId) {
+    String getViewInPosition(int position) {
         String viewName = "";
-        switch (buttonId) {
+        switch (position) {
             case 1:
                 viewName = getStringPreference(R.string.pref_view_01_key, "CHECK_BOX");
                 break;
