@@ -217,20 +217,20 @@ public class AppPreferences2
    {
        return (context != null) ?getPreferences(context).getBoolean( context.getResources().getString(R.string.is_speak_tts_on_change_position_key), true): true;
    }
-   public static void setSpeakTtsOnChangePosition(final Context context, final boolean isTruePrefEnabled)
+   public static void setSpeakTtsOnChangePosition(final Context context, final boolean enabled)
    {
       if(context != null)
-         getPreferences(context).edit().putBoolean(context.getResources().getString(R.string.is_speak_tts_on_change_position_key), isTruePrefEnabled).apply();
+         getPreferences(context).edit().putBoolean(context.getResources().getString(R.string.is_speak_tts_on_change_position_key), enabled).apply();
    }
 
    public static boolean isSaveInSameFile(final Context context)
    {
        return (context != null) ?getPreferences(context).getBoolean( context.getResources().getString(R.string.save_in_same_file_key), false): false;
    }
-   public static void setSaveInSameFile(final Context context, final boolean isTrueDefault)
+   public static void setSaveInSameFile(final Context context, final boolean enabled)
    {
       if(context != null)
-         getPreferences(context).edit().putBoolean(context.getResources().getString(R.string.save_in_same_file_key), isTrueDefault).apply();
+         getPreferences(context).edit().putBoolean(context.getResources().getString(R.string.save_in_same_file_key), enabled).apply();
    }
 
 
@@ -294,7 +294,7 @@ public class AppPreferences2
     * The stored setting is a label produced by bitRateIndexToString. getAudioBitRate and
     * getAudioBitRateIndex decode it back, so all three tables must stay in step.
     */
-   public static String getAudioBitRateSetting(final Context p_context){ return (p_context != null) ?getPreferences(p_context).getString( p_context.getResources().getString(R.string.audio_encoding_bit_rate_grabadora_key), "_Default"): "_Default"; }
+   public static String getAudioBitRateSetting(final Context context){ return (context != null) ?getPreferences(context).getString( context.getResources().getString(R.string.audio_encoding_bit_rate_grabadora_key), "_Default"): "_Default"; }
 
    /**
     * Index 0 maps to "_Default" and 1..9 to dotted labels where the dot groups thousands, e.g.
@@ -343,13 +343,13 @@ public class AppPreferences2
     * The index is converted to a label before saving and written with commit(), so a following
     * getAudioBitRate in the same thread sees it.
     */
-   public static void setAudioBitRate(final Context context, final int audioBitRateKey)
+   public static void setAudioBitRate(final Context context, final int bitRateIndex)
    {
       if(context != null)
          getPreferences(context).edit()
                  .putString(
                          context.getResources().getString(R.string.audio_encoding_bit_rate_grabadora_key),
-                         bitRateIndexToString(audioBitRateKey)
+                         bitRateIndexToString(bitRateIndex)
                  )
                  .commit();
    }
@@ -664,22 +664,22 @@ public class AppPreferences2
       return (context != null) ? getPreferences(context).getBoolean( context.getResources().getString(R.string.saltar_dialog_big_size_key), true): true;
    }
    /**
-    * The parameter is stored as given; the name isFalse describes typical calls, not a constraint.
+    * The parameter is stored as given.
     */
-   public static void setSaltarDialogBigSize(final Context context, final boolean isFalse)
+   public static void setSaltarDialogBigSize(final Context context, final boolean enabled)
    {
       if(context != null)
-         getPreferences(context).edit().putBoolean( context.getResources().getString(R.string.saltar_dialog_big_size_key), isFalse).apply();
+         getPreferences(context).edit().putBoolean( context.getResources().getString(R.string.saltar_dialog_big_size_key), enabled).apply();
    }
 
    public static boolean isAudioTextoDialogEnabled(final Context context)
    {
       return (context != null) ? getPreferences(context).getBoolean( context.getResources().getString(R.string.audio_texto_dialog_key), true): true;
    }
-   public static void setAudioTextoDialog(final Context context, final boolean isFalse)
+   public static void setAudioTextoDialog(final Context context, final boolean enabled)
    {
       if(context != null)
-         getPreferences(context).edit().putBoolean( context.getResources().getString(R.string.audio_texto_dialog_key), isFalse).apply();
+         getPreferences(context).edit().putBoolean( context.getResources().getString(R.string.audio_texto_dialog_key), enabled).apply();
    }
 
    public static boolean isSaveOnFinishEnabled(final Context context)
