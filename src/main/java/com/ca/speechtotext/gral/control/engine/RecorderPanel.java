@@ -162,7 +162,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
             try {
                 this.mediaRecorder.prepare();
             } catch (IOException e) {
-                // On a failed prepare() isRecording stays false, so togglePlayPause releases the
+                // On a failed prepare() isRecording stays false, so toggleRecording releases the
                 // recorder and leaves the panel idle.
                 UiUtils.logError(logTag, "Error,  prepare() failed e " + e);
                 return;
@@ -326,7 +326,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
                     // With a permission controller, a click either toggles or asks for permission.
                     // With no controller, a click does nothing.
                     if (controller != null && controller.hasAudioPermission()) {
-                        togglePlayPause();
+                        toggleRecording();
                     }
                     else if (controller != null) {
                         controller.askForPermissions();
@@ -434,7 +434,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
                 @Override
                 public void onClick(View v) {
                     if (controller != null && controller.hasAudioPermission()) {
-                        togglePlayPause();
+                        toggleRecording();
                     }
                     else if (controller != null) {
                         controller.askForPermissions();
@@ -535,7 +535,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (isRecording) {
-                        togglePlayPause();
+                        toggleRecording();
                     }
                     if (callback != null && textsList) {
                         callback.onTextsListRequested();
@@ -571,7 +571,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
      * dialog). startRecording picks the branch and is flipped at the end. A start that did not get
      * the recorder running leaves the panel idle and startRecording as it was.
      */
-    private void togglePlayPause() {
+    private void toggleRecording() {
         UiUtils.logInfo(logTag, "playPauseGrab " + startRecording);
         // This runs before the UI update. Starting creates the file and recorder, and stopping
         // releases the recorder before onRecordingSaved fires with the file from the last start.
@@ -817,7 +817,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    togglePlayPause();
+                    toggleRecording();
                 }
             });
         }
@@ -837,7 +837,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    togglePlayPause();
+                    toggleRecording();
                 }
             });
         }
