@@ -94,9 +94,9 @@ public class SpeechController implements
 		}
 	}
 
-	public void setRecording(boolean animate) {
+	public void setRecording(boolean visible) {
 		if (recorder != null) {
-			recorder.setContainerVisible(animate);
+			recorder.setContainerVisible(visible);
 		}
 	}
 

@@ -147,10 +147,10 @@ public class MessageView implements MessageCallback {
     }
 
     // Shows a toast
-    public void showToast(String messageId) {
+    public void showToast(String message) {
         if (this.activity != null) {
 
-            Toast.makeText(activity, messageId, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -167,7 +167,7 @@ public class MessageView implements MessageCallback {
     }
 
     // Shows a toast
-    public void showToastOnUiThread(final String messageId) {
+    public void showToastOnUiThread(final String message) {
 
         if (this.activity != null) {
             this.activity.runOnUiThread(new Runnable() {
@@ -176,7 +176,7 @@ public class MessageView implements MessageCallback {
                     try {
                         // release() may have run since the post; the toast is then dropped.
                         if (activity != null) {
-                            Toast.makeText(activity, messageId, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
