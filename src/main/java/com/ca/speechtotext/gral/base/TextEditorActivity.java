@@ -44,7 +44,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     /**
      * The read-aloud presenter of the screen, built once in onCreate.
      */
-    protected BaseTtsPresenter setupDrawer() {
+    protected BaseTtsPresenter createEditor() {
         return createPresenter();
     }
 
@@ -56,7 +56,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
      * Switches to the main screen chosen in the preferences; screens that never hand over leave
      * it empty.
      */
-    protected void printCurrentText() {
+    protected void switchToMainScreen() {
     }
 
     /**
@@ -79,7 +79,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     /**
      * Opens the file the screen was started with.
      */
-    protected void parseHtmlUrl() {
+    protected void loadCurrentFile() {
         if (currentFile != null) {
             loadFile(currentFile);
         }
@@ -100,7 +100,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     /**
      * Remembers the open file as the last one opened.
      */
-    protected void confirmDeleteAll() {
+    protected void rememberLastFile() {
         if (currentFile != null) {
             AppPreferences2.setLastFileOpenedPath(context, currentFile.getAbsolutePath());
         }
@@ -426,7 +426,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        editor = setupDrawer();
+        editor = createEditor();
         presenter = new TextTaskManager(activity, storageDir, this, messageView);
 
         String path = launchIntent.getStringExtra("PARAM_ABSOLUTE_PATH_SELECTED");
@@ -438,7 +438,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
         if (launchIntent.hasExtra("PARAM_IS_FROM_EXPLORER") && prefs != null) {
             prefs.setFromExplorer(launchIntent.getBooleanExtra("PARAM_IS_FROM_EXPLORER", false));
         }
-        parseHtmlUrl();
+        loadCurrentFile();
     }
 
     @Override

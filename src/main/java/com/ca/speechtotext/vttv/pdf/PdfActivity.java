@@ -29,7 +29,7 @@ public class PdfActivity extends PlusActivity {
      * Left empty so this screen does not run the parent's handling for the current text.
      */
     @Override
-    protected void printCurrentText() {
+    protected void switchToMainScreen() {
         // Do nothing
     }
 

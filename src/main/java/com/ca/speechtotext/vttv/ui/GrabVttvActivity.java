@@ -186,7 +186,7 @@ public class GrabVttvActivity extends BaseVttvActivity implements SpeechControll
      * When this screen is the main screen, it stays open and a text watcher is added.
      */
     @Override
-    protected void printCurrentText() {
+    protected void switchToMainScreen() {
         String mainScreen = "MAIN_SCREEN_PREF_VTTV_GRABADORA";
         if (prefs!=null) {
             mainScreen = prefs.getMainScreen();

@@ -77,7 +77,7 @@ public class VttvActivity extends BaseVttvActivity {
      * When this screen is the main screen, it stays open and a text watcher is added.
      */
     @Override
-    protected void printCurrentText() {
+    protected void switchToMainScreen() {
         String mainScreen = "MAIN_SCREEN_PREF_VTTV";
         if (prefs != null) {
             mainScreen = prefs.getMainScreen();
@@ -118,7 +118,7 @@ public class VttvActivity extends BaseVttvActivity {
 
         // Android's launch, launch() and start() carry neither the jump flag nor a file.
         if (!launchIntent.getBooleanExtra("PARAM_IS_JUMP_PREFS", false) && currentFile == null) {
-            printCurrentText();
+            switchToMainScreen();
         }
     }
 

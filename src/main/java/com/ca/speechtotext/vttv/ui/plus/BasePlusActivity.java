@@ -68,17 +68,17 @@ public abstract class BasePlusActivity extends TextEditorActivity implements Fil
     }
 
     @Override
-    protected BaseTtsPresenter setupDrawer() {
+    protected BaseTtsPresenter createEditor() {
         return new TtsEditPresenter(this.activity, context, resources, prefs,
                 storageDir, this, this.messageView);
     }
 
     @Override
-    protected void parseHtmlUrl() {
+    protected void loadCurrentFile() {
         // Nothing happens when no file is open.
         if (currentFile != null) {
             loadFile(currentFile);
-            confirmDeleteAll();
+            rememberLastFile();
         }
     }
 

@@ -76,7 +76,7 @@ public class PlusActivity extends BasePlusActivity {
     }
 
     @Override
-    protected void printCurrentText() {
+    protected void switchToMainScreen() {
         // A null prefs falls back to this screen's own mode, so the switch below always gets a
         // non-null string.
         String mode = prefs == null ? "MAIN_SCREEN_PREF_TV_PLUS"
