@@ -160,10 +160,6 @@ public abstract class BaseActivity extends AppCompatActivity
         UiUtils.showToast(activity, res);
     }
 
-    protected void showToastRes2(int res) {
-        UiUtils.showToast(activity, res);
-    }
-
     protected void showToast(String message) {
         UiUtils.showToast(activity, message);
     }

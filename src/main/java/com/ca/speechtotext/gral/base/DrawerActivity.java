@@ -525,7 +525,7 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
                 CloudPrintDialogFragment.show((android.support.v7.app.AppCompatActivity) activity);
             } else {
                 if(!NetworkUtils.isNetworkAvailable(context)) {
-                    showToastRes2(R.string.no_internet_connection);
+                    showToastRes(R.string.no_internet_connection);
                 } else {
                     if(fileActions != null) {
                         fileActions.print(inputText);
@@ -533,7 +533,7 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
                 }
             }
         } else {
-            showToastRes2(R.string.text_box_is_empty);
+            showToastRes(R.string.text_box_is_empty);
         }
     }
 

@@ -392,12 +392,12 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
 
     @Override
     public void onSaveCancelled() {
-        showToastRes2(R.string.cancelled);
+        showToastRes(R.string.cancelled);
     }
 
     @Override
     public void onSaveAborted() {
-        showToastRes2(R.string.cancelled);
+        showToastRes(R.string.cancelled);
     }
 
     @Override
@@ -408,7 +408,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
         if (newTextFile != null) {
             showToast(resources.getString(R.string.save_text) + "\n" + newTextFile.getAbsolutePath());
         } else {
-            showToastRes2(R.string.error);
+            showToastRes(R.string.error);
         }
     }
 

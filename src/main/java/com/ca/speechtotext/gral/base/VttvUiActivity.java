@@ -1603,7 +1603,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         if (prefs != null && prefs.isKeepScreenOn()) {
             // This shows a toast on every resume while keep-screen-on is set.
             onUiLineStart();
-            showToastRes2(R.string.keep_screen_activated);
+            showToastRes(R.string.keep_screen_activated);
         }
 
         clearEditFocus();
@@ -1618,7 +1618,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         // effect. null and "" both count as empty.
         if (text1 == null || text1.length() == 0) {
             ret = true;
-            showToastRes2(R.string.text_box_is_empty);
+            showToastRes(R.string.text_box_is_empty);
         }
 
         return ret;

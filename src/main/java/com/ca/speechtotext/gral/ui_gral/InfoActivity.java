@@ -490,7 +490,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
         // A language changed while away is not picked up live, so the user is asked to leave and
         // reopen the app.
         if (ttsEngine != null && !initialLanguage.equals(ttsEngine.getCurrentText()))
-            showToastRes2(R.string.exit_app_and_enter_again);
+            showToastRes(R.string.exit_app_and_enter_again);
     }
 
 

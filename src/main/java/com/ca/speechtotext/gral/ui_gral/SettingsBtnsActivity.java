@@ -187,7 +187,7 @@ public class SettingsBtnsActivity extends BaseActivity {
             // A changed value means the settings were altered elsewhere; the user is told to leave
             // and reopen the app, and the indicator view is turned amber.
             if (!lastSettingsSnapshot.equals(newDetails)) {
-                showToastRes2(R.string.exit_app_and_enter_again);
+                showToastRes(R.string.exit_app_and_enter_again);
 
                 TextView chivatoChangeLanguage = (TextView) findViewById(R.id.tv_chivato_change_tts_language);
                 if (chivatoChangeLanguage != null) {

@@ -215,7 +215,7 @@ public class ExperimentalActivity extends GrabVttvActivity {
             try {
                 text = stripBrackets(text);
             } catch (Exception e) {
-                showToastRes2(R.string.error);
+                showToastRes(R.string.error);
             }
 
             showStatusText(text);

@@ -175,7 +175,7 @@ public class GrabVttvActivity extends BaseVttvActivity implements SpeechControll
         if (!TextHelper.isEmpty((CharSequence) this.absPath)) {
             recordFile = new File(this.absPath);
             if (!FileStorage.isFileExisting(recordFile)) {
-                showToastRes2(R.string.error_file_not_exits);
+                showToastRes(R.string.error_file_not_exits);
                 recordFile = null;
             }
         }
@@ -209,7 +209,7 @@ public class GrabVttvActivity extends BaseVttvActivity implements SpeechControll
 
             case "MAIN_SCREEN_PREF_VTTV_GRABADORA":
                 // audioTV
-                showToastRes2(R.string.main_screen);
+                showToastRes(R.string.main_screen);
                 addEditTextWatcher();
                 break;
 

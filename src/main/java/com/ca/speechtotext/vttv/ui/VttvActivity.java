@@ -85,7 +85,7 @@ public class VttvActivity extends BaseVttvActivity {
 
         switch (mainScreen) {
             case "MAIN_SCREEN_PREF_VTTV":
-                showToastRes2(R.string.main_screen);
+                showToastRes(R.string.main_screen);
                 addEditTextWatcher();
                 break;
 

@@ -74,7 +74,7 @@ public abstract class BaseFileListActivity extends RecyclerBaseActivity implemen
             // The error toast does not stop navigation: an empty path is still passed to
             // GrabVttvActivity.
             if (TextHelper.isEmpty(path)) {
-                showToastRes2(R.string.error_path_is_empty);
+                showToastRes(R.string.error_path_is_empty);
             }
             GrabVttvActivity.startWithAudioPath(activity, path);
         }else{
@@ -110,7 +110,7 @@ public abstract class BaseFileListActivity extends RecyclerBaseActivity implemen
         // Directories are not played, only announced. With no selection, a null file is passed to
         // the panel.
         if(selectedFile != null && selectedFile.isDirectory()){
-            showToastRes2( R.string.directory);
+            showToastRes( R.string.directory);
         }else{
             if (playbackPanel != null) {
                 // Any running playback is stopped before a new file starts.

@@ -101,7 +101,7 @@ public class PlusActivity extends BasePlusActivity {
                 activity.finish();
                 break;
             case "MAIN_SCREEN_PREF_TV_PLUS":
-                showToastRes2(R.string.main_screen);
+                showToastRes(R.string.main_screen);
                 addEditTextWatcher();
                 break;
         }
