@@ -208,9 +208,9 @@ public abstract class BaseActivity extends AppCompatActivity
         }
     }
 
-    protected void setRecorderEnabled(boolean enabled) {
+    protected void setMessageVisible(boolean visible) {
         if (messageView != null) {
-            messageView.setMessageVisible(enabled);
+            messageView.setMessageVisible(visible);
         }
     }
 
@@ -218,7 +218,7 @@ public abstract class BaseActivity extends AppCompatActivity
         this.moveMode = moveMode;
     }
 
-    protected boolean recreateActivityCode() {
+    protected boolean isMoveMode() {
         return moveMode;
     }
 

@@ -421,9 +421,9 @@ public abstract class RecyclerBaseActivity extends BaseActivity
         if (controller != null) {
             controller.navigateToParentDirectory();
         }
-        // Shows the up/select bar depending on the result of recreateActivityCode() after the view
+        // Shows the up/select bar depending on the result of isMoveMode() after the view
         // has moved to the parent directory.
-        setSelectionLayoutVisible(recreateActivityCode());
+        setSelectionLayoutVisible(isMoveMode());
     }
 
     @Override
@@ -709,7 +709,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
 
     @Override
     public void onCopyFinished() {
-        setSelectionLayoutVisible(recreateActivityCode());
+        setSelectionLayoutVisible(isMoveMode());
         if (controller != null) {
             controller.refreshFolder();
         }

@@ -100,19 +100,19 @@ public class SharedMPMyItemActivity extends BaseFileListActivity {
 
     @Override
     public void onRowSelected(int position) {
-        // Clears the subtitle and disables the recorder before the superclass handles the
+        // Clears the subtitle and hides the message before the superclass handles the
         // selection.
         setSubtitle("");
-        setRecorderEnabled(false);
+        setMessageVisible(false);
         super.onRowSelected(position);
     }
 
     @Override
     public void onRowLongClicked(int position) {
-        // Mirrors onRowSelected, so a long click leaves the same cleared subtitle and disabled
-        // recorder.
+        // Mirrors onRowSelected, so a long click leaves the same cleared subtitle and hidden
+        // message.
         setSubtitle("");
-        setRecorderEnabled(false);
+        setMessageVisible(false);
         super.onRowLongClicked(position);
     }
 
