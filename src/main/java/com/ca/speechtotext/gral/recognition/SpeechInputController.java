@@ -919,10 +919,10 @@ public class SpeechInputController implements BaseNotification.RecordListener {
             if (data.length > 0) {
                 setSpinnerVisible(true);
                 showDeleteButton();
-                LanguageAdapter languagesAdapter = new LanguageAdapter(activity, context, R.layout.item_text_view_layout, data);
+                ResultsAdapter resultsAdapter = new ResultsAdapter(activity, context, R.layout.item_text_view_layout, data);
                 if (resultsSpinner != null) {
                     resultsSpinner.setVisibility(View.VISIBLE);
-                    resultsSpinner.setAdapter(languagesAdapter);
+                    resultsSpinner.setAdapter(resultsAdapter);
                     // The preset selection is applied before the listener is attached.
                     resultsSpinner.setSelection(0, false);
                     resultsSpinner.setOnItemSelectedListener(spinnerListener);

@@ -16,13 +16,13 @@ import com.ca.speechtotext.gral.util.UiUtils;
  * Adapter that shows the given strings as text items, highlighting the first one.
  */
 
-class LanguageAdapter extends ArrayAdapter<String> {
+class ResultsAdapter extends ArrayAdapter<String> {
 
     private final Context context;
     private final String[] items;
     private final Activity activity;
 
-    LanguageAdapter(Activity activity, Context context, int layoutItemId, String[] items) {
+    ResultsAdapter(Activity activity, Context context, int layoutItemId, String[] items) {
         super(context, layoutItemId, items);
         this.activity = activity;
         this.context = context;
