@@ -35,9 +35,9 @@ public class SettingsFragment extends PreferenceFragment {
      * return would veto the change.
      */
     private void bindPreferenceListeners() {
-        Preference color_primary = findPreference(getResources().getString(R.string.theme_key));
-        if(color_primary != null){
-            color_primary.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        Preference theme = findPreference(getResources().getString(R.string.theme_key));
+        if(theme != null){
+            theme.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     showSettingToast(newValue);
