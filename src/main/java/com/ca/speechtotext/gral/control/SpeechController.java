@@ -101,10 +101,9 @@ public class SpeechController implements
 	}
 
 	/**
-	 * Despite the name, this resumes the recorder panel and turns playback notifications off;
-	 * pause() does the reverse.
+	 * Resumes the recorder panel and turns playback notifications off; pause() does the reverse.
 	 */
-	public void stop() {
+	public void resume() {
 		if (recorder != null) {
 			recorder.disableNotifications();
 		}

@@ -451,15 +451,15 @@ public class GrabVttvActivity extends BaseVttvActivity implements SpeechControll
     }
 
     /**
-     * On resume the recorder is stopped rather than resumed, so recording never continues by
-     * itself after a pause.
+     * On resume the recorder is resumed too, which hides its notifications; a recording that
+     * was stopped is not started again.
      */
     @Override
     protected void onResume() {
         super.onResume();
 
         if (recorder!=null) {
-            recorder.stop();
+            recorder.resume();
         }
     }
 
