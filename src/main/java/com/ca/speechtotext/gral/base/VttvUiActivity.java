@@ -873,8 +873,8 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
             if (drawable != null) {
                 megaphoneButton.setImageDrawable(drawable);
             }
-            int color3 = UiUtils.getColorCompat(context, themeHelper.getThemeAttributeResourceId(R.attr.my_color_accent_attr));
-            megaphoneButton.setBackgroundTintList(ColorStateList.valueOf(color3));
+            int color = UiUtils.getColorCompat(context, themeHelper.getThemeAttributeResourceId(R.attr.my_color_accent_attr));
+            megaphoneButton.setBackgroundTintList(ColorStateList.valueOf(color));
         }
     }
 
@@ -884,8 +884,8 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
             if (drawable != null) {
                 megaphoneButton.setImageDrawable(drawable);
             }
-            int color3 = UiUtils.getColorCompat(context, themeHelper.getThemeAttributeResourceId(R.attr.my_color_primary_attr));
-            megaphoneButton.setBackgroundTintList(ColorStateList.valueOf(color3));
+            int color = UiUtils.getColorCompat(context, themeHelper.getThemeAttributeResourceId(R.attr.my_color_primary_attr));
+            megaphoneButton.setBackgroundTintList(ColorStateList.valueOf(color));
         }
     }
 
@@ -1611,12 +1611,12 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         AppPreferences2.applyTextBoxStyle(context, editText);
     }
 
-    protected boolean isTextEmpty(String text1) {
+    protected boolean isTextEmpty(String text) {
         boolean ret = false;
 
         // This check shows a toast whenever it returns true, so callers get that message as a side
         // effect. null and "" both count as empty.
-        if (text1 == null || text1.length() == 0) {
+        if (text == null || text.length() == 0) {
             ret = true;
             showToastRes(R.string.text_box_is_empty);
         }
@@ -1927,9 +1927,9 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     }
 
     @Override
-    public void onOrderSaved(String order, int count) {
+    public void onOrderSaved(String key, int position) {
         if (keyboardManager != null) {
-            keyboardManager.onOrderSaved(order, count);
+            keyboardManager.onOrderSaved(key, position);
         }
     }
     @Override

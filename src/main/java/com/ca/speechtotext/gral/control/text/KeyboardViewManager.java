@@ -869,13 +869,13 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     private StateListDrawable createPressedBackground() {
 
         // These are resolved from the current theme, so the keys follow the active color scheme.
-        int attr1 = themeHelper.getThemeAttributeResourceId(R.attr.my_color_primary_attr);
-        int attr2 = themeHelper.getThemeAttributeResourceId(R.attr.my_color_primary_dark_attr);
-        int attr3 = themeHelper.getThemeAttributeResourceId(R.attr.my_color_primary_light_attr);
+        int primaryRes = themeHelper.getThemeAttributeResourceId(R.attr.my_color_primary_attr);
+        int primaryDarkRes = themeHelper.getThemeAttributeResourceId(R.attr.my_color_primary_dark_attr);
+        int primaryLightRes = themeHelper.getThemeAttributeResourceId(R.attr.my_color_primary_light_attr);
 
-        final int colorPrimary = UiUtils.getColorCompat(context, attr1);
-        final int colorPrimaryDark = UiUtils.getColorCompat(context, attr2);
-        final int colorPrimaryLight = UiUtils.getColorCompat(context, attr3);
+        final int colorPrimary = UiUtils.getColorCompat(context, primaryRes);
+        final int colorPrimaryDark = UiUtils.getColorCompat(context, primaryDarkRes);
+        final int colorPrimaryLight = UiUtils.getColorCompat(context, primaryLightRes);
 
         // The default gradient runs from dark to light going down, and the pressed gradient below
         // reverses it, so a press looks inverted.
