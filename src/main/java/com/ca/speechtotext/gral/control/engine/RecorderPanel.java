@@ -53,8 +53,8 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
 
     private RelativeLayout saveLayout;
 
-    private StopGrabadoraNotification grabadoraNotif = null;
-    private PlayGrabadoraNotification recorderNotif = null;
+    private StopGrabadoraNotification stopNotification = null;
+    private PlayGrabadoraNotification playNotification = null;
 
     private FloatingActionButton fabMic, fabFiles;
 
@@ -214,11 +214,11 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
     }
 
     private void hideNotifications() {
-        if (grabadoraNotif != null)
-            grabadoraNotif.cancelNotification();
+        if (stopNotification != null)
+            stopNotification.cancelNotification();
 
-        if (recorderNotif != null)
-            recorderNotif.cancelNotification();
+        if (playNotification != null)
+            playNotification.cancelNotification();
     }
 
     /**
@@ -227,11 +227,11 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
      */
     private void stopNotifications() {
         UiUtils.logInfo(logTag, "stopGrabadoraNotif");
-        if (grabadoraNotif != null)
-            grabadoraNotif.cancelNotification();
+        if (stopNotification != null)
+            stopNotification.cancelNotification();
 
-        if (inBackground && recorderNotif != null)
-            recorderNotif.startNotification();
+        if (inBackground && playNotification != null)
+            playNotification.startNotification();
     }
 
     /**
@@ -660,22 +660,22 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
 
         // Only drops the reference. An earlier notification that is still showing is not cancelled
         // here.
-        if (grabadoraNotif != null)
-            grabadoraNotif = null;
+        if (stopNotification != null)
+            stopNotification = null;
 
-        grabadoraNotif = new StopGrabadoraNotification(activity, context);
-        if (grabadoraNotif != null) {
-            grabadoraNotif.setGrabadoraListener(this);
-            grabadoraNotif.setTargetActivity(activity.getClass());
+        stopNotification = new StopGrabadoraNotification(activity, context);
+        if (stopNotification != null) {
+            stopNotification.setGrabadoraListener(this);
+            stopNotification.setTargetActivity(activity.getClass());
         }
 
-        if (recorderNotif != null)
-            recorderNotif = null;
+        if (playNotification != null)
+            playNotification = null;
 
-        recorderNotif = new PlayGrabadoraNotification(activity, context);
-        if (recorderNotif != null) {
-            recorderNotif.setGrabadoraListener(this);
-            recorderNotif.setTargetActivity(activity.getClass());
+        playNotification = new PlayGrabadoraNotification(activity, context);
+        if (playNotification != null) {
+            playNotification.setGrabadoraListener(this);
+            playNotification.setTargetActivity(activity.getClass());
         }
     }
 
@@ -731,8 +731,8 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
     public void onPause() {
         UiUtils.logInfo(logTag, "onPause mStartRecording " + startRecording + " isRecording: " + isRecording);
         inBackground = true;
-        if (isRecording && grabadoraNotif != null) {
-            grabadoraNotif.startNotification();
+        if (isRecording && stopNotification != null) {
+            stopNotification.startNotification();
         }
     }
 
@@ -806,11 +806,11 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
         // activity is dereferenced before the null check below, so this throws if it runs after
         // onDestroy.
         UiUtils.logInfo(logTag, "onStopGrabadoraNotification " + activity.toString());
-        if (grabadoraNotif != null)
-            this.grabadoraNotif.cancelNotification();
+        if (stopNotification != null)
+            this.stopNotification.cancelNotification();
 
-        if (recorderNotif != null) {
-            recorderNotif.startNotification();
+        if (playNotification != null) {
+            playNotification.startNotification();
         }
 
         if (activity != null) {
@@ -825,12 +825,12 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
 
     @Override
     public void playRecorder() {
-        if (grabadoraNotif != null) {
-            grabadoraNotif.startNotification();
+        if (stopNotification != null) {
+            stopNotification.startNotification();
         }
 
-        if (recorderNotif != null) {
-            recorderNotif.cancelNotification();
+        if (playNotification != null) {
+            playNotification.cancelNotification();
         }
 
         if (activity != null) {
