@@ -17,7 +17,7 @@ public class GrabadoraActivity extends GrabVttvActivity {
      * A text chosen in the recorder texts list or the explorer, loaded into the text box as
      * GrabVttvActivity.startWithPath does.
      */
-    public static void a(Activity activity, String absPath, String classFromMain) {
+    public static void startWithPath(Activity activity, String absPath, String classFromMain) {
         Intent i = new Intent(activity, GrabadoraActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtra("PARAM_ABSOLUTE_PATH_SELECTED", absPath);

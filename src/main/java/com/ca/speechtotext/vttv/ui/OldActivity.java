@@ -15,7 +15,7 @@ import com.ca.speechtotext.vttv.ui.plus.PlusActivity;
  */
 public class OldActivity extends BaseVttvActivity {
 
-    public static void a(Activity activity, String absPath) {
+    public static void startWithPath(Activity activity, String absPath) {
         Intent i = new Intent(activity, OldActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtra("PARAM_ABSOLUTE_PATH_SELECTED", absPath);

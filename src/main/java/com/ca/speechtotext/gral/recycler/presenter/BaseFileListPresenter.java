@@ -613,11 +613,11 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
         if (!TextHelper.isEmpty(classOrigin)) {
 
             if (classOrigin.equals(VttvActivity.class.getSimpleName())) {
-                VttvActivity.a(activity, absPathSelected);
+                VttvActivity.startWithPath(activity, absPathSelected);
             }
 
             if (classOrigin.equals(OldActivity.class.getSimpleName())) {
-                OldActivity.a(activity, absPathSelected);
+                OldActivity.startWithPath(activity, absPathSelected);
             }
 
             if (classOrigin.equals(GrabVttvActivity.class.getSimpleName())) {
@@ -645,7 +645,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
             }
 
             if (classOrigin.equals(GrabadoraActivity.class.getSimpleName())) {
-                GrabadoraActivity.a(activity, absPathSelected, classFromMain);
+                GrabadoraActivity.startWithPath(activity, absPathSelected, classFromMain);
             }
 
             if (classOrigin.equals(SavedTextMyItemActivity.class.getSimpleName())) {
