@@ -18,7 +18,7 @@ public class PdfActivity extends PlusActivity {
      * Opens the PDF screen for the file at absPath, passed as the "PARAM_ABSOLUTE_PATH_SELECTED"
      * extra; CLEAR_TOP drops any screens above an existing instance.
      */
-    public static void startWithPath2(Activity activity, String absPath) {
+    public static void start(Activity activity, String absPath) {
         Intent i = new Intent(activity, PdfActivity.class);
         i.putExtra("PARAM_ABSOLUTE_PATH_SELECTED", absPath);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -32,7 +32,7 @@ public class PdfActivityTest {
             writer.write("A page. Another page.");
         }
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        PdfActivity.startWithPath2(from, file.getAbsolutePath());
+        PdfActivity.start(from, file.getAbsolutePath());
         PdfActivity screen = started(from, PdfActivity.class);
         assertEquals("A page. Another page.\n", text(screen, R.id.et_main_vttv));
         menu(screen, R.id.menu_item_info);

@@ -633,7 +633,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
             }
 
             if (classOrigin.equals(PdfActivity.class.getSimpleName())) {
-                PdfActivity.startWithPath2(activity, absPathSelected);
+                PdfActivity.start(activity, absPathSelected);
             }
 
             if (classOrigin.equals(EpubActivity.class.getSimpleName())) {
