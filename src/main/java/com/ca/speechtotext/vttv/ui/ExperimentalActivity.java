@@ -77,7 +77,7 @@ public class ExperimentalActivity extends GrabVttvActivity {
      */
     private void returnToSource() {
         // return to recycler
-        if (!TextHelper.isEmpty((CharSequence) classFromRecycler)) {
+        if (!TextHelper.isEmpty(classFromRecycler)) {
             if (classFromRecycler.equals(VoicesMPMyItemActivity.class.getSimpleName())) {
                 VoicesMPMyItemActivity.startVoices(activity, classFromMain);
             } else if (classFromRecycler.equals(GrabAudiosMPMyItemActivity.class.getSimpleName())) {
@@ -257,7 +257,7 @@ public class ExperimentalActivity extends GrabVttvActivity {
         UiUtils.hideKeyboard(activity);
 
         // ask before exit
-        if (prefs!=null && prefs.isAlertExit() && !TextHelper.isEmpty((CharSequence) getEditText())) {
+        if (prefs!=null && prefs.isAlertExit() && !TextHelper.isEmpty(getEditText())) {
             showExitDialog();
         } else {
             returnToSource();

@@ -172,7 +172,7 @@ public class GrabVttvActivity extends BaseVttvActivity implements SpeechControll
      */
     @Override
     protected void closeDrawer() {
-        if (!TextHelper.isEmpty((CharSequence) this.absPath)) {
+        if (!TextHelper.isEmpty(this.absPath)) {
             recordFile = new File(this.absPath);
             if (!FileStorage.isFileExisting(recordFile)) {
                 showToastRes(R.string.error_file_not_exits);
