@@ -30,7 +30,7 @@ public abstract class BaseVttvActivity extends TextEditorActivity {
     /**
      * Runs in onCreate once absPath is read.
      */
-    protected void closeDrawer() {
+    protected void initRecordFile() {
     }
 
     protected void removeBrackets() {
@@ -39,14 +39,14 @@ public abstract class BaseVttvActivity extends TextEditorActivity {
     /**
      * Stops what is being heard before the text is saved.
      */
-    protected void arrangeButtonsDeleteFirst() {
+    protected void prepareSave() {
         prepareExport();
     }
 
     /**
      * Saves the text box in the folder of the recorder texts.
      */
-    protected void arrangeButtonsCopyFirst() {
+    protected void saveToRecorderTexts() {
         String text = getEditText();
         if (!isTextEmpty(text) && presenter != null) {
             presenter.startSaveTask(storageDir, FolderPaths.getRecorderTextFolder(context, storageDir), text, getFileNameToSave());
@@ -106,7 +106,7 @@ public abstract class BaseVttvActivity extends TextEditorActivity {
             muteSound = prefs.isMuteSound();
         }
 
-        closeDrawer();
+        initRecordFile();
 
         setUiNormal();
     }

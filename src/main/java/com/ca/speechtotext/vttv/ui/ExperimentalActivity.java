@@ -174,7 +174,7 @@ public class ExperimentalActivity extends GrabVttvActivity {
 
     @Override
     protected void saveText() {
-        arrangeButtonsDeleteFirst();
+        prepareSave();
         String text = getEditText();
 
         if (!isTextEmpty(text)) {

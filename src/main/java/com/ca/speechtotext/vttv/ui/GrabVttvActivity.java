@@ -21,7 +21,7 @@ import java.io.File;
 public class GrabVttvActivity extends BaseVttvActivity implements SpeechController.SpeechCallback {
 
     /**
-     * Created in onCreate and released in onDestroy; recordFile is set by closeDrawer() only when
+     * Created in onCreate and released in onDestroy; recordFile is set by initRecordFile() only when
      * absPath points to an existing file.
      */
     SpeechController recorder;
@@ -171,7 +171,7 @@ public class GrabVttvActivity extends BaseVttvActivity implements SpeechControll
      * leaves recordFile null.
      */
     @Override
-    protected void closeDrawer() {
+    protected void initRecordFile() {
         if (!TextHelper.isEmpty(this.absPath)) {
             recordFile = new File(this.absPath);
             if (!FileStorage.isFileExisting(recordFile)) {
@@ -319,7 +319,7 @@ public class GrabVttvActivity extends BaseVttvActivity implements SpeechControll
 
     @Override
     public void onRecognitionStopped() {
-        super.arrangeButtonsCopyFirst();
+        super.saveToRecorderTexts();
     }
 
     @Override
