@@ -125,14 +125,14 @@ public abstract class BasePlusActivity extends TextEditorActivity implements Fil
         refreshSaveInSameFile();
         if (saveInSameFile) {
             // In edit mode back only hides the ad and clears focus; the activity stays open.
-            bindLinesViews();
+            onBackPressedModeEdit();
         } else {
             prepareNavigation();
             finishActivity();
         }
     }
 
-    private void bindLinesViews() {
+    private void onBackPressedModeEdit() {
         UiUtils.logInfo(this.logTag, "onBackPressedModeEdit");
         if (adView != null) {
             adView.hide();
