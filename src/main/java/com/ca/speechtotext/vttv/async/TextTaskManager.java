@@ -27,7 +27,7 @@ public class TextTaskManager implements BufferFileTask.BufferFileListener, SaveT
 
     private Activity activity;
     private File file;
-    private FileReadTask fileLoadTask = null;
+    private WriteTempTextTask writeTempTask = null;
     private ReadTempTextTask readTempTask = null;
     private BufferFileTask bufferTask = null;
     private SplitTextTask splitTask = null;
@@ -78,12 +78,12 @@ public class TextTaskManager implements BufferFileTask.BufferFileListener, SaveT
         }
     }
 
-    private void cancelFileLoadTask() {
-        if (fileLoadTask != null) {
-            if (!fileLoadTask.isCancelled()) {
-                fileLoadTask.cancel(true);
+    private void cancelWriteTempTask() {
+        if (writeTempTask != null) {
+            if (!writeTempTask.isCancelled()) {
+                writeTempTask.cancel(true);
             }
-            fileLoadTask = null;
+            writeTempTask = null;
         }
     }
 
@@ -110,7 +110,7 @@ public class TextTaskManager implements BufferFileTask.BufferFileListener, SaveT
      */
     public void destroyAllTasks() {
         UiUtils.logInfo(tag, "destroyAllAsyncTasks");
-        cancelFileLoadTask();
+        cancelWriteTempTask();
         cancelReadTempTask();
         cancelBufferTask();
         // Runs after cancelBufferTask has already nulled the field, so this call only resets the
@@ -140,11 +140,11 @@ public class TextTaskManager implements BufferFileTask.BufferFileListener, SaveT
         saveTask.execute(new String[]{text});
     }
 
-    public void startFileLoadTask(String text) {
-        cancelFileLoadTask();
-        fileLoadTask = new FileReadTask();
-        fileLoadTask.setFile(file);
-        fileLoadTask.execute(new String[]{text});
+    public void startWriteTempTask(String text) {
+        cancelWriteTempTask();
+        writeTempTask = new WriteTempTextTask();
+        writeTempTask.setFile(file);
+        writeTempTask.execute(new String[]{text});
     }
 
     @Override

@@ -12,12 +12,12 @@ import java.io.File;
  * Writes the first argument's text into a file under the folder set with setFile; the result is
  * true only when the write reports success.
  */
-class FileReadTask extends AsyncTask<String, String, Boolean> {
+class WriteTempTextTask extends AsyncTask<String, String, Boolean> {
 
     private final String tag = getClass().getSimpleName();
     private File file;
 
-    public FileReadTask() {
+    public WriteTempTextTask() {
     }
 
     /**
