@@ -12,17 +12,14 @@ import java.util.Arrays;
 
 /**
  * AsyncTask que guarda el texto en un archivo dentro de la carpeta destino,
- * con el nombre y la extensión indicados, y entrega el resultado al listener.
+ * con el nombre indicado, y entrega el resultado al listener.
  */
 class SaveTextTask extends AsyncTask {
 	private final String tag = getClass().getSimpleName();
 
 	private File directory;
-	/**
-	 * Used as the file name given to FileStorage despite its name.
-	 */
 	private String folderName;
-	private String extension;
+	private String fileName;
 	private final Activity activity;
 	private TextTaskManager.TextTaskCallback listener;
 
@@ -34,12 +31,12 @@ class SaveTextTask extends AsyncTask {
 		UiUtils.logInfo(tag, "doInBackground");
 		File files = null;
 
-		// Missing directory or empty name skips the write, so onSaveDone receives null; so does a
+		// Missing directory or empty folder name skips the write, so onSaveDone receives null; so does a
 		// save that throws.
 		if (directory != null	&& !TextHelper.isEmpty(folderName) && !isCancelled()) {
 			try {
 				// crear un fichero con extension
-				files = FileStorage.saveTextInFile(directory, folderName, texToSave[0], extension);
+				files = FileStorage.saveTextInFile(directory, folderName, texToSave[0], fileName);
 			} catch (Exception e){
                 UiUtils.logError(tag, "Error doInBackground, e " + e);
             }
@@ -52,8 +49,8 @@ class SaveTextTask extends AsyncTask {
         this.listener = textTaskCallback;
     }
 
-    public void setFolderName(String saveFileName) {
-        this.folderName = saveFileName;
+    public void setFolderName(String folderName) {
+        this.folderName = folderName;
     }
 
     public void setDirectory(File saveFolder) {
@@ -119,7 +116,7 @@ class SaveTextTask extends AsyncTask {
         }
     }
 
-    public void setExtension(String extension) {
-        this.extension = extension;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 }

@@ -128,12 +128,12 @@ public class TextTaskManager implements BufferFileTask.BufferFileListener, SaveT
         }
     }
 
-    public void startSaveTask(File saveFolder, String fileName, String text, String extension) {
+    public void startSaveTask(File saveFolder, String folderName, String text, String fileName) {
         cancelSaveTask();
         saveTask = new SaveTextTask(activity);
         saveTask.setDirectory(saveFolder);
-        saveTask.setFolderName(fileName);
-        saveTask.setExtension(extension);
+        saveTask.setFolderName(folderName);
+        saveTask.setFileName(fileName);
         saveTask.setListener(callback);
         // Passes the callback directly, so save results reach the presentation layer without going
         // through this manager.
@@ -170,14 +170,14 @@ public class TextTaskManager implements BufferFileTask.BufferFileListener, SaveT
         activity = null;
     }
 
-    public void startSaveCallbackTask(File saveFolder, String fileName, String text, String extension) {
+    public void startSaveCallbackTask(File saveFolder, String folderName, String text, String fileName) {
         cancelSaveCallbackTask();
         // Uses this as listener, so completion and cancellation come back through onSaveComplete
         // and onSaveCancelled.
         saveCallbackTask = new SaveTextCallbackTask(activity, this);
         saveCallbackTask.setDirectory(saveFolder);
-        saveCallbackTask.setFolderName(fileName);
-        saveCallbackTask.setExtension(extension);
+        saveCallbackTask.setFolderName(folderName);
+        saveCallbackTask.setFileName(fileName);
         saveCallbackTask.execute(new String[]{text});
     }
 
