@@ -78,7 +78,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
 
         String tts_Engine = "";
         if (ttsEngine != null) {
-            tts_Engine += " " + ttsEngine.getVoiceName();
+            tts_Engine += " " + ttsEngine.getDefaultEngine();
         } else {
             tts_Engine += errorValue;
         }
@@ -86,7 +86,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
 
         String tts_engines_list = "";
         if (ttsEngine != null) {
-            tts_engines_list += " " + ttsEngine.getEngineName();
+            tts_engines_list += " " + ttsEngine.getEngineList();
         } else {
             tts_engines_list += errorValue;
         }
@@ -94,7 +94,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
 
         String languagesAvailable = "";
         if (ttsEngine != null) {
-            languagesAvailable += " " + ttsEngine.getLanguage();
+            languagesAvailable += " " + ttsEngine.getInstalledLanguages();
         } else {
             languagesAvailable += errorValue;
         }
@@ -108,7 +108,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
     private void showLanguageMismatchWarning() {
 
         if (ttsEngine != null) {
-            if (!ttsEngine.isSpeaking()) {
+            if (!ttsEngine.isLanguageSameAsDevice()) {
                 TextView tv_language_tts_advise = (TextView) findViewById(R.id.tv_language_tts_advise);
 
                 String advise = activity.getResources().getString(R.string.error_tts_y_device_not_match_explanation);
@@ -419,7 +419,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
                             public void run() {
                                 // Stores the language at ready time; onRestart compares against
                                 // this to spot a change made in system settings.
-                                if (ttsEngine != null) initialLanguage = ttsEngine.getCurrentText();
+                                if (ttsEngine != null) initialLanguage = ttsEngine.getLanguageName();
 
                                 showTtsDetails();
                                 showLanguageMismatchWarning();
@@ -489,7 +489,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
         super.onRestart();
         // A language changed while away is not picked up live, so the user is asked to leave and
         // reopen the app.
-        if (ttsEngine != null && !initialLanguage.equals(ttsEngine.getCurrentText()))
+        if (ttsEngine != null && !initialLanguage.equals(ttsEngine.getLanguageName()))
             showToastRes(R.string.exit_app_and_enter_again);
     }
 
@@ -500,8 +500,8 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
 
 
         if (ttsEngine != null) {
-            // Speaks again on every resume, the first time included.
-            ttsEngine.speak();
+            // Applies the settings again on every resume, the first time included.
+            ttsEngine.applySettings();
         }
     }
 

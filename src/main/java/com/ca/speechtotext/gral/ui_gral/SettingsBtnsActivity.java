@@ -17,7 +17,7 @@ import com.ca.speechtotext.vttv.tts.TtsUtils;
 
 /**
  * Settings screen whose buttons open system language, recognition and text-to-speech screens; on
- * return it compares the engine's current text with a snapshot taken when the engine became ready.
+ * return it compares the engine's language name with a snapshot taken when the engine became ready.
  */
 public class SettingsBtnsActivity extends BaseActivity {
     private SpeechEngine ttsEngine;
@@ -158,7 +158,7 @@ public class SettingsBtnsActivity extends BaseActivity {
             @Override
             public void onReady() {
                 if (ttsEngine != null) {
-                    lastSettingsSnapshot = ttsEngine.getCurrentText();
+                    lastSettingsSnapshot = ttsEngine.getLanguageName();
                 }
             }
         });
@@ -183,7 +183,7 @@ public class SettingsBtnsActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         if (ttsEngine != null) {
-            String newDetails = ttsEngine.getCurrentText();
+            String newDetails = ttsEngine.getLanguageName();
             // A changed value means the settings were altered elsewhere; the user is told to leave
             // and reopen the app, and the indicator view is turned amber.
             if (!lastSettingsSnapshot.equals(newDetails)) {

@@ -37,7 +37,7 @@ public class SpeechEngine implements TextToSpeech.OnInitListener {
     }
 
     /**
-     * After release the context is null, so later speak() calls rely on ready being false to skip
+     * After release the context is null, so later applySettings() calls rely on ready being false to skip
      * settings.
      */
     public void release() {
@@ -48,7 +48,7 @@ public class SpeechEngine implements TextToSpeech.OnInitListener {
         this.activity = null;
     }
 
-    public void speak() {
+    public void applySettings() {
         if (this.ready && this.tts != null) {
             TtsUtils.applyTtsSettings(this.context, this.tts);
         }
@@ -58,26 +58,26 @@ public class SpeechEngine implements TextToSpeech.OnInitListener {
         return TtsUtils.isTtsLanguageAvailable(tts);
     }
 
-    public String getCurrentText() {
+    public String getLanguageName() {
         if (this.tts != null && this.ready) {
             return TtsUtils.getTtsLanguageName(tts);
         }
         return null;
     }
 
-    public String getVoiceName() {
+    public String getDefaultEngine() {
         return TtsUtils.getDefaultEngine(tts);
     }
 
-    public String getEngineName() {
+    public String getEngineList() {
         return TtsUtils.listEngines(tts);
     }
 
-    public String getLanguage() {
+    public String getInstalledLanguages() {
         return TtsUtils.listInstalledLanguages(tts);
     }
 
-    public boolean isSpeaking() {
+    public boolean isLanguageSameAsDevice() {
         return this.tts != null && this.ready && TtsUtils.isDeviceLanguageSameAsTts(tts);
     }
 
