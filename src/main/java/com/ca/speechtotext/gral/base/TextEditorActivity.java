@@ -444,20 +444,20 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     @Override
     protected void onResume() {
         super.onResume();
-        // onWillPause is the presenter's resume: it hides the notifications and takes the engine back.
+        // onHostResume hides the notifications and takes the engine back.
         // Shown, the presenter may play on start once the engine is ready.
         if (editor != null) {
             editor.setVisible(true);
-            editor.onWillPause();
+            editor.onHostResume();
         }
         onResumeHook();
     }
 
     @Override
     protected void onPause() {
-        // and onWillResume its pause: a reading still going on gets its notification.
+        // onHostPause: a reading still going on gets its notification.
         if (editor != null) {
-            editor.onWillResume();
+            editor.onHostPause();
         }
         super.onPause();
     }

@@ -484,11 +484,11 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
     }
 
     /**
-     * These two lifecycle hooks carry inverted names. onWillPause clears paused and resumes the
-     * engine for the host. onWillResume sets paused, pauses the engine and saves the position
-     * unless setSuppressSave(true) was called. restoreState relies on this paused flag.
+     * The host's lifecycle hooks. onHostResume clears paused and resumes the engine. onHostPause
+     * sets paused, pauses the engine and saves the position unless setSuppressSave(true) was
+     * called. restoreState relies on this paused flag.
      */
-    public void onWillPause() {
+    public void onHostResume() {
         paused = false;
         if (ttsEngine != null) ttsEngine.resume();
     }
@@ -504,7 +504,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
         onCdtFinished();
     }
 
-    public void onWillResume() {
+    public void onHostPause() {
         paused = true;
         if (ttsEngine != null) ttsEngine.onBackground();
         if (!suppressSave) savePosition();

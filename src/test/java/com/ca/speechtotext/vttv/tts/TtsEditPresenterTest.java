@@ -94,9 +94,9 @@ public class TtsEditPresenterTest {
         looper.idle();
         assertEquals(2, tts.getSpokenTextList().size());
         assertEquals(1, presenter.lineEditor.getPosition());
-        presenter.onWillResume();
+        presenter.onHostPause();
         assertEquals(1, AppPreferences2.getLastFileOpenedPosition(activity));
-        presenter.onWillPause();
+        presenter.onHostResume();
 
         presenter.onPlaybackEnded();
         looper.idle();
