@@ -264,7 +264,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     @Override
     protected void onMegaphoneClicked() {
         if (editor != null) {
-            editor.onPlaybackEnded();
+            editor.playPause();
         }
     }
 

@@ -605,7 +605,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
      * countdown. Playing again starts the countdown from prefs only while the host is not paused.
      */
     @Override
-    public void onPlaybackEnded() {
+    public void playPause() {
         UiUtils.logInfo(tag, "playPause TtsLinesPresenter");
         if (ttsEngine != null) {
             // not paused yet: pause, otherwise play again

@@ -443,13 +443,13 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
         }
     }
 
-    private void notifyStopped() {
+    private void notifyPlayPause() {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (callback != null) {
-                        callback.onPlaybackEnded();
+                        callback.playPause();
                     }
                 }
             });
@@ -557,7 +557,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
             controlNotification.startNotification();
         }
 
-        notifyStopped();
+        notifyPlayPause();
     }
 
     /**
@@ -743,7 +743,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
             controlNotification.cancelNotification();
         }
 
-        notifyStopped();
+        notifyPlayPause();
     }
 
     void applySpeechRate(SeekBar seekBar) {
@@ -953,7 +953,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
 
         void showSpeakError();
 
-        void onPlaybackEnded();
+        void playPause();
 
         void onTtsReady();
 

@@ -89,7 +89,7 @@ public class TtsEditPresenterTest {
         assertEquals(Arrays.asList("One. ", "Two. "), tts.getSpokenTextList());
         assertArrayEquals(new int[] {5, 10}, view.lastRange());
 
-        presenter.onPlaybackEnded();
+        presenter.playPause();
         assertTrue(presenter.ttsEngine.isPaused());
         looper.idle();
         assertEquals(2, tts.getSpokenTextList().size());
@@ -98,13 +98,13 @@ public class TtsEditPresenterTest {
         assertEquals(1, AppPreferences2.getLastFileOpenedPosition(activity));
         presenter.onHostResume();
 
-        presenter.onPlaybackEnded();
+        presenter.playPause();
         looper.idle();
         assertEquals(Arrays.asList("One. ", "Two. ", "Two. ", "Three. ", "Four."), tts.getSpokenTextList());
         assertArrayEquals(new int[] {17, 22}, view.lastRange());
         assertTrue(presenter.lineEditor.isStopped());
 
-        presenter.onPlaybackEnded();
+        presenter.playPause();
         looper.runOneTask();
         looper.runOneTask();
         assertEquals(1, presenter.lineEditor.getPosition());
@@ -119,11 +119,11 @@ public class TtsEditPresenterTest {
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putString(activity.getString(R.string.cdt_tts_pref_key), activity.getString(R.string._1)).commit();
         TtsEditPresenter presenter = startReading();
-        presenter.onPlaybackEnded();
-        presenter.onPlaybackEnded();
+        presenter.playPause();
+        presenter.playPause();
         String cdt = activity.getString(R.string.cdt);
         assertEquals(cdt + "\n" + activity.getString(R.string.activated), ShadowToast.getTextOfLatestToast());
-        presenter.onPlaybackEnded();
+        presenter.playPause();
         assertEquals(cdt + "\n" + activity.getString(R.string.stop), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         presenter.stopAll();
