@@ -294,13 +294,9 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
         finishSession();
     }
 
-    /**
-     * The scroll position is passed on as a string resource id to showMessage, not used as a
-     * scroll offset.
-     */
     @Override
-    public void scrollTo(int position) {
-        showResError(position);
+    public void showResMessage(int resId) {
+        showResError(resId);
     }
 
     @Override
@@ -461,8 +457,8 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
     }
 
     @Override
-    public void showEditMode(boolean editMode) {
-        if (ttsEngine != null) ttsEngine.setPaused(editMode);
+    public void setPaused(boolean paused) {
+        if (ttsEngine != null) ttsEngine.setPaused(paused);
     }
 
     /**
@@ -498,7 +494,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
      * the countdown-finished path closes the session, but only if a countdown is still running.
      */
     @Override
-    public void clearHighlight() {// end
+    public void onTextEnd() {
         if (callback != null) callback.showMessage(R.string.end);// NOTE: message for end
         if (ttsEngine != null) ttsEngine.finishPlayback();
         onCdtFinished();

@@ -105,7 +105,7 @@ public class LineReader {
             callbacks.showRange(screenStart, lastIndex);
         } else {
             screenStart = 0;
-            callbacks.scrollTo(R.string.error_position_out_of_range);
+            callbacks.showResMessage(R.string.error_position_out_of_range);
         }
     }
 
@@ -302,12 +302,12 @@ public class LineReader {
         logInfo(tag, "increasePosition, utteranceId " + utteranceId);
         try {
             // Utterance ids are the line index passed to speakAt, so the next line is the id plus
-            // one; a non-numeric id restarts at 0 and shows edit mode.
+            // one; a non-numeric id restarts at 0 and pauses.
             position = Integer.parseInt(utteranceId) + 1;
         } catch (NumberFormatException e) {
             position = 0;
             if (callbacks != null) {
-                callbacks.showEditMode(true);
+                callbacks.setPaused(true);
             }
             logError(tag, "ERROR keepPlaying, e " + e);
         }
@@ -326,12 +326,12 @@ public class LineReader {
                 view.clearHighlight();
             }
             if (callbacks != null) {
-                callbacks.clearHighlight();
+                callbacks.onTextEnd();
             }
             finished = true;
         } else {
             if (callbacks != null) {
-                callbacks.onEnd();
+                callbacks.onLineDone();
             }
         }
     }
@@ -380,7 +380,7 @@ public class LineReader {
 
         boolean ok = isPositionValid();
         if (!ok) {
-            callbacks.scrollTo(R.string.error_position_out_of_range);
+            callbacks.showResMessage(R.string.error_position_out_of_range);
             return;
         }
         if (editOneLine) {
@@ -391,7 +391,7 @@ public class LineReader {
         logInfo(tag, "mModeEdit: " + editMode);
         String lineToEdit = getTextToEdit(editMode);
         if (isEmpty(lineToEdit)) {
-            callbacks.scrollTo(R.string.text_box_is_empty);
+            callbacks.showResMessage(R.string.text_box_is_empty);
             return;
         }
         // calculate the screen range after edit
@@ -528,7 +528,7 @@ public class LineReader {
         if (position == 0) {
             // moved to the first line
             if (callbacks != null) {
-                callbacks.scrollTo(R.string.first_position);
+                callbacks.showResMessage(R.string.first_position);
             }
         }
     }
@@ -542,7 +542,7 @@ public class LineReader {
         if (hasLines() && position >= lineCount()) {
             position = lineCount() - 1;
             if (callbacks != null) {
-                callbacks.scrollTo(R.string.last_position);
+                callbacks.showResMessage(R.string.last_position);
             }
         }
     }
@@ -562,7 +562,7 @@ public class LineReader {
         if (position == 0) {
             // moved to the first line
             if (callbacks != null) {
-                callbacks.scrollTo(R.string.first_position);
+                callbacks.showResMessage(R.string.first_position);
             }
             if (view != null) {
                 view.highlightLine(0);
@@ -580,7 +580,7 @@ public class LineReader {
         if (hasLines() && position >= lineCount()) {
             position = lineCount() - 1;
             if (callbacks != null) {
-                callbacks.scrollTo(R.string.last_position);
+                callbacks.showResMessage(R.string.last_position);
             }
         }
         highlightCurrent();
@@ -766,7 +766,7 @@ public class LineReader {
             paintedText = listLines.toString();
             if (isEmpty(paintedText)) {
                 if (callbacks != null) {
-                    callbacks.scrollTo(R.string.file_is_empty);
+                    callbacks.showResMessage(R.string.file_is_empty);
                 }
             } else {
                 if (callbacks != null) {
@@ -868,7 +868,7 @@ public class LineReader {
 
         void showText(String text);
 
-        void showEditMode(boolean lineEdit);
+        void setPaused(boolean paused);
 
         void showFileSpan(int position, int lastIndex);
 
@@ -883,12 +883,12 @@ public class LineReader {
          */
         void speakAt(String lineSpeak, int posAndUid);
 
-        void clearHighlight();
+        void onTextEnd();
 
         void setProgress(int i);
 
-        void onEnd();
+        void onLineDone();
 
-        void scrollTo(int resId);
+        void showResMessage(int resId);
     }
 }

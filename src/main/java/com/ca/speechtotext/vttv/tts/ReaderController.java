@@ -52,7 +52,7 @@ public class ReaderController extends BaseTtsPresenter {
     }
 
     @Override
-    public void onEnd() {
+    public void onLineDone() {
         pauseEditor();
     }
 

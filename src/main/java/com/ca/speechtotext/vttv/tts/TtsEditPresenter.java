@@ -88,7 +88,7 @@ public class TtsEditPresenter extends BaseTtsPresenter {
     }
 
     @Override
-    public void onEnd() {
+    public void onLineDone() {
         if (lineEditor != null) {
             lineEditor.keepPlaying();
         }
