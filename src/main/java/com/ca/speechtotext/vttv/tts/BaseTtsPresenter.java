@@ -575,7 +575,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
         if (view != null) view.showProgress(value);
     }
 
-    public void onRangeChanged(int position, int nextWordOffset) {
+    public void onRangeChanged(int mode, int position) {
     }
 
     /**

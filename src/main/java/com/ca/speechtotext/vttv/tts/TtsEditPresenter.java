@@ -21,12 +21,11 @@ import java.util.List;
 public class TtsEditPresenter extends BaseTtsPresenter {
 
     /**
-     * Values for the alarm argument of onRangeChanged. modeNext moves to the previous position and
-     * modePrevious moves to the next one.
+     * Values for the mode argument of onRangeChanged.
      */
     private final int modeSetLine = 0;
-    private final int modeNext = 1;
-    private final int modePrevious = 2;
+    private final int modePrevious = 1;
+    private final int modeNext = 2;
 
     public TtsEditPresenter(Activity act, Context c, Resources res, AppPreferences pre, File aDir, PlaybackView v, MessageView msg) {
         super(act, c, res, pre, aDir, v, msg);
@@ -95,27 +94,27 @@ public class TtsEditPresenter extends BaseTtsPresenter {
     }
 
     @Override
-    public void onRangeChanged(int alarm, int minutes) {
+    public void onRangeChanged(int mode, int position) {
         if (lineEditor != null) {
-            switch (alarm) {
+            switch (mode) {
                 case modeSetLine:
-                    lineEditor.setPosition(minutes);
+                    lineEditor.setPosition(position);
                     lineEditor.refreshForMode();
                     break;
-                case modeNext:
+                case modePrevious:
                     lineEditor.previousPosition();
                     lineEditor.refreshForMode();
 
                     break;
 
-                case modePrevious:
+                case modeNext:
                     lineEditor.nextPosition();
                     lineEditor.refreshForMode();
 
                     break;
 
             }
-            // Any range change clears initialized, even when alarm matches none of the modes.
+            // Any range change clears initialized, even when mode matches none of the modes.
             initialized = false;
         }
     }
@@ -136,7 +135,7 @@ public class TtsEditPresenter extends BaseTtsPresenter {
 
             if (initialized) {
                 if (view != null) {
-                    view.showRange(0, value);
+                    view.showRange(modeSetLine, value);
                 }
             } else {
                 if (lineEditor != null) {
@@ -172,7 +171,7 @@ public class TtsEditPresenter extends BaseTtsPresenter {
         if (active) {
             if (initialized) {
                 if (view != null) {
-                    view.showRange(0, 0);
+                    view.showRange(modeSetLine, 0);
                 }
             } else {
                 super.stopAll();
@@ -265,7 +264,7 @@ public class TtsEditPresenter extends BaseTtsPresenter {
             UiUtils.hideKeyboard(activity);
             if (initialized) {
                 if (view != null) {
-                    view.showRange(1, 0);
+                    view.showRange(modePrevious, 0);
                 }
             } else {
                 if (lineEditor != null) {
@@ -297,7 +296,7 @@ public class TtsEditPresenter extends BaseTtsPresenter {
             UiUtils.hideKeyboard(activity);
             if (initialized) {
                 if (view != null) {
-                    view.showRange(2, 0);
+                    view.showRange(modeNext, 0);
                 }
             } else {
                 if (lineEditor != null) {
