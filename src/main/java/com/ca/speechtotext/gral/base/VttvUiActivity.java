@@ -1415,7 +1415,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    public void showGroup(int pos) {
+    public void showPitch(int pos) {
         if (pitchSeekBar != null) {
             pitchSeekBar.setProgress(pos);
 
@@ -1431,7 +1431,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    public void showProgress(int pos) {
+    public void showSpeechRate(int pos) {
         if (speechRateSeekBar != null) {
             speechRateSeekBar.setProgress(pos);
 

@@ -32,7 +32,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
         void showLineText(String text, int line);
         void showRange(int min, int max);
         void showSelection(int min);
-        void showGroup(int group);
+        void showPitch(int pitch);
         void showEditPosition(int max);
         void showGroupSize(String size);
         void showStatusText(String m);
@@ -45,7 +45,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
         void onSessionEnd();
         void onUiLineStart();
         void onUiLineEnd();
-        void showProgress(int progress);
+        void showSpeechRate(int speechRate);
         void highlightSpan(ForegroundColorSpan colorSpan);
         void highlightRange(ForegroundColorSpan colorSpan, int start, int end);
     }
@@ -337,8 +337,8 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
     }
 
     @Override
-    public void showGroupIndex(int index) {
-        if (view != null) view.showGroup(index);
+    public void showPitch(int pitch) {
+        if (view != null) view.showPitch(pitch);
     }
 
     @Override
@@ -571,8 +571,8 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
     }
 
     @Override
-    public void showProgressValue(int value) {
-        if (view != null) view.showProgress(value);
+    public void showSpeechRate(int speechRate) {
+        if (view != null) view.showSpeechRate(speechRate);
     }
 
     public void onRangeChanged(int mode, int position) {

@@ -586,7 +586,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
         }
 
         if (callback != null) {
-            callback.showGroupIndex(pitchIndex);
+            callback.showPitch(pitchIndex);
         }
     }
 
@@ -772,7 +772,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
         }
 
         if (callback != null) {
-            callback.showProgressValue(speechIndex);
+            callback.showSpeechRate(speechIndex);
         }
 
     }
@@ -795,11 +795,11 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
             TtsUtils.applyTtsSettings(context, tts);
 
             if (callback != null) {
-                callback.showGroupIndex(barLevel);
+                callback.showPitch(barLevel);
             }
 
             if (callback != null) {
-                callback.showProgressValue(speedLevel);
+                callback.showSpeechRate(speedLevel);
             }
         }
     }
@@ -939,11 +939,11 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
     interface TtsCallback {
         void showBusy(boolean busy);
 
-        void showGroupIndex(int index);
+        void showPitch(int pitch);
 
         void showMessage(String message);
 
-        void showProgressValue(int value);
+        void showSpeechRate(int speechRate);
 
         void setEditorText(String text);
 

@@ -39,7 +39,7 @@ public class TtsEditPresenterTest {
         public void showLineText(String t, int line) {}
         public void showRange(int min, int max) {}
         public void showSelection(int min) {}
-        public void showGroup(int group) {}
+        public void showPitch(int pitch) {}
         public void showEditPosition(int max) {}
         public void showGroupSize(String size) {}
         public void showStatusText(String m) { text = m; }
@@ -52,7 +52,7 @@ public class TtsEditPresenterTest {
         public void onSessionEnd() {}
         public void onUiLineStart() {}
         public void onUiLineEnd() {}
-        public void showProgress(int progress) {}
+        public void showSpeechRate(int speechRate) {}
         public void highlightSpan(ForegroundColorSpan colorSpan) {}
         public void highlightRange(ForegroundColorSpan colorSpan, int start, int end) {
             ranges.add(new int[] {start, end});
@@ -136,7 +136,7 @@ public class TtsEditPresenterTest {
     static class PitchView extends RecordingView {
         int pitch = -1;
         @Override
-        public void showGroup(int group) { pitch = group; }
+        public void showPitch(int pitch) { this.pitch = pitch; }
     }
 
     @Test
