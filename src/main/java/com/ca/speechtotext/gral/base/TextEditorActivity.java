@@ -300,14 +300,14 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     @Override
     protected void onPitchSeekStopped(SeekBar seekBar) {
         if (editor != null) {
-            editor.onSeekStart(seekBar);
+            editor.onPitchSeekStopped(seekBar);
         }
     }
 
     @Override
     protected void onSpeechRateSeekStopped(SeekBar seekBar) {
         if (editor != null) {
-            editor.onSeekStop(seekBar);
+            editor.onSpeechRateSeekStopped(seekBar);
         }
     }
 

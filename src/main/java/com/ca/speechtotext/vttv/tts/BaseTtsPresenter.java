@@ -94,9 +94,9 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
         AppPreferences2.setTtsStarted(context, true);
     }
 
-    public abstract void onSeekStart(SeekBar seekBar);
+    public abstract void onPitchSeekStopped(SeekBar seekBar);
 
-    public abstract void onSeekStop(SeekBar seekBar);
+    public abstract void onSpeechRateSeekStopped(SeekBar seekBar);
 
     public void setActive(boolean active) {
         this.active = active;

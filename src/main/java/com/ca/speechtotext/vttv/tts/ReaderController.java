@@ -28,7 +28,7 @@ public class ReaderController extends BaseTtsPresenter {
     }
 
     @Override
-    public void onSeekStart(SeekBar seekBar) {
+    public void onPitchSeekStopped(SeekBar seekBar) {
         // The engine is told first, then the highlight is moved and the line at the new position
         // is shown and spoken.
         if (ttsEngine != null) {
@@ -41,7 +41,7 @@ public class ReaderController extends BaseTtsPresenter {
     }
 
     @Override
-    public void onSeekStop(SeekBar seekBar) {
+    public void onSpeechRateSeekStopped(SeekBar seekBar) {
         if (ttsEngine != null) {
             ttsEngine.applySpeechRate(seekBar);
         }

@@ -59,7 +59,7 @@ public class TtsEditPresenter extends BaseTtsPresenter {
      * can be heard.
      */
     @Override
-    public void onSeekStart(SeekBar seekBar) {
+    public void onPitchSeekStopped(SeekBar seekBar) {
         ttsEngine.applyPitch(seekBar);
 
         if (lineEditor != null) {
@@ -77,7 +77,7 @@ public class TtsEditPresenter extends BaseTtsPresenter {
     }
 
     @Override
-    public void onSeekStop(SeekBar seekBar) {
+    public void onSpeechRateSeekStopped(SeekBar seekBar) {
         ttsEngine.applySpeechRate(seekBar);
 
         if (lineEditor != null) {
