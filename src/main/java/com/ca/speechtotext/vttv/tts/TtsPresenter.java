@@ -388,7 +388,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
         }
     }
 
-    private void stopTts2() {
+    private void stopSpeaking() {
 
         TtsUtils.stopTts(tts);
         if (callback != null) {
@@ -872,14 +872,14 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
 
     public void pause() {
         isPaused = true;
-        stopTts2();
+        stopSpeaking();
         UiUtils.logInfo(logTag, "pause isPausedTts: " + isPaused);
     }
 
     public void stop() {
         isPaused = true;
 
-        stopTts2();
+        stopSpeaking();
     }
 
     public void finishPlayback() {
