@@ -419,8 +419,8 @@ public class LineReader {
     /**
      * Sets the number of lines painted per page
      */
-    void setIncrement(int catalog) {
-        maxLines = catalog;
+    void setIncrement(int increment) {
+        maxLines = increment;
     }
 
     /**
@@ -653,17 +653,15 @@ public class LineReader {
      */
     void highlightCurrent() {
         if (hasLines() && (isPositionValid())) {
-            int totalBefore = 0;
+            int lineLength = 0;
             try {
-                // Despite the name, this is the length of the current line, not the characters
-                // before it.
-                totalBefore = this.lines.get(position).length();
+                lineLength = this.lines.get(position).length();
             } catch (IndexOutOfBoundsException e) {
                 logError(tag, "Error, e " + e);
-                totalBefore = 0;
+                lineLength = 0;
             }
             if (view != null) {
-                view.rewindOffset(totalBefore);
+                view.rewindOffset(lineLength);
             }
         }
     }
