@@ -1356,7 +1356,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    public void onPlaybackStopped() {
+    public void requestTextFocus() {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -1483,7 +1483,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    public void highlightSpan(final ForegroundColorSpan span) {
+    public void removeHighlight(final ForegroundColorSpan span) {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override

@@ -39,14 +39,14 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
         void onPlaybackIdle();
         void onPlaybackPaused();
         void onPlaybackStarted();
-        void onPlaybackStopped();
+        void requestTextFocus();
         void onFileLoaded();
         void onFileClosed();
         void onSessionEnd();
         void onUiLineStart();
         void onUiLineEnd();
         void showSpeechRate(int speechRate);
-        void highlightSpan(ForegroundColorSpan colorSpan);
+        void removeHighlight(ForegroundColorSpan colorSpan);
         void highlightRange(ForegroundColorSpan colorSpan, int start, int end);
     }
 

@@ -61,7 +61,7 @@ class HighlightSpanner {
                 if (highlightEnabled) {
                     if (listener != null) {
                         listener.showSelection(end);
-                        listener.onPlaybackStopped();
+                        listener.requestTextFocus();
                     }
                 }
             }
@@ -115,7 +115,7 @@ class HighlightSpanner {
 
     void appendText(String line) {
         if (listener != null) {
-            listener.highlightSpan(highlightSpan);
+            listener.removeHighlight(highlightSpan);
         }
         appendSpan(line);
     }
@@ -133,14 +133,14 @@ class HighlightSpanner {
 
     void clearHighlight() {
         if (listener != null) {
-            listener.highlightSpan(highlightSpan);
+            listener.removeHighlight(highlightSpan);
         }
     }
 
     public void highlightLine(int index) {
         if (listener != null) {
             listener.showSelection(index);
-            listener.onPlaybackStopped();
+            listener.requestTextFocus();
         }
     }
 

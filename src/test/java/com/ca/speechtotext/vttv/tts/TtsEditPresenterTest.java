@@ -46,14 +46,14 @@ public class TtsEditPresenterTest {
         public void onPlaybackIdle() {}
         public void onPlaybackPaused() {}
         public void onPlaybackStarted() {}
-        public void onPlaybackStopped() {}
+        public void requestTextFocus() {}
         public void onFileLoaded() {}
         public void onFileClosed() {}
         public void onSessionEnd() {}
         public void onUiLineStart() {}
         public void onUiLineEnd() {}
         public void showSpeechRate(int speechRate) {}
-        public void highlightSpan(ForegroundColorSpan colorSpan) {}
+        public void removeHighlight(ForegroundColorSpan colorSpan) {}
         public void highlightRange(ForegroundColorSpan colorSpan, int start, int end) {
             ranges.add(new int[] {start, end});
         }
