@@ -327,7 +327,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     @Override
     public void showLines(List<String> lines) {
         if (lines != null) {
-            showEditPosition(lines.size() - 1);
+            setLinesMax(lines.size() - 1);
         }
     }
 

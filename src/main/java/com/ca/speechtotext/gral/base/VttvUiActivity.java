@@ -1389,7 +1389,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    public void showEditPosition(final int max) {
+    public void setLinesMax(final int max) {
         if (linesSeekBar != null) {
             try {
                 linesSeekBar.setMax(max);

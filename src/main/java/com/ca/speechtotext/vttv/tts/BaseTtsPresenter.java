@@ -33,7 +33,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
         void showRange(int min, int max);
         void showSelection(int min);
         void showPitch(int pitch);
-        void showEditPosition(int max);
+        void setLinesMax(int max);
         void showGroupSize(String size);
         void showStatusText(String m);
         void onPlaybackIdle();
@@ -402,7 +402,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
         if (ttsEngine != null) ttsEngine.stop();
         if (lineEditor != null) lineEditor.stop();
         if (lineEditor != null) lineEditor.reset();
-        if (view != null) view.showEditPosition(0);
+        if (view != null) view.setLinesMax(0);
         if (view != null) view.onPlaybackIdle();
         stopCdtIfRunning();
     }
@@ -511,8 +511,8 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
     }
 
     @Override
-    public void setProgress(int value) {
-        if (view != null) view.showEditPosition(value);
+    public void setLinesMax(int max) {
+        if (view != null) view.setLinesMax(max);
     }
 
     /**

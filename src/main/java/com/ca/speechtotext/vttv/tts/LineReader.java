@@ -198,7 +198,7 @@ public class LineReader {
             logInfo(tag, "partials is null or empty, remove pos...");
             removeLine(idEditPos);
         }
-        callbacks.setProgress(lineCount() - 1);
+        callbacks.setLinesMax(lineCount() - 1);
         callbacks.showRange(idEditPos, lineCount() - 1);
     }
 
@@ -360,7 +360,7 @@ public class LineReader {
             logInfo(tag, "initListLinesAndMaxInBarLines, size: " + size);
             lastIndex = size - 1;
             if (callbacks != null) {
-                callbacks.setProgress(lastIndex);
+                callbacks.setLinesMax(lastIndex);
             }
         }
     }
@@ -883,7 +883,7 @@ public class LineReader {
 
         void onTextEnd();
 
-        void setProgress(int i);
+        void setLinesMax(int max);
 
         void onLineDone();
 

@@ -40,7 +40,7 @@ public class TtsEditPresenterTest {
         public void showRange(int min, int max) {}
         public void showSelection(int min) {}
         public void showPitch(int pitch) {}
-        public void showEditPosition(int max) {}
+        public void setLinesMax(int max) {}
         public void showGroupSize(String size) {}
         public void showStatusText(String m) { text = m; }
         public void onPlaybackIdle() {}
