@@ -187,7 +187,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     protected void shareVoice() {
         String text = getEditText();
         if (!isTextEmpty(text) && editor != null) {
-            editor.startFile(FolderPaths.getSharedFile(context, storageDir, text, getFileNameToSave()), text);
+            editor.shareVoice(FolderPaths.getSharedFile(context, storageDir, text, getFileNameToSave()), text);
         }
     }
 
@@ -195,7 +195,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     protected void saveVoice() {
         String text = getEditText();
         if (!isTextEmpty(text) && editor != null) {
-            editor.startText(getFileNameToSave(), text);
+            editor.saveVoice(getFileNameToSave(), text);
         }
     }
 
@@ -206,7 +206,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     protected void saveText() {
         // In the plus screens' edit mode the box goes back into the lines, which showLines saves.
         if (saveInSameFile && editor != null) {
-            editor.onTextEvent(getEditText());
+            editor.saveEdit(getEditText());
             return;
         }
         String text = getEditText();

@@ -304,11 +304,11 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
 
     }
 
-    public void startFile(File file, String text) {
+    public void shareVoice(File file, String text) {
         if (ttsEngine != null) ttsEngine.shareAudioFile(file, text);
     }
 
-    public void startText(String name, String text) {
+    public void saveVoice(String name, String text) {
         if (ttsEngine != null) ttsEngine.saveVoice(text, name);
     }
 
@@ -423,7 +423,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
         restoreState();
     }
 
-    public void onTextEvent(String text) {
+    public void saveEdit(String text) {
     }
 
     @Override
@@ -566,7 +566,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
     }
 
     @Override
-    public void setEditorText(String text) {
+    public void onUtteranceDone(String text) {
         if (lineEditor != null) lineEditor.onUtteranceDone(text);
     }
 

@@ -36,7 +36,7 @@ public class TtsEditPresenter extends BaseTtsPresenter {
      * The UI work is posted to the UI thread, while the preference write happens at once on the
      * calling thread.
      */
-    private void notifyEditMode() {
+    private void endEditMode() {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -200,7 +200,7 @@ public class TtsEditPresenter extends BaseTtsPresenter {
   . This function is called by EditTextWatcher
   * */
     @Override
-    public void onTextEvent(String text) {
+    public void saveEdit(String text) {
         UiUtils.logInfo(tag, "saveTextEdited");
 
         // OutOfMemoryError is caught for very large text. Edit mode still ends afterwards.
@@ -213,7 +213,7 @@ public class TtsEditPresenter extends BaseTtsPresenter {
             UiUtils.showToast(activity, "Opps! OutOfMemoryError. The file is too big");
         }
 
-        notifyEditMode();
+        endEditMode();
 
         if (lineEditor != null) {
             lineEditor.clearStopped();
@@ -323,7 +323,7 @@ public class TtsEditPresenter extends BaseTtsPresenter {
         if (lineEditor != null) {
             lineEditor.syncToScreen();
         }
-        notifyEditMode();
+        endEditMode();
     }
 
 

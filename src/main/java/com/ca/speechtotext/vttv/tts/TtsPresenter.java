@@ -218,7 +218,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
                             public void run() {
                                 if (!isPaused) {
                                     if (callback != null) {
-                                        callback.setEditorText(utteranceId);
+                                        callback.onUtteranceDone(utteranceId);
                                     }
 
                                 }
@@ -615,7 +615,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
 
         }
         // The line position is the utterance id, so handleUtteranceDone returns it through
-        // setEditorText.
+        // onUtteranceDone.
         String utteranceId = String.valueOf(pos);
         try {
             // isPaused is cleared before queueing. QUEUE_ADD appends the line after speech already
@@ -945,7 +945,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
 
         void showSpeechRate(int speechRate);
 
-        void setEditorText(String text);
+        void onUtteranceDone(String text);
 
         void showStopped();
 
