@@ -53,7 +53,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
     private File lastAudioFile;
     private boolean pendingShare;
     private int fileCounter = 1;
-    private boolean startOnLoad = false;
+    private boolean watchAudioFocus = false;
     private int savedBarLevel;
     private int savedSpeedLevel;
 
@@ -109,10 +109,10 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
         savedSpeedLevel = AppPreferences2.getSpeechRateIndex(context);
 
         if (pre != null) {
-            startOnLoad = pre.isAudioManagerHelp();
+            watchAudioFocus = pre.isAudioManagerHelp();
         }
         // When enabled, audio focus is requested at construction and released only in release().
-        if (startOnLoad) {
+        if (watchAudioFocus) {
             startAudioWatch();
         }
     }
@@ -836,7 +836,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
      * Shuts down the engine and drops all references; this presenter cannot be used afterwards.
      */
     public void release() {
-        if (startOnLoad) {
+        if (watchAudioFocus) {
             stopAudioWatch();
         }
         hideNotifications();
