@@ -65,7 +65,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
     private boolean visible;
     private boolean paused;
     private boolean suppressSave;
-    HighlightSpanner linesPresenter;
+    HighlightSpanner highlighter;
     /**
      * Group size in use: read from prefs in the constructor and updated by onPrefChanged whenever
      * the pref differs from it.
@@ -81,12 +81,12 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
         this.file = file;
         this.view = view;
         this.callback = callback;
-        // The engine and the lines presenter have to exist before the LineReader, because the
-        // editor is built on linesPresenter and on the group size saved in prefs.
+        // The engine and the highlighter have to exist before the LineReader, because the
+        // editor is built on highlighter and on the group size saved in prefs.
         this.ttsEngine = new TtsPresenter(this.activity, this.context, resources, settings, file, this);
-        this.linesPresenter = new HighlightSpanner(this.resources, this.settings, this.view);
+        this.highlighter = new HighlightSpanner(this.resources, this.settings, this.view);
         this.savedGroup = AppPreferences2.getPositionIncreaseLines(context);
-        this.lineEditor = new LineReader(linesPresenter, savedGroup, this);
+        this.lineEditor = new LineReader(highlighter, savedGroup, this);
         initialized = true;
         setVisible(false);
         // This flag is written as soon as construction finishes, even though visible is still
@@ -524,7 +524,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
         cdtTimer = null;
         if (lineEditor != null) lineEditor.detach();
         lineEditor = null;
-        linesPresenter = null;
+        highlighter = null;
         if (ttsEngine != null) ttsEngine.release();
         ttsEngine = null;
         view = null;

@@ -240,8 +240,8 @@ public class TtsEditPresenter extends BaseTtsPresenter {
                 lineEditor.setPosition(0);
                 lineEditor.resetPaintStart();
 
-                if (linesPresenter != null) {
-                    linesPresenter.clearHighlight();
+                if (highlighter != null) {
+                    highlighter.clearHighlight();
                 }
                 lineEditor.paintFromPosition();
                 lineEditor.highlightCurrentSpan();
