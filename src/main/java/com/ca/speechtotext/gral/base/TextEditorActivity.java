@@ -365,7 +365,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
 
     @Override
     public void onBufferTextLoaded(String fileTextBuffered) {
-        showStatusText(fileTextBuffered);
+        setEditText(fileTextBuffered);
         if (presenter != null) {
             presenter.startSplitTask(fileTextBuffered);
         }
@@ -373,7 +373,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
 
     @Override
     public void onTempTextLoaded(String stringText) {
-        showStatusText(stringText);
+        setEditText(stringText);
     }
 
     @Override

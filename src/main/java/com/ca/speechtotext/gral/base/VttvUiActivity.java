@@ -1326,7 +1326,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    public void showStatusText(final String statusText) {
+    public void setEditText(final String statusText) {
 
         try {
             if (editText != null) {

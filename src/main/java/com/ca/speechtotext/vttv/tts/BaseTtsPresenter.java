@@ -35,7 +35,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
         void showPitch(int pitch);
         void setLinesMax(int max);
         void showGroupSize(String size);
-        void showStatusText(String m);
+        void setEditText(String text);
         void onPlaybackIdle();
         void onPlaybackPaused();
         void onPlaybackStarted();
@@ -548,7 +548,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
 
     @Override
     public void showText(String text) {
-        if (view != null) view.showStatusText(text);
+        if (view != null) view.setEditText(text);
     }
 
     @Override

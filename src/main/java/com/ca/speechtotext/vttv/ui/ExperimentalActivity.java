@@ -218,7 +218,7 @@ public class ExperimentalActivity extends GrabVttvActivity {
                 showToastRes(R.string.error);
             }
 
-            showStatusText(text);
+            setEditText(text);
             showSaveDialog ();
         }
     }

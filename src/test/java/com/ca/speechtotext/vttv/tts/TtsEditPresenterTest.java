@@ -42,7 +42,7 @@ public class TtsEditPresenterTest {
         public void showPitch(int pitch) {}
         public void setLinesMax(int max) {}
         public void showGroupSize(String size) {}
-        public void showStatusText(String m) { text = m; }
+        public void setEditText(String m) { text = m; }
         public void onPlaybackIdle() {}
         public void onPlaybackPaused() {}
         public void onPlaybackStarted() {}
