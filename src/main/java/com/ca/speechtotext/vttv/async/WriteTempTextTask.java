@@ -53,8 +53,8 @@ class WriteTempTextTask extends AsyncTask<String, String, Boolean> {
             try {
                 // Requires at least one argument, and only the first is written.
                 ok = writeToTempFile(file, strings[0]);
-            } catch (Exception e2) {
-                UiUtils.logError(tag, "Error doInBackground, e "+e2);
+            } catch (Exception e) {
+                UiUtils.logError(tag, "Error doInBackground, e "+e);
             }
         }
         return ok;

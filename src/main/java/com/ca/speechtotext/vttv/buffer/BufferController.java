@@ -56,8 +56,8 @@ public class BufferController {
             UiUtils.logInfo(tag, "stopThreadBuffer, interrupt...");
             try {
                 thread.interrupt();
-            } catch (SecurityException e3) {
-                UiUtils.logError(tag, "Error e3 " + e3);
+            } catch (SecurityException e) {
+                UiUtils.logError(tag, "Error e3 " + e);
             }
             catch (OutOfMemoryError e)
             {

@@ -99,8 +99,8 @@ public class TextLineBuffer implements Runnable {
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
-        } catch (FileNotFoundException e5) {
-            UiUtils.logError(tag, "Error, e " + e5);
+        } catch (FileNotFoundException e) {
+            UiUtils.logError(tag, "Error, e " + e);
             notifyError();
             return;
         }
@@ -108,15 +108,15 @@ public class TextLineBuffer implements Runnable {
             InputStreamReader inputStreamReader = null;
             try {
                 inputStreamReader = new InputStreamReader(fileInputStream);
-            } catch (Exception e6) {
-                UiUtils.logError(tag, "Error, e " + e6);
+            } catch (Exception e) {
+                UiUtils.logError(tag, "Error, e " + e);
             }
             if (inputStreamReader != null) {
                 BufferedReader reader = null;
                 try {
                     reader = new BufferedReader(inputStreamReader);
-                } catch (Exception e7) {
-                    UiUtils.logError(tag, "Error, e " + e7);
+                } catch (Exception e) {
+                    UiUtils.logError(tag, "Error, e " + e);
                 }
                 if (reader != null) {
                     try {
@@ -166,8 +166,8 @@ public class TextLineBuffer implements Runnable {
             try {
                 if (builder != null)
                     sourceText = builder.toString();
-            } catch (Exception e6) {
-                UiUtils.logError(tag, "Error, e " + e6);
+            } catch (Exception e) {
+                UiUtils.logError(tag, "Error, e " + e);
 
             }
             if (stopRequested)
@@ -359,12 +359,12 @@ public class TextLineBuffer implements Runnable {
         else {
             try {
                 bufferSource();
-            } catch (InterruptedException e8) {
-                UiUtils.logError(tag, "Error run InterruptedException, e " + e8);
+            } catch (InterruptedException e) {
+                UiUtils.logError(tag, "Error run InterruptedException, e " + e);
                 notifyError();
                 notifyStatus("Error InterruptedException. The file is too heavy for the CPU");
-            } catch (OutOfMemoryError e8) {
-                UiUtils.logError(tag, "Error run OutOfMemoryError, e " + e8);
+            } catch (OutOfMemoryError e) {
+                UiUtils.logError(tag, "Error run OutOfMemoryError, e " + e);
                 notifyError();
                 notifyStatus("Opps! OutOfMemoryError. The file is too big");
             }

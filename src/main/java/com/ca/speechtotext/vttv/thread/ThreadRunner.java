@@ -38,8 +38,8 @@ public class ThreadRunner{
             try {
                 if(thread != null)
                     thread.interrupt();
-            } catch (SecurityException e3) {
-                UiUtils.logError(tag, "Error stopThread, e " + e3);
+            } catch (SecurityException e) {
+                UiUtils.logError(tag, "Error stopThread, e " + e);
             }
             // Join blocks the calling thread until the task's run returns, so stop must make run
             // exit promptly.
@@ -47,12 +47,12 @@ public class ThreadRunner{
             try {
                 if(thread != null)
                     thread.join();//Waits for this thread to die.
-            } catch (InterruptedException e9) {
-                UiUtils.logError(tag, "Error stopThread, e " + e9);
+            } catch (InterruptedException e) {
+                UiUtils.logError(tag, "Error stopThread, e " + e);
             }
-            catch (OutOfMemoryError e9)
+            catch (OutOfMemoryError e)
             {
-                UiUtils.logError(tag, "Error OutOfMemoryError, e " + e9);
+                UiUtils.logError(tag, "Error OutOfMemoryError, e " + e);
             }
         }
         else
