@@ -184,7 +184,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
         }
     }
 
-    private void releaseTts() {
+    private void hideNotifications() {
         if (ttsEngine != null) ttsEngine.cancel();
     }
 
@@ -205,7 +205,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
 
     /**
      * Posted to the UI thread because it can be reached from lifecycle callbacks. When paused, a
-     * visible presenter releases and pauses the engine. When not paused, it resumes only if the
+     * visible presenter hides the notifications and pauses. When not paused, it resumes only if the
      * presenter is visible and not already speaking, so a repeat call does not restart speech.
      */
     public void restoreState() {// NOTE: acts only if the play on init pref is true
@@ -215,7 +215,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
                 if (AppPreferences2.isPlayOnInit(context)) {
                     if (paused) {
                         if (visible) {
-                            releaseTts();
+                            hideNotifications();
                             pausePlayback();
                         }
                     } else {
