@@ -20,14 +20,14 @@ public class PlusActivity extends BasePlusActivity {
     /**
      * Extras are read by key string, so these names must match what the receiving side reads.
      */
-    public static void startWithFile(Activity context, String file, boolean newFile,
+    public static void startWithFile(Activity context, String file, boolean isLastFile,
             boolean fromExplorer) {
         Intent intent = new Intent(context, PlusActivity.class);
         // NEW_TASK with CLEAR_TOP drops any activities stacked above an existing PlusActivity
         // instead of opening a second copy.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("PARAM_ABSOLUTE_PATH_SELECTED", file);
-        intent.putExtra("PARAM_IS_LAST_FILE", newFile);
+        intent.putExtra("PARAM_IS_LAST_FILE", isLastFile);
         intent.putExtra("PARAM_IS_FROM_EXPLORER", fromExplorer);
         IntentUtils.startActivitySafely(context, intent);
     }
