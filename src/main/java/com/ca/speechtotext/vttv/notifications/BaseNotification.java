@@ -224,7 +224,7 @@ public abstract class BaseNotification  {
      * Show notifications for Build.VERSION.SDK >= Build.VERSION_CODES.O
      */
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void createNotificationChannel() {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         channel = null;
@@ -235,7 +235,7 @@ public abstract class BaseNotification  {
         manager.createNotificationChannel(channel);
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private Notification.Builder createChannelBuilder() {
 
         Notification.Builder result = null;
@@ -264,7 +264,7 @@ public abstract class BaseNotification  {
         return result;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void notifyWithChannel() {
 
         String tagMethod = "createNewNotificationAndNotifyChannel";

@@ -350,7 +350,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
         if (tts != null) {
             // UtteranceProgressListener exists from API 15. Older devices only get completion
             // callbacks, with no error reporting.
-            if (Build.VERSION.SDK_INT >= 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                     @Override
                     public void onStart(String utteranceId) {
@@ -623,7 +623,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
             isPaused = false;
             // API 21 takes the utterance id as an argument; earlier versions take it through the
             // params map.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (tts != null) {
                     tts.speak(text, TextToSpeech.QUEUE_ADD, null, utteranceId);
                 }
