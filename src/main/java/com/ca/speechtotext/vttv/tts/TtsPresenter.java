@@ -309,9 +309,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
      * Saves one intermediate chunk. Its completion callback reports progress instead of ending the
      * save.
      */
-    private void saveChunk(String chunk, String title) {
-        String text = chunk;
-
+    private void saveChunk(String text, String title) {
         UiUtils.logInfo(this.logTag, "grabarTtsAndSaveVozONEMORE " + title);
 
         lastAudioFile = FileStorage.createFile(audioDir, FolderPaths.getVoicesFolder(context, audioDir), text, title, AppPreferences2.getFileExtension(context));
@@ -330,9 +328,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
      * Saves the final or only chunk. Its completion callback shows the total, ends the saving UI
      * and resets the counter.
      */
-    private void saveLastChunk(String chunk, String title) {
-        String text = chunk;
-
+    private void saveLastChunk(String text, String title) {
         UiUtils.logInfo(this.logTag, "grabarTtsAndSaveVozLAST " + title);
 
         lastAudioFile = FileStorage.createFile(audioDir, FolderPaths.getVoicesFolder(context, audioDir), text, title, AppPreferences2.getFileExtension(context));
@@ -591,12 +587,11 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
     }
 
     void shareAudioFile(File file, String text) {
-        String textToSynth = text;
         if (file != null && tts != null && ttsReady) {
             lastAudioFile = file;
             pendingShare = true;
             showRecording();
-            TtsUtils.synthesizeForShare(tts, textToSynth, file);
+            TtsUtils.synthesizeForShare(tts, text, file);
         } else {
             // Unlike the other paths, this uses callback without a null check.
             callback.showMessage("Opps! error recording and sharing file");
@@ -653,14 +648,12 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
      * several files.
      */
     void saveVoice(String text, String title) {
-        String textToSynth = text;
-
-        int textLength = textToSynth.length();
+        int textLength = text.length();
 
         if (textLength > 3850) {
-            showSaveDialog(activity, TextHelper.getLongTextSaveMessage(resources, textLength), textToSynth, title);
+            showSaveDialog(activity, TextHelper.getLongTextSaveMessage(resources, textLength), text, title);
         } else {
-            splitAndSave(textToSynth, title);
+            splitAndSave(text, title);
         }
     }
 
@@ -674,9 +667,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
         String chuckText;
 
         if (text != null) {
-            String textToSynth = text;
-
-            int textLength = textToSynth.length();
+            int textLength = text.length();
 
             if (textLength > 0) {
                 UiUtils.logInfo(logTag, "splitTextAndSaveVoice textLength: " + textLength);
@@ -705,14 +696,14 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
                             // substring throws once end is past the text length, and that
                             // exception is what ends the loop. If the length is an exact multiple
                             // of 3850, the last chunk is empty.
-                            chuckText = textToSynth.substring(start, end);
+                            chuckText = text.substring(start, end);
                             saveChunk(chuckText, nameSuffixedOne);
                             start = end;
                             end += 3850;
                             numFilesRecord++;
 
                         } catch (Exception e) {
-                            chuckText = textToSynth.substring(start, textLength);
+                            chuckText = text.substring(start, textLength);
                             saveLastChunk(chuckText, nameSuffixedOne);
 
                             break;
@@ -720,7 +711,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
                     }
                 } else {
                     // A single file uses the untruncated title with no suffix.
-                    saveLastChunk(textToSynth, title);
+                    saveLastChunk(text, title);
                 }
             }
         }
