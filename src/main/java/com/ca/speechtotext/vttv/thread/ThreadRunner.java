@@ -13,11 +13,8 @@ public class ThreadRunner{
     private Thread thread;
     private boolean running;
 
-    /**
-     * The argument must implement Stoppable, or the cast throws ClassCastException.
-     */
-    public ThreadRunner(Runnable runnable){
-        this.runnable = (Stoppable)runnable;
+    public ThreadRunner(Stoppable runnable){
+        this.runnable = runnable;
         this.running = false;
     }
 
