@@ -13,7 +13,7 @@ public class BufferController {
 
     private final String tag = getClass().getSimpleName();
 
-    private final String text;
+    private final String path;
     private final boolean keepNewlines;
     private TextLineBuffer buffer;
     private Thread thread;
@@ -22,11 +22,11 @@ public class BufferController {
     private Handler handler;
     private boolean running;
 
-    public BufferController(String text,
+    public BufferController(String path,
                                boolean keepNewlines,
                                TextLineBuffer.BufferListener listener) {
 
-        this.text = text;
+        this.path = path;
         this.keepNewlines = keepNewlines;
         this.listener = listener;
         this.running = false;
@@ -83,7 +83,7 @@ public class BufferController {
         if(running)
             stopBuffer();
         this.handler = new Handler(Looper.getMainLooper());
-        buffer = new TextLineBuffer( this.handler, text, !keepNewlines, listener);
+        buffer = new TextLineBuffer( this.handler, path, !keepNewlines, listener);
         this.thread = new Thread(buffer);
         try {
             this.running = true;

@@ -34,7 +34,7 @@ public class TextLineBuffer implements Runnable {
      * splitting.
      */
     private final boolean singleLine;
-    private final String text;
+    private final String path;
     private final BufferListener listener;
     private final String ellipsis = "\u2026";
 
@@ -45,10 +45,10 @@ public class TextLineBuffer implements Runnable {
         void onLines(List<String> lines);
     }
 
-    TextLineBuffer(Handler handler, String text, boolean singleLine, BufferListener listener)
+    TextLineBuffer(Handler handler, String path, boolean singleLine, BufferListener listener)
     {
         this.handler = handler;
-        this.text = text;
+        this.path = path;
         this.singleLine = singleLine;
         this.listener = listener;
         this.stopRequested = false;
@@ -180,8 +180,7 @@ public class TextLineBuffer implements Runnable {
     }
 
     /**
-     * The path is the constructor's text argument; a missing file only posts a status and never
-     * calls onFinished.
+     * A missing file only posts a status and never calls onFinished.
      */
     private void bufferPath(String path)
     {
@@ -287,7 +286,7 @@ public class TextLineBuffer implements Runnable {
         if (stopRequested)
             notifyStopped();
         else {
-            bufferPath(text);
+            bufferPath(path);
         }
     }
     private void setBackgroundPriority() {
