@@ -1326,14 +1326,14 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    public void setEditText(final String statusText) {
+    public void setEditText(final String text) {
 
         try {
             if (editText != null) {
-                final TextView statusTextView = editText;
+                final TextView textView = editText;
                 // SPANNABLE keeps the text span-capable, so the colour spans added and removed
                 // below can attach to it.
-                statusTextView.setText(statusText, TextView.BufferType.SPANNABLE);
+                textView.setText(text, TextView.BufferType.SPANNABLE);
             }
         } catch (Throwable t) {
             UiUtils.showToastOnUiThread(this.activity, "Error setting the text on TextBox spannable");
@@ -1927,9 +1927,9 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     }
 
     @Override
-    public void onOrderSaved(String key, int position) {
+    public void onOrderSaved(String viewName, int position) {
         if (keyboardManager != null) {
-            keyboardManager.onOrderSaved(key, position);
+            keyboardManager.onOrderSaved(viewName, position);
         }
     }
     @Override

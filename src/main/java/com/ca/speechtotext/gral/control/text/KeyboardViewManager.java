@@ -1218,14 +1218,14 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onOrderSaved(String key, int position) {
+    public void onOrderSaved(String viewName, int position) {
         /*
         * The user changed the order: swap the saved positions, then reorder the views.
         * */
         if (keyboardSettings != null) {
             // The order is saved first and the container is rebuilt from it afterwards. Reversing
             // these steps would lay out the old order.
-            keyboardSettings.swapViews(key, position);
+            keyboardSettings.swapViews(viewName, position);
         }
         refreshKeyboard();
     }
