@@ -1330,10 +1330,9 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
 
         try {
             if (editText != null) {
-                final TextView textView = editText;
                 // SPANNABLE keeps the text span-capable, so the colour spans added and removed
                 // below can attach to it.
-                textView.setText(text, TextView.BufferType.SPANNABLE);
+                editText.setText(text, TextView.BufferType.SPANNABLE);
             }
         } catch (Throwable t) {
             UiUtils.showToastOnUiThread(this.activity, "Error setting the text on TextBox spannable");
