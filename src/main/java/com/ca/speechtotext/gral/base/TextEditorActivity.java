@@ -332,9 +332,9 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     }
 
     @Override
-    public void showRange(int min, int max) {
+    public void showRange(int mode, int position) {
         if (editor != null) {
-            editor.onRangeChanged(min, max);
+            editor.onRangeChanged(mode, position);
         }
     }
 

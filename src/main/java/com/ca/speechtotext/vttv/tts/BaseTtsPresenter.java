@@ -30,7 +30,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
     public interface PlaybackView {
         void showLines(List<String> lines);
         void showLineText(String text, int line);
-        void showRange(int min, int max);
+        void showRange(int mode, int position);
         void showSelection(int min);
         void showPitch(int pitch);
         void setLinesMax(int max);
@@ -457,7 +457,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
     }
 
     @Override
-    public void setPaused(boolean paused) {
+    public void setEnginePaused(boolean paused) {
         if (ttsEngine != null) ttsEngine.setPaused(paused);
     }
 

@@ -302,12 +302,12 @@ public class LineReader {
         logInfo(tag, "increasePosition, utteranceId " + utteranceId);
         try {
             // Utterance ids are the line index passed to speakAt, so the next line is the id plus
-            // one; a non-numeric id restarts at 0 and pauses.
+            // one; a non-numeric id restarts at 0 and marks the engine paused.
             position = Integer.parseInt(utteranceId) + 1;
         } catch (NumberFormatException e) {
             position = 0;
             if (callbacks != null) {
-                callbacks.setPaused(true);
+                callbacks.setEnginePaused(true);
             }
             logError(tag, "ERROR keepPlaying, e " + e);
         }
@@ -866,7 +866,7 @@ public class LineReader {
 
         void showText(String text);
 
-        void setPaused(boolean paused);
+        void setEnginePaused(boolean paused);
 
         void showFileSpan(int position, int lastIndex);
 
