@@ -15,11 +15,11 @@ public class CountdownTimer extends CountDownTimer {
     private Activity activity;
     private TimerListener listener;
 
-    public CountdownTimer(final Activity activity, long millisToStart,
+    public CountdownTimer(final Activity activity, long millisInFuture,
                           TimerListener timerListener) {
 
         // Ticks every 1000 ms, so the seconds shown change once per tick.
-        super(millisToStart, 1000);
+        super(millisInFuture, 1000);
         this.activity = activity;
         this.listener = timerListener;
     }
