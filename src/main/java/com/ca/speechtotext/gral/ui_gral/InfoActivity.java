@@ -105,7 +105,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
      * Warns, with a visible note and a toast, when the text-to-speech language differs from the
      * device language.
      */
-    private void showLanguageMismatchWarning() {
+    private void warnIfLanguageMismatch() {
 
         if (ttsEngine != null) {
             if (!ttsEngine.isLanguageSameAsDevice()) {
@@ -422,7 +422,7 @@ public class InfoActivity extends BaseActivity implements LanguageDetailsReceive
                                 if (ttsEngine != null) initialLanguage = ttsEngine.getLanguageName();
 
                                 showTtsDetails();
-                                showLanguageMismatchWarning();
+                                warnIfLanguageMismatch();
                             }
                         });
 
