@@ -57,7 +57,7 @@ public class BufferController {
             try {
                 thread.interrupt();
             } catch (SecurityException e) {
-                UiUtils.logError(tag, "Error e3 " + e);
+                UiUtils.logError(tag, "Error e " + e);
             }
             catch (OutOfMemoryError e)
             {
