@@ -83,11 +83,11 @@ public class AppPreferences {
 	}
 
 	/**
-	 * Takes milliseconds despite the name; getSecondsToStopIndex and setSecondsToStopByIndex rely
+	 * Takes milliseconds; getSecondsToStopIndex and setSecondsToStopByIndex rely
 	 * on these millisecond values.
 	 */
 	@SuppressLint("ApplySharedPref")
-	private void setSecondsToStop(int milliseconds) {
+	private void setMillisToStop(int milliseconds) {
 
 		if (preferences != null && resources != null) {
 			preferences.edit().putInt(resources.getString(R.string.seconds_to_stop_key), milliseconds).commit();
@@ -120,7 +120,7 @@ public class AppPreferences {
 	/**
 	 * Returns milliseconds; 7000 is the default and matches index 2.
 	 */
-	public int getSecondsToStop() {
+	public int getMillisToStop() {
 		return preferences != null && resources != null ? preferences.getInt(resources.getString(R.string.seconds_to_stop_key), 7000) : 7000;
 	}
 
@@ -278,7 +278,7 @@ public class AppPreferences {
 	public int getSecondsToStopIndex() {
 		int result = 2;
 
-		switch (getSecondsToStop()) {
+		switch (getMillisToStop()) {
 			case 5000:
 				result = 0;
 				break;
@@ -333,47 +333,47 @@ public class AppPreferences {
 	public void setSecondsToStopByIndex(int index) {
 		switch (index) {
 			case 0:
-				setSecondsToStop(5000);
+				setMillisToStop(5000);
 				break;
 
 			case 1:
-				setSecondsToStop(6000);
+				setMillisToStop(6000);
 				break;
 
 			case 2:
-				setSecondsToStop(7000);
+				setMillisToStop(7000);
 				break;
 
 			case 3:
-				setSecondsToStop(8000);
+				setMillisToStop(8000);
 				break;
 
 			case 4:
-				setSecondsToStop(9000);
+				setMillisToStop(9000);
 				break;
 
 			case 5:
-				setSecondsToStop(10000);
+				setMillisToStop(10000);
 				break;
 
 			case 6:
-				setSecondsToStop(12000);
+				setMillisToStop(12000);
 				break;
 
 			case 7:
-				setSecondsToStop(14000);
+				setMillisToStop(14000);
 				break;
 
 			case 8:
-				setSecondsToStop(16000);
+				setMillisToStop(16000);
 				break;
 
 			case 9:
-				setSecondsToStop(18000);
+				setMillisToStop(18000);
 				break;
 
 			case 10:
-				setSecondsToStop(20000);
+				setMillisToStop(20000);
 				break;
 
 			default:

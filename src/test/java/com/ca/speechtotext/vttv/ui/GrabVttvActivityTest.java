@@ -105,7 +105,7 @@ public class GrabVttvActivityTest {
         screen.findViewById(R.id.ib_info_mp).performClick();
         tap(latestDialog(), AlertDialog.BUTTON_POSITIVE);
         latestDialog().getListView().performItemClick(null, 0, 0);
-        assertEquals(5000, new AppPreferences(screen, app, screen.getResources()).getSecondsToStop());
+        assertEquals(5000, new AppPreferences(screen, app, screen.getResources()).getMillisToStop());
 
         screen.findViewById(R.id.ib_play_next_5_seconds).performClick();
         idle();

@@ -433,7 +433,7 @@ public class PlaybackPanel implements
      * Fallback of 7000 ms is used when no preferences are available, including after release.
      */
     private int getSkipDuration() {
-        return session != null ? session.getSecondsToStop() : 7000;
+        return session != null ? session.getMillisToStop() : 7000;
     }
 
     /**
