@@ -23,8 +23,8 @@ public class SpeechController implements
 		RecorderPanel.RecorderCallback {
 
     private Activity activity;
-	private RecorderPanel engine;
-	private PlaybackPanel recorder;
+	private RecorderPanel recorderPanel;
+	private PlaybackPanel playbackPanel;
 	private SpeechCallback callback;
 
     public SpeechController(Activity activity, Context context, Resources resources,
@@ -39,17 +39,17 @@ public class SpeechController implements
 
 		// The fields are always null inside the constructor, so these checks never fire; both
 		// panels are built fresh.
-		if (recorder != null) {
-			recorder = null;
+		if (playbackPanel != null) {
+			playbackPanel = null;
 		}
 		// The controller is passed twice because it implements both PlaybackPanel listener
 		// interfaces.
-		recorder = new PlaybackPanel(activity, context, prefs, this, this);
+		playbackPanel = new PlaybackPanel(activity, context, prefs, this, this);
 
-		if (engine != null) {
-			engine = null;
+		if (recorderPanel != null) {
+			recorderPanel = null;
 		}
-		engine = new RecorderPanel(activity,
+		recorderPanel = new RecorderPanel(activity,
 					context,
 					resources,
 					themeHelper,
@@ -58,19 +58,19 @@ public class SpeechController implements
 					this);
     }
 
-	private void releaseEngine() {
-		if (engine != null) {
-			engine.onDestroy();
+	private void releaseRecorderPanel() {
+		if (recorderPanel != null) {
+			recorderPanel.onDestroy();
 		}
-		engine = null;
+		recorderPanel = null;
 	}
 
 	public void start() {
-		if (recorder != null) {
-			recorder.initialize(activity.getClass());
+		if (playbackPanel != null) {
+			playbackPanel.initialize(activity.getClass());
 		}
-		if (engine != null) {
-			engine.setUp();
+		if (recorderPanel != null) {
+			recorderPanel.setUp();
 		}
 	}
 
@@ -82,8 +82,8 @@ public class SpeechController implements
 	}
 
 	public void setRecordFile(File recordFile) {
-		if (recorder != null) {
-			recorder.playFile(recordFile);
+		if (playbackPanel != null) {
+			playbackPanel.playFile(recordFile);
 		}
 	}
 
@@ -95,8 +95,8 @@ public class SpeechController implements
 	}
 
 	public void setRecording(boolean visible) {
-		if (recorder != null) {
-			recorder.setContainerVisible(visible);
+		if (playbackPanel != null) {
+			playbackPanel.setContainerVisible(visible);
 		}
 	}
 
@@ -104,11 +104,11 @@ public class SpeechController implements
 	 * Resumes the recorder panel and turns playback notifications off; pause() does the reverse.
 	 */
 	public void resume() {
-		if (recorder != null) {
-			recorder.disableNotifications();
+		if (playbackPanel != null) {
+			playbackPanel.disableNotifications();
 		}
-		if (engine != null) {
-			engine.onResume();
+		if (recorderPanel != null) {
+			recorderPanel.onResume();
 		}
 	}
 
@@ -126,18 +126,18 @@ public class SpeechController implements
 		}
 		// Playback is stopped and the player hidden only when a recording starts, not when it
 		// ends.
-		if (isRecording && recorder != null) {
-			recorder.stopPlayback();
-			recorder.setContainerVisible(false);
+		if (isRecording && playbackPanel != null) {
+			playbackPanel.stopPlayback();
+			playbackPanel.setContainerVisible(false);
 		}
 	}
 
 	public void pause() {
-		if (recorder != null) {
-			recorder.enableNotifications();
+		if (playbackPanel != null) {
+			playbackPanel.enableNotifications();
 		}
-		if (engine != null) {
-			engine.onPause();
+		if (recorderPanel != null) {
+			recorderPanel.onPause();
 		}
 	}
 
@@ -149,15 +149,15 @@ public class SpeechController implements
 	}
 
 	/**
-	 * The engine is destroyed before the player is released. Afterwards every field is null, so
-	 * later calls are no-ops and the activity is not kept alive.
+	 * The recorder panel is destroyed before the player is released. Afterwards every field is
+	 * null, so later calls are no-ops and the activity is not kept alive.
 	 */
 	public void release() {
-		releaseEngine();
-		if (recorder != null) {
-			recorder.release();
+		releaseRecorderPanel();
+		if (playbackPanel != null) {
+			playbackPanel.release();
 		}
-		recorder = null;
+		playbackPanel = null;
 		callback = null;
 		activity = null;
 	}
@@ -170,8 +170,8 @@ public class SpeechController implements
 	}
 
 	public void cancel() {
-		if (engine != null) {
-			engine.showSaveView();
+		if (recorderPanel != null) {
+			recorderPanel.showSaveView();
 		}
 	}
 
@@ -181,9 +181,9 @@ public class SpeechController implements
 		// exist.
 		if (audioFile != null
 				&& audioFile.exists()
-				&& recorder != null) {
-			recorder.loadFile(audioFile);
-			recorder.setContainerVisible(true);
+				&& playbackPanel != null) {
+			playbackPanel.loadFile(audioFile);
+			playbackPanel.setContainerVisible(true);
 		}
 	}
 
@@ -191,18 +191,18 @@ public class SpeechController implements
 	 * prepareEngine and resumeEngine set the same three views to opposite states.
 	 */
 	public void prepareEngine() {
-		if (engine != null) {
-			engine.setMicVisible(false);
-			engine.setRecordFabVisible(true);
-			engine.setFilesFabVisible(true);
+		if (recorderPanel != null) {
+			recorderPanel.setMicVisible(false);
+			recorderPanel.setRecordFabVisible(true);
+			recorderPanel.setFilesFabVisible(true);
 		}
 	}
 
 	public void resumeEngine() {
-		if (engine != null) {
-			engine.setMicVisible(true);
-			engine.setRecordFabVisible(false);
-			engine.setFilesFabVisible(false);
+		if (recorderPanel != null) {
+			recorderPanel.setMicVisible(true);
+			recorderPanel.setRecordFabVisible(false);
+			recorderPanel.setFilesFabVisible(false);
 		}
 	}
 
@@ -229,8 +229,8 @@ public class SpeechController implements
 
 	@Override
 	public void onTextsListRequested() {
-		if (recorder != null) {
-			recorder.stopPlayback();
+		if (playbackPanel != null) {
+			playbackPanel.stopPlayback();
 		}
 		if (callback != null) {
 			callback.openGrabText();
@@ -239,11 +239,11 @@ public class SpeechController implements
 
 	@Override
 	public void onAudiosListRequested() {
-		if (recorder != null) {
-			recorder.stopPlayback();
+		if (playbackPanel != null) {
+			playbackPanel.stopPlayback();
 		}
-		if (recorder != null) {
-			recorder.setContainerVisible(false);
+		if (playbackPanel != null) {
+			playbackPanel.setContainerVisible(false);
 		}
 		if (callback != null) {
 			callback.openGrabAudios();
@@ -275,18 +275,18 @@ public class SpeechController implements
 	 * way.
 	 */
 	public void finishRecognition() {
-		if (engine != null
-				&& engine.isRecording()) {
-			engine.stopMediaRecorder();
+		if (recorderPanel != null
+				&& recorderPanel.isRecording()) {
+			recorderPanel.stopMediaRecorder();
 		}
-		if (recorder != null) {
-			recorder.stopPlayback();
+		if (playbackPanel != null) {
+			playbackPanel.stopPlayback();
 		}
 	}
 
 	public void enableRecorder() {
-		if (recorder != null) {
-			recorder.setPlayButtonVisible(true);
+		if (playbackPanel != null) {
+			playbackPanel.setPlayButtonVisible(true);
 		}
 	}
 
@@ -295,20 +295,20 @@ public class SpeechController implements
 	 * nav buttons hidden and play enabled.
 	 */
 	public void restart() {
-		if (engine != null) {
-			engine.hideAllViews();
+		if (recorderPanel != null) {
+			recorderPanel.hideAllViews();
 		}
 		setRecording(true);
-		if (recorder != null) {
-			recorder.setNavButtonsVisible(false);
+		if (playbackPanel != null) {
+			playbackPanel.setNavButtonsVisible(false);
 		}
 		enableRecorder();
 	}
 
 	public void reset() {
-		if (recorder != null) {
-			recorder.stopPlayback();
-			recorder.setContainerVisible(false);
+		if (playbackPanel != null) {
+			playbackPanel.stopPlayback();
+			playbackPanel.setContainerVisible(false);
 		}
 	}
 
