@@ -56,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity
     protected Toolbar toolbar;
     protected File storageDir;
     protected Intent launchIntent;
-    protected boolean megaphoneOn;
+    protected boolean megaphoneAsMic;
     protected boolean megaphoneVisible;
     /**
      * Banner of the layouts that hold linear_container_admob; null elsewhere.
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity
         return false;
     }
 
-    protected void setAdjustResize(String prefsScrollWindow, String alwaysShowPanel) {
+    protected void setAdjustResize(String resizePanelPref, String scrollPref) {
     }
 
     protected void copyText() {
@@ -385,7 +385,7 @@ public abstract class BaseActivity extends AppCompatActivity
         permissionHelper = new PermissionHelper(activity, resources);
         storageDir = StorageDirectories.getStorageDirectory(activity);
         launchIntent = getIntent();
-        megaphoneOn = prefs.isShowFabMicBottom();
+        megaphoneAsMic = prefs.isShowFabMicBottom();
         megaphoneVisible = prefs.isShowFabMegaphone();
 
         setContentView(getLayoutId());

@@ -146,7 +146,7 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
 
             case R.id.menu_item_preferences:
                 UiUtils.hideKeyboard(activity);
-                releaseRecorder();
+                onPreferencesSelected();
                 break;
             case R.id.menu_item_show_elements_in_ui:
                 UiElementsDialog.show((android.support.v7.app.AppCompatActivity) activity);
@@ -413,7 +413,7 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
                 openSharedVoices();
                 break;
             case R.id.nav_item_preferences:
-                releaseRecorder();
+                onPreferencesSelected();
                 break;
             case R.id.nav_item_settings:
                 prepareNavigation();
@@ -487,7 +487,7 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
 
     }
 
-    abstract protected void setSpeakingEnabled(boolean isTts);
+    abstract protected void setMegaphoneAsMic(boolean asMic);
 
     protected abstract void copyEditText();
 
@@ -511,7 +511,7 @@ public abstract class DrawerActivity extends BaseActivity implements NavigationV
 
     protected abstract void openExplorer();
 
-    protected abstract void releaseRecorder();
+    protected abstract void onPreferencesSelected();
 
     /**
      * Checks in order: nonempty text, then the print helper app is installed, then the network is

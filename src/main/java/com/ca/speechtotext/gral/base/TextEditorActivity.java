@@ -153,8 +153,8 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
      * The megaphone doubles as the mic while the fab mic down option is on.
      */
     @Override
-    protected void setSpeakingEnabled(boolean isTts) {
-        megaphoneOn = isTts;
+    protected void setMegaphoneAsMic(boolean asMic) {
+        megaphoneAsMic = asMic;
         onPlaybackStarted();
     }
 

@@ -231,7 +231,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
 
     @Override
     public void onFabMicDownToggled(boolean isChecked) {
-        setSpeakingEnabled(isChecked);
+        setMegaphoneAsMic(isChecked);
     }
 
     @Override
@@ -246,9 +246,9 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     @Override
     public void onMegaphoneHideToggled(boolean enabled) {
 
-        // megaphoneOn is reloaded from prefs before the button state is decided.
+        // megaphoneAsMic is reloaded from prefs before the button state is decided.
         if (prefs != null) {
-            megaphoneOn = prefs.isShowFabMicBottom();
+            megaphoneAsMic = prefs.isShowFabMicBottom();
         }
         if (enabled) {
             if (prefs != null) {
@@ -480,22 +480,22 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     }
 
     @Override
-    protected void setAdjustResize(String prefsScrollWindow, String alwaysShowPanel) {
-        UiUtils.logInfo(logTag, "setWindowAdjustResizeOrPan " + prefsScrollWindow);
+    protected void setAdjustResize(String resizePanelPref, String scrollPref) {
+        UiUtils.logInfo(logTag, "setWindowAdjustResizeOrPan " + resizePanelPref);
 
         Window window = getWindow();
-        if (window != null && prefsScrollWindow != null && resources != null) {
+        if (window != null && resizePanelPref != null && resources != null) {
 
-            // The explicit RESIZE or PANEL values win. Otherwise SCROLL_TOTAL in alwaysShowPanel
+            // The explicit RESIZE or PANEL values win. Otherwise SCROLL_TOTAL in scrollPref
             // resizes, and anything else pans.
-            if (prefsScrollWindow.equals(resources.getString(R.string.RESIZE))) {
+            if (resizePanelPref.equals(resources.getString(R.string.RESIZE))) {
                 UiUtils.logInfo(logTag, "RESIZE");
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            } else if (prefsScrollWindow.equals(resources.getString(R.string.PANEL))) {
+            } else if (resizePanelPref.equals(resources.getString(R.string.PANEL))) {
                 UiUtils.logInfo(logTag, "PANEL");
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-            } else if (alwaysShowPanel != null && resources != null
-                    && alwaysShowPanel.equals(resources.getString(R.string.SCROLL_TOTAL))) {
+            } else if (scrollPref != null && resources != null
+                    && scrollPref.equals(resources.getString(R.string.SCROLL_TOTAL))) {
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 UiUtils.logInfo(logTag, "DEFAULT SCROLL_TOTAL RESIZE");
             } else {
@@ -819,9 +819,9 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     }
 
     protected void hideMegaphoneIfNeeded() {
-        // While megaphoneOn is set, the button is never hidden. INVISIBLE keeps its layout space,
+        // While megaphoneAsMic is set, the button is never hidden. INVISIBLE keeps its layout space,
         // unlike GONE.
-        if (megaphoneOn) {
+        if (megaphoneAsMic) {
             showMegaphone();
 
         } else if (megaphoneButton != null) {
@@ -833,13 +833,13 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
 
     /**
      * The listed special activities always take the subclass action. Other screens toggle voice
-     * listening only while megaphoneOn is set.
+     * listening only while megaphoneAsMic is set.
      */
     protected void handleMegaphoneClick() {
         if (isSpecialActivity()) {
             onMegaphoneClicked();
         } else {
-            if (megaphoneOn) {
+            if (megaphoneAsMic) {
                 if (voicePanel != null) {
                     voicePanel.toggleListening();
                 }
@@ -851,7 +851,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
 
     @Override
     public void onMicActivated() {
-        if (megaphoneOn) {
+        if (megaphoneAsMic) {
             if (voicePanel != null) {
                 voicePanel.showMicActive(megaphoneButton);
             }
@@ -860,7 +860,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
 
     @Override
     public void onMicDeactivated() {
-        if (megaphoneOn) {
+        if (megaphoneAsMic) {
             if (voicePanel != null) {
                 voicePanel.showMicInactive(megaphoneButton);
             }
@@ -1108,7 +1108,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     }
 
     @Override
-    protected void releaseRecorder() {
+    protected void onPreferencesSelected() {
 
         boolean hasConfirm = false;
         if (prefs != null) {
@@ -1341,11 +1341,11 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
 
     public void onPlaybackStarted() {
         // The icon choice follows the same split as the click handler: special screens and
-        // megaphone-off show the play icon, and megaphone-on shows the mic state.
+        // a plain megaphone show the play icon, and a megaphone used as mic shows the mic state.
         if (isSpecialActivity()) {
             setMegaphonePlay();
         } else {
-            if (megaphoneOn) {
+            if (megaphoneAsMic) {
                 if (voicePanel != null) {
                     voicePanel.showMicActive(megaphoneButton);
                 }
@@ -1378,7 +1378,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         if (isSpecialActivity()) {
             setMegaphonePause();
         } else {
-            if (megaphoneOn) {
+            if (megaphoneAsMic) {
                 if (voicePanel != null) {
                     voicePanel.showMicInactive(megaphoneButton);
                 }
@@ -1543,7 +1543,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
             setVoicePanelVisible(true);
         }
 
-        // The megaphone shows when prefs ask for it. Otherwise it is hidden only if megaphoneOn is
+        // The megaphone shows when prefs ask for it. Otherwise it is hidden only if megaphoneAsMic is
         // false.
         if (prefs != null && prefs.isShowFabMegaphone()) {
             showMegaphone();

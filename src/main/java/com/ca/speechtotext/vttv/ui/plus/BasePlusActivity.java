@@ -41,7 +41,7 @@ public abstract class BasePlusActivity extends TextEditorActivity implements Fil
     }
 
     @Override
-    protected void releaseRecorder() {
+    protected void onPreferencesSelected() {
         prepareNavigation();
         openPrefs();
     }
