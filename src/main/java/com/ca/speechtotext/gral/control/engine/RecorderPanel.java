@@ -59,7 +59,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
     private FloatingActionButton fabMic, fabFiles;
 
     private File outputDir;
-    private PermissionHelper controller;
+    private PermissionHelper permissionHelper;
 
     private Context context;
     private Resources resources;
@@ -72,13 +72,13 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
 
 
     public RecorderPanel(Activity activity, Context context, Resources resources, ThemeHelper theme, File outputDir,
-                         PermissionHelper controller, RecorderCallback callback) {
+                         PermissionHelper permissionHelper, RecorderCallback callback) {
         this.activity = activity;
         this.context = context;
         this.resources = resources;
         this.theme = theme;
         this.outputDir = outputDir;
-        this.controller = controller;
+        this.permissionHelper = permissionHelper;
 
         this.callback = callback;
 
@@ -88,15 +88,15 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
 
     /**
      * The name defaults to a timestamp, but any callback replaces it with getRecordingName(), so
-     * the timestamp is used only when there is no callback. The same name is passed as both folder
-     * and file name.
+     * the timestamp is used only when there is no callback. The same name is passed as both the
+     * default and the custom file name.
      */
     private void startRecordingFile() {
-        String folderName = UiUtils.formatMillisToFileName(System.currentTimeMillis());
+        String fileName = UiUtils.formatMillisToFileName(System.currentTimeMillis());
         if (callback != null) {
-            folderName = callback.getRecordingName();
+            fileName = callback.getRecordingName();
         }
-        this.recordedFile = FileStorage.createFile(outputDir, FolderPaths.getRecorderAudioFolder(context, outputDir), folderName, folderName, AppPreferences2.getFileExtension(context));
+        this.recordedFile = FileStorage.createFile(outputDir, FolderPaths.getRecorderAudioFolder(context, outputDir), fileName, fileName, AppPreferences2.getFileExtension(context));
         // Recording starts only if createFile returned an existing file. Otherwise a toast is
         // shown, no recorder is made and isRecording stays false.
         if (this.recordedFile != null && this.recordedFile.exists()) {
@@ -323,13 +323,13 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
             micButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // With a permission controller, a click either toggles or asks for permission.
-                    // With no controller, a click does nothing.
-                    if (controller != null && controller.hasAudioPermission()) {
+                    // With a permission helper, a click either toggles or asks for permission.
+                    // With no permission helper, a click does nothing.
+                    if (permissionHelper != null && permissionHelper.hasAudioPermission()) {
                         toggleRecording();
                     }
-                    else if (controller != null) {
-                        controller.askForPermissions();
+                    else if (permissionHelper != null) {
+                        permissionHelper.askForPermissions();
                     }
                 }
             });
@@ -433,11 +433,11 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
             fabMic.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (controller != null && controller.hasAudioPermission()) {
+                    if (permissionHelper != null && permissionHelper.hasAudioPermission()) {
                         toggleRecording();
                     }
-                    else if (controller != null) {
-                        controller.askForPermissions();
+                    else if (permissionHelper != null) {
+                        permissionHelper.askForPermissions();
                     }
                 }
             });
@@ -746,7 +746,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
         releaseMediaRecorder();
 
         callback = null;
-        controller = null;
+        permissionHelper = null;
         outputDir = null;
         theme = null;
         resources = null;
@@ -856,7 +856,7 @@ public class RecorderPanel implements BaseNotification.GrabadoraListener {
          */
         void onButtonBound(Button button);
         void onRecordingStateChanged(boolean isRecording);
-        void onRecordingSaved(File mergedFile);
+        void onRecordingSaved(File audioFile);
         void onTextsListRequested();
         void onAudiosListRequested();
         void onEditorHidden();
