@@ -58,7 +58,7 @@ public class SpeechInputController implements BaseNotification.RecordListener {
     private ProgressBar recordingProgress;
     private Spinner resultsSpinner;
     private LinearLayout spinnerLayout;
-    private PermissionHelper micController;
+    private PermissionHelper permissionHelper;
     private Button deleteLastButton;
     private Resources resources;
     private final boolean fallbackEnabled = false;
@@ -83,7 +83,6 @@ public class SpeechInputController implements BaseNotification.RecordListener {
     private StopRecordNotification secondaryNotifier;
     private PlayRecordNotification notifier;
     private String lastInsertedText;
-    private static int listeningTimeout;
     private int insertPosition;
     private long listeningTimeoutMillis;
     private VolumeObserver settingsObserver;
@@ -141,12 +140,12 @@ public class SpeechInputController implements BaseNotification.RecordListener {
     /**
      * With no preferences, the mic button is shown by default.
      */
-    public SpeechInputController(Activity activity, Context context, AppPreferences preferences, EditText inputField, Resources resources, PermissionHelper speechInputMicController, VoiceInputCallback callback) {
+    public SpeechInputController(Activity activity, Context context, AppPreferences preferences, EditText inputField, Resources resources, PermissionHelper permissionHelper, VoiceInputCallback callback) {
         this.activity = activity;
         this.context = context;
         this.resources = resources;
         this.settings = preferences;
-        this.micController = speechInputMicController;
+        this.permissionHelper = permissionHelper;
         this.inputField = inputField;
         this.callback = callback;
         bindViews();
@@ -478,7 +477,6 @@ public class SpeechInputController implements BaseNotification.RecordListener {
      */
     private void highlightRange(int pos, int length) {
         removeSpans();
-        final int currentCursor = pos;
         // A zero length, as after deleting the last insertion, only clears the highlight.
         if (length > 0) {
             if (inputField != null) {
@@ -491,8 +489,8 @@ public class SpeechInputController implements BaseNotification.RecordListener {
                                 // again moves it, so only the latest insertion stays highlighted.
                                 inputField.getText().setSpan(
                                         colorSpan,
-                                        currentCursor,
-                                        currentCursor + length,
+                                        pos,
+                                        pos + length,
                                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                                 );
                             } catch (Exception e) {
@@ -503,8 +501,8 @@ public class SpeechInputController implements BaseNotification.RecordListener {
                             try {
                                 inputField.getText().setSpan(
                                         italicSpan,
-                                        currentCursor,
-                                        currentCursor + length,
+                                        pos,
+                                        pos + length,
                                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                                 );
                             } catch (Exception e) {
@@ -968,10 +966,10 @@ public class SpeechInputController implements BaseNotification.RecordListener {
                     // Mic input is refused while the callback reports it is not paused. Without a
                     // callback, only the toast is shown.
                     if (callback != null && !callback.isPaused()) {
-                        if (micController != null && micController.hasAudioPermission()) {
+                        if (permissionHelper != null && permissionHelper.hasAudioPermission()) {
                             startVoiceInput();
-                        } else if (micController != null) {
-                            micController.askForPermissions();
+                        } else if (permissionHelper != null) {
+                            permissionHelper.askForPermissions();
                         }
                     } else {
                         UiUtils.showToast(activity, activity.getResources().getString(R.string.please_pause_ttv));
@@ -1149,12 +1147,11 @@ public class SpeechInputController implements BaseNotification.RecordListener {
     }
 
     /**
-     * Reads the timeout into a static field, so the value is shared by all instances. It also
-     * clears both notifications while the activity is in front.
+     * Reads the listening timeout from the preferences. It also clears both notifications while
+     * the activity is in front.
      */
     public void onResume() {
-        listeningTimeout = AppPreferences2.getListeningTimeoutMillis(context);
-        listeningTimeoutMillis = listeningTimeout;
+        listeningTimeoutMillis = AppPreferences2.getListeningTimeoutMillis(context);
         if (notifier != null) {
             notifier.cancelNotification();
         }
@@ -1195,7 +1192,7 @@ public class SpeechInputController implements BaseNotification.RecordListener {
         unregisterSettingsObserver();
         callback = null;
         inputField = null;
-        micController = null;
+        permissionHelper = null;
         resources = null;
         settings = null;
         context = null;
