@@ -1092,9 +1092,9 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     }
 
     @Override
-    public void onNewLineAfterRecordChanged(boolean isChecked) {
+    public void onNewLineCheckBoxVisibilityChanged(boolean isChecked) {
         if (keyboardManager != null) {
-            keyboardManager.onNewLineAfterRecordChanged(isChecked);
+            keyboardManager.onNewLineCheckBoxVisibilityChanged(isChecked);
         }
     }
 

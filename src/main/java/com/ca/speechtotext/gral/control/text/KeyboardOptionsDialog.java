@@ -32,7 +32,7 @@ public class KeyboardOptionsDialog extends DialogFragment {
      */
     public interface OptionsListener {
         void onSmallKeyboardVisibilityChanged(boolean selected);
-        void onNewLineAfterRecordChanged(boolean selected);
+        void onNewLineCheckBoxVisibilityChanged(boolean selected);
         void onPeriodVisibilityChanged(boolean selected);
         void onCommaVisibilityChanged(boolean selected);
         void onSemicolonVisibilityChanged(boolean selected);
@@ -100,14 +100,14 @@ public class KeyboardOptionsDialog extends DialogFragment {
                     listener.onSmallKeyboardVisibilityChanged(isChecked);
                 }
                 break;
-            // A new line is inserted after each dictation. This is a behaviour setting, not the
-            // visibility of a key.
+            // This row shows or hides the checkbox key that makes a new line after each dictation.
+            // Whether that checkbox is checked is stored apart, in AppPreferences2.
             case 1: // Enter despues de cada dictado
                 if (symbolSettings != null) {
                     symbolSettings.setCheckBoxMakeNewLine(isChecked);
                 }
                 if (listener != null) {
-                    listener.onNewLineAfterRecordChanged(isChecked);
+                    listener.onNewLineCheckBoxVisibilityChanged(isChecked);
                 }
                 break;
             case 2: // .

@@ -391,9 +391,8 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
             Editable editable = editText.getText();
             if (editable != null) {
                 String transcription = editable.toString();
-                // The cast picks the CharSequence overload of isEmpty. On empty text, a toast is
-                // shown instead.
-                if (!com.ca.speechtotext.gral.util.TextHelper.isEmpty((CharSequence) transcription)) {
+                // On empty text, a toast is shown instead.
+                if (!com.ca.speechtotext.gral.util.TextHelper.isEmpty(transcription)) {
                     int selectionStart = editText.getSelectionStart();
                     // A null result means no word was found at the cursor, and nothing is removed.
                     int[] bounds = TextHelper.findWordBounds(transcription, selectionStart);
@@ -411,7 +410,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         if (editText != null) {
             String text = editText.getText().toString();
             // The case actions work only on non-empty text, and a toast is shown otherwise.
-            if (!com.ca.speechtotext.gral.util.TextHelper.isEmpty((CharSequence) text)) {
+            if (!com.ca.speechtotext.gral.util.TextHelper.isEmpty(text)) {
                 lowercaseSelection(text);
             } else {
                 UiUtils.showToast(activity, R.string.text_box_is_empty);
@@ -422,7 +421,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     private void uppercaseText() {
         if (editText != null) {
             String text = editText.getText().toString();
-            if (!com.ca.speechtotext.gral.util.TextHelper.isEmpty((CharSequence) text)) {
+            if (!com.ca.speechtotext.gral.util.TextHelper.isEmpty(text)) {
                 uppercaseSelection(text);
             } else {
                 UiUtils.showToast(activity, R.string.text_box_is_empty);
@@ -433,7 +432,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     private void capitalizeText() {
         if (editText != null) {
             String text = editText.getText().toString();
-            if (!com.ca.speechtotext.gral.util.TextHelper.isEmpty((CharSequence) text)) {
+            if (!com.ca.speechtotext.gral.util.TextHelper.isEmpty(text)) {
                 capitalizeSelection(text);
             } else {
                 UiUtils.showToast(activity, R.string.text_box_is_empty);
@@ -643,7 +642,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
         //1
         saltarLineaCheckBox = activity.findViewById(R.id.checkbox_keyboard_saltar_linea);
         if (keyboardSettings != null) {
-            onNewLineAfterRecordChanged(keyboardSettings.isCheckBoxMakeNewLine());
+            onNewLineCheckBoxVisibilityChanged(keyboardSettings.isCheckBoxMakeNewLine());
         }
         if (saltarLineaCheckBox != null) {
             // The checked state is restored before the listener is attached, so startup does not
@@ -934,7 +933,7 @@ public class KeyboardViewManager implements KeyboardOrderDialog.OrderListener, K
     }
 
     @Override
-    public void onNewLineAfterRecordChanged(boolean show) {
+    public void onNewLineCheckBoxVisibilityChanged(boolean show) {
         if (saltarLineaCheckBox != null) {
             if (show) {
                 saltarLineaCheckBox.setVisibility(View.VISIBLE);
