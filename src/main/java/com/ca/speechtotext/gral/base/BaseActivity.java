@@ -120,7 +120,7 @@ public abstract class BaseActivity extends AppCompatActivity
     protected void onPrepare() {
     }
 
-    protected void onRefresh() {
+    protected void onConvertToText() {
     }
 
     /**
@@ -296,7 +296,7 @@ public abstract class BaseActivity extends AppCompatActivity
         } else if (nameRes == R.string.move_file) {
             onMove();
         } else if (nameRes == R.string.convert_to_text) {
-            onRefresh();
+            onConvertToText();
         } else if (nameRes == R.string.main_screen) {
             onMainScreen();
         } else if (fileActions != null) {

@@ -39,7 +39,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
      */
     protected File currentFile;
     protected boolean saveInSameFile;
-    protected boolean needsReset;
+    protected boolean isLastFile;
 
     /**
      * The read-aloud presenter of the screen, built once in onCreate.
@@ -340,7 +340,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
 
     @Override
     public void showGroupSize(String size) {
-        showSavedName(size);
+        showLinesStep(size);
     }
 
     /**
@@ -433,7 +433,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
         if (!TextHelper.isEmpty(path)) {
             currentFile = new File(path);
         }
-        needsReset = launchIntent.getBooleanExtra("PARAM_IS_LAST_FILE", false);
+        isLastFile = launchIntent.getBooleanExtra("PARAM_IS_LAST_FILE", false);
         // Files chosen in the explorer list set this preference themselves, without the extra.
         if (launchIntent.hasExtra("PARAM_IS_FROM_EXPLORER") && prefs != null) {
             prefs.setFromExplorer(launchIntent.getBooleanExtra("PARAM_IS_FROM_EXPLORER", false));

@@ -669,9 +669,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         // The number comes from the second preferences store and is shown as-is.
         int positionIncreaseLines = AppPreferences2.getPositionIncreaseLines(context);
 
-        String savedName = String.valueOf(positionIncreaseLines);
-
-        showSavedName(savedName);
+        showLinesStep(String.valueOf(positionIncreaseLines));
     }
 
     protected abstract void onLinesStartClicked();
@@ -1445,9 +1443,9 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    void showSavedName(final String savedName) {
+    void showLinesStep(final String step) {
         // A stored increase of 5 shows as "±5" on the next-lines button.
-        String nextText = "\u00b1" + savedName;
+        String nextText = "\u00b1" + step;
         if (linesNextButton != null) {
             linesNextButton.setText(nextText);
         }

@@ -37,7 +37,7 @@ public abstract class BaseFileListActivity extends RecyclerBaseActivity implemen
         playClickedFile();
     }
     @Override
-    protected void onRefresh() {
+    protected void onConvertToText() {
         resetState();
         // The experimental screen opens unless a controller exists and says to skip it; with no
         // controller, empty source names are passed.

@@ -154,8 +154,8 @@ public abstract class BasePlusActivity extends TextEditorActivity implements Fil
             }
         } else {
             super.onTitleClick();
-            // needsReset picks which open action runs after the base title handling.
-            if (needsReset) {
+            // isLastFile picks which open action runs after the base title handling.
+            if (isLastFile) {
                 if (fileActions != null) {
                     fileActions.showCameraImportDialog();
                 }
