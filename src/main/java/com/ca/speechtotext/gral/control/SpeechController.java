@@ -286,7 +286,7 @@ public class SpeechController implements
 
 	public void enableRecorder() {
 		if (playbackPanel != null) {
-			playbackPanel.setPlayButtonVisible(true);
+			playbackPanel.setAutomaticButtonVisible(true);
 		}
 	}
 

@@ -113,7 +113,7 @@ public class PlaybackPanel implements
         bindViews();
 
         setContainerVisible(false);
-        setPlayButtonVisible(false);
+        setAutomaticButtonVisible(false);
     }
 
     private void reportPosition() {
@@ -830,7 +830,7 @@ public class PlaybackPanel implements
         }
     }
 
-    public void setPlayButtonVisible(boolean visible) {
+    public void setAutomaticButtonVisible(boolean visible) {
         if (automaticButton != null) {
             if (visible) {
                 automaticButton.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class PlayerEngine implements SeekBarController.PlaybackCallback  {
      * on that player, so its error and stream settings apply; on failure it is released and left
      * null, as MediaPlayer.create would return.
      */
-    private void createPlayer(File file) {
+    private void preparePlayer(File file) {
         if (player != null && file != null) {
             Uri uri = Uri.parse(file.getAbsolutePath());
             if (uri == null) {
@@ -210,7 +210,7 @@ public class PlayerEngine implements SeekBarController.PlaybackCallback  {
     void prepareFile(File file) {
         UiUtils.logInfo(logTag, "initNewMediaPlayerAndCreate");
         if (!initNewPlayer()) {
-            createPlayer(file);
+            preparePlayer(file);
         }
     }
 
@@ -227,7 +227,7 @@ public class PlayerEngine implements SeekBarController.PlaybackCallback  {
     void prepareAndStart(File file) {
         UiUtils.logInfo(logTag, "initNewMediaPlayerCreateAndStart");
         if (!initNewPlayer()) {
-            createPlayer(file);
+            preparePlayer(file);
             startPlayer();
         }
     }
