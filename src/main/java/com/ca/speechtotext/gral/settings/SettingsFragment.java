@@ -241,8 +241,7 @@ public class SettingsFragment extends PreferenceFragment {
      * stored entry value of a list, not its display label.
      */
     private void showSettingToast(Object newValue) {
-        String display = valueToString(newValue);
-        UiUtils.showToast(getActivity(), display);
+        UiUtils.showToast(getActivity(), valueToString(newValue));
     }
 
     @Override
