@@ -557,7 +557,7 @@ public class LineReader {
         if (position < 0) {
             position = 0;
         }
-        highlightCurrent();
+        rewindHighlight();
         clearStopped();
         if (position == 0) {
             // moved to the first line
@@ -583,7 +583,7 @@ public class LineReader {
                 callbacks.showResMessage(R.string.last_position);
             }
         }
-        highlightCurrent();
+        rewindHighlight();
         clearStopped();
     }
 
@@ -649,9 +649,9 @@ public class LineReader {
     }
 
     /**
-     * Actualizes the UI highlight span to the current line
+     * Moves the highlight offset back by the length of the current line
      */
-    void highlightCurrent() {
+    void rewindHighlight() {
         if (hasLines() && (isPositionValid())) {
             int lineLength = 0;
             try {
@@ -667,9 +667,9 @@ public class LineReader {
     }
 
     /**
-     * Shows the line at mPosition at its offset in the reader view
+     * Highlights the line at mPosition at its offset in the reader view
      */
-    void unhighlightCurrent() {
+    void highlightAtOffset() {
         logInfo(tag, "setSpanNormal mPosition: " + position);
         if (hasLines() && isValidPosition(position, lines)) {
             String line = getLine(position);
@@ -695,7 +695,7 @@ public class LineReader {
     void refreshCurrentLine() {
         logInfo(tag, "setSpanNormalActualizeUiLinesSpeak");
         if (hasLines()) {
-            unhighlightCurrent();
+            highlightAtOffset();
             showPosition();
             if (callbacks != null) {
                 callbacks.speakAt(getLine(position), position);
@@ -708,7 +708,7 @@ public class LineReader {
      * spoken; keepPlaying continues from here.
      */
     void pause() {
-        unhighlightCurrent();
+        highlightAtOffset();
         showPosition();
     }
 

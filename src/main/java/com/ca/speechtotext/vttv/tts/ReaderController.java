@@ -35,7 +35,7 @@ public class ReaderController extends BaseTtsPresenter {
             ttsEngine.applyPitch(seekBar);
         }
         if (lineEditor != null) {
-            lineEditor.highlightCurrent();
+            lineEditor.rewindHighlight();
             lineEditor.refreshCurrentLine();
         }
     }
@@ -46,7 +46,7 @@ public class ReaderController extends BaseTtsPresenter {
             ttsEngine.applySpeechRate(seekBar);
         }
         if (lineEditor != null) {
-            lineEditor.highlightCurrent();
+            lineEditor.rewindHighlight();
             lineEditor.refreshCurrentLine();
         }
     }
@@ -63,7 +63,7 @@ public class ReaderController extends BaseTtsPresenter {
             if (AppPreferences2.isSpeakTtsOnChangePosition(context)) {
                 lineEditor.refreshCurrentLine();
             } else {
-                lineEditor.unhighlightCurrent();
+                lineEditor.highlightAtOffset();
                 lineEditor.showPosition();
             }
         }
@@ -72,10 +72,10 @@ public class ReaderController extends BaseTtsPresenter {
 
     @Override
     public void stopAll() {
-        // Stops through the base class first, then redraws the current line without highlight.
+        // Stops through the base class first, then highlights the current line at its offset.
         super.stopAll();
         if (lineEditor != null) {
-            lineEditor.unhighlightCurrent();
+            lineEditor.highlightAtOffset();
         }
     }
 
@@ -85,7 +85,7 @@ public class ReaderController extends BaseTtsPresenter {
             ttsEngine.pause();
         }
         if (lineEditor != null) {
-            lineEditor.highlightCurrent();
+            lineEditor.rewindHighlight();
         }
     }
 

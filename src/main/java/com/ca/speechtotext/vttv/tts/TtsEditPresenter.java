@@ -63,7 +63,7 @@ public class TtsEditPresenter extends BaseTtsPresenter {
         ttsEngine.applyPitch(seekBar);
 
         if (lineEditor != null) {
-            lineEditor.highlightCurrent();
+            lineEditor.rewindHighlight();
             lineEditor.highlightAndSpeak();
         }
 
@@ -81,7 +81,7 @@ public class TtsEditPresenter extends BaseTtsPresenter {
         ttsEngine.applySpeechRate(seekBar);
 
         if (lineEditor != null) {
-            lineEditor.highlightCurrent();
+            lineEditor.rewindHighlight();
             lineEditor.highlightAndSpeak();
         }
     }
