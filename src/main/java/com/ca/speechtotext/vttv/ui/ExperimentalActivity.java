@@ -35,7 +35,7 @@ public class ExperimentalActivity extends GrabVttvActivity {
      * Runs only while muteSound is set; it releases the voice panel, stores muting as off,
      * then reloads muteSound from the stored value so the two stay in step.
      */
-    private void turnSoundOff() {
+    private void unmuteSound() {
         if (muteSound) {
             if (voicePanel != null) {
                 voicePanel.stopAndReleaseRecognizer();
@@ -270,7 +270,7 @@ public class ExperimentalActivity extends GrabVttvActivity {
 
         // This runs after super.onCreate, so prefs and the voice panel set up by the parent are
         // available here.
-        turnSoundOff();
+        unmuteSound();
 
         // To load the text opened at the begging of the application
 
