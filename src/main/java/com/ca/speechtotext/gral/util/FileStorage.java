@@ -115,7 +115,7 @@ public class FileStorage {
      * Returns null when the base folder is missing or the file could not be created; otherwise the
      * created file, even if writing failed.
      */
-    public static File saveTextInFile(File baseFolder, String folderName, String defaultName, String customName) {
+    public static File saveTextInFile(File baseFolder, String folderName, String text, String customName) {
         File fileCreated = null;
         UiUtils.logError(TAG, "saveTextInFile name:" + customName);
         if (isFileExisting(baseFolder)) {
@@ -123,12 +123,12 @@ public class FileStorage {
             if (!TextHelper.isEmpty(customName)) {
                 fileName = prepareFileName(customName, ".txt");
             } else {
-                fileName = prepareFileName(defaultName, ".txt");
+                fileName = prepareFileName(text, ".txt");
             }
             if (!TextHelper.isEmpty(fileName)) {
                 fileCreated = FileStorage.createFileInFolder(baseFolder, folderName, fileName);
                 if (fileCreated != null) {
-                    writeWithBufferedWriter(fileCreated, defaultName);
+                    writeWithBufferedWriter(fileCreated, text);
                 }
             }
         }
@@ -272,8 +272,8 @@ public class FileStorage {
         }
     }
 
-    public static void setPrefNewFolderToSave(Context context, String folderToSavePath, String newFolderToSave) {
-        UiUtils.logInfo(TAG, "setPrefNewFolderToSaveFactory, folderTo: " + folderToSavePath + ", newFolderToSave:" + newFolderToSave);
+    public static void setPrefNewFolderToSave(Context context, String folderType, String newFolderToSave) {
+        UiUtils.logInfo(TAG, "setPrefNewFolderToSaveFactory, folderTo: " + folderType + ", newFolderToSave:" + newFolderToSave);
 
         // Empty or null is stored as "", which every reader of these preferences treats as the
         // type folder root.
@@ -281,16 +281,16 @@ public class FileStorage {
             newFolderToSave = "";
         }
         // An unknown folder type changes no preference; "shared" has no preference at all.
-        if (folderToSavePath.equals("saved")) {
+        if (folderType.equals("saved")) {
             AppPreferences2.setFolderToSaveTexts(context, newFolderToSave);
         }
-        if (folderToSavePath.equals("voices")) {
+        if (folderType.equals("voices")) {
             AppPreferences2.setFolderToSaveVoices(context, newFolderToSave);
         }
-        if (folderToSavePath.equals("recorderAudio")) {
+        if (folderType.equals("recorderAudio")) {
             AppPreferences2.setFolderToSaveGrabAudios(context, newFolderToSave);
         }
-        if (folderToSavePath.equals("recorderText")) {
+        if (folderType.equals("recorderText")) {
             AppPreferences2.setFolderToSaveGrabTexts(context, newFolderToSave);
         }
         UiUtils.logInfo(TAG, "newFolderToSave: " + newFolderToSave);
@@ -304,7 +304,7 @@ public class FileStorage {
             UiUtils.logInfo(TAG, "isPathSameAsPrefs absolutePathIn " + absolutePathIn);
 
             String rootPath = getRootPath(context);
-            String folderToMy = "";
+            String folderType = "";
 
             String[] types = getFolderTypes();
             for (String type : types) {
@@ -313,15 +313,15 @@ public class FileStorage {
                 // order of getFolderTypes therefore matters whenever one type name could appear
                 // inside another path.
                 if (absolutePathIn.contains(pathToCheck)) {
-                    folderToMy = type;
-                    UiUtils.logInfo(TAG, "folderToMy " + folderToMy);
+                    folderType = type;
+                    UiUtils.logInfo(TAG, "folderType " + folderType);
                     break;
                 }
             }
             String prefFolder = "";
-            // If no type matched, folderToMy stays empty, no case applies, and the comparison
+            // If no type matched, folderType stays empty, no case applies, and the comparison
             // below is against the bare root path.
-            switch (folderToMy) {
+            switch (folderType) {
                 case "saved":
                     prefFolder = AppPreferences2.getFolderToSaveTexts(context);
                     break;
@@ -339,9 +339,9 @@ public class FileStorage {
             // An empty preference means the type folder itself is the current save target, with no
             // subfolder.
             if (TextHelper.isEmpty(prefFolder)) {
-                fullPathWithPrefs = rootPath + folderToMy;
+                fullPathWithPrefs = rootPath + folderType;
             } else {
-                fullPathWithPrefs = rootPath + folderToMy + File.separator + prefFolder;
+                fullPathWithPrefs = rootPath + folderType + File.separator + prefFolder;
             }
             UiUtils.logInfo(TAG, "fullPathWithPrefs " + fullPathWithPrefs);
             // The comparison is exact, so a trailing separator or a different case in the input
