@@ -170,7 +170,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
         setMenuItemsVisible(true);
     }
 
-    private void initFileActions() {
+    private void initUpSelectBar() {
         upSelectLayout = (RelativeLayout) findViewById(R.id.relative_btn_up_select_tv);
         upButton = (Button) findViewById(R.id.btn_explorer_up);
         registerButton(upButton);
@@ -308,7 +308,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
 
     @Override
     public void showListView() {
-        setSelectionLayoutVisible(false);
+        setUpSelectBarVisible(false);
         if (upButton != null) {
             upButton.setVisibility(View.GONE);
         }
@@ -383,13 +383,13 @@ public abstract class RecyclerBaseActivity extends BaseActivity
     }
 
     @Override
-    public void onPathPicked(String path, String name) {
+    public void onPathPicked(String path, String folder) {
         if (fileActions != null) {
-            fileActions.showPathDialog(path, name);
+            fileActions.showPathDialog(path, folder);
         }
     }
 
-    protected void setSelectionLayoutVisible(boolean on) {
+    protected void setUpSelectBarVisible(boolean on) {
         if (upSelectLayout != null) {
             if (on) {
                 upSelectLayout.setVisibility(View.VISIBLE);
@@ -404,8 +404,8 @@ public abstract class RecyclerBaseActivity extends BaseActivity
      * button uses GONE.
      */
     @Override
-    public void setBusy(boolean on) {
-        setSelectionLayoutVisible(true);
+    public void setUpButtonVisible(boolean on) {
+        setUpSelectBarVisible(true);
         if (upButton != null) {
             if (on) {
                 upButton.setVisibility(View.VISIBLE);
@@ -423,12 +423,12 @@ public abstract class RecyclerBaseActivity extends BaseActivity
         }
         // Shows the up/select bar depending on the result of isMoveMode() after the view
         // has moved to the parent directory.
-        setSelectionLayoutVisible(isMoveMode());
+        setUpSelectBarVisible(isMoveMode());
     }
 
     @Override
-    public void setCancelable(boolean on) {
-        setSelectionLayoutVisible(true);
+    public void setSelectButtonVisible(boolean on) {
+        setUpSelectBarVisible(true);
         if (selectButton != null) {
             if (on) {
                 selectButton.setVisibility(View.VISIBLE);
@@ -526,7 +526,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
         } catch (Exception e) {
             UiUtils.logError(logTag, "Error, e " + e);
         }
-        initFileActions();
+        initUpSelectBar();
         initRecyclerView();
 
         // The highlight colour depends on the current theme
@@ -709,7 +709,7 @@ public abstract class RecyclerBaseActivity extends BaseActivity
 
     @Override
     public void onCopyFinished() {
-        setSelectionLayoutVisible(isMoveMode());
+        setUpSelectBarVisible(isMoveMode());
         if (controller != null) {
             controller.refreshFolder();
         }

@@ -829,7 +829,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
 
         void setVisible(boolean visible);
 
-        void setBusy(boolean busy);
+        void setUpButtonVisible(boolean visible);
 
         void showListView();
 
@@ -855,7 +855,7 @@ public abstract class BaseFileListPresenter implements FileListTask.Listener {
 
         void setLabel(String text);
 
-        void setCancelable(boolean cancelable);
+        void setSelectButtonVisible(boolean visible);
 
         void setSelectedHighlighted(boolean highlighted);
 

@@ -37,12 +37,12 @@ public class FileChooser extends BaseFileListPresenter {
                 fileIn = clickedFile;
                 loadFolder(fileIn);
                 if (view != null) {
-                    view.setCancelable(false);
+                    view.setSelectButtonVisible(false);
                 }
             } else {
                 if (view != null) {
                     view.setLabel(clickedFile.getAbsolutePath());
-                    view.setCancelable(true);
+                    view.setSelectButtonVisible(true);
                 }
             }
         }
@@ -60,14 +60,14 @@ public class FileChooser extends BaseFileListPresenter {
                 if (view != null) {
                     view.showText(path);
                     view.setSelectedHighlighted(false);
-                    view.setCancelable(false);
+                    view.setSelectButtonVisible(false);
                 }
             } else{
                 fileIn = file;
                 clickedFile = file;
                 if (view != null) {
                     view.setLabel(fileIn.getAbsolutePath());
-                    view.setCancelable(true);
+                    view.setSelectButtonVisible(true);
                 }
             }
         }

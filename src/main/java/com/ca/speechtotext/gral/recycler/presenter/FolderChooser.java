@@ -34,7 +34,7 @@ public class FolderChooser extends ImportCopyChooser {
                // The folder is loaded only when a view is attached, so without a view fileIn
                // changes but the list stays.
                if (view != null) {
-                    view.setCancelable(true);
+                    view.setSelectButtonVisible(true);
                     loadFolder(fileIn);
                }
            }
@@ -55,11 +55,11 @@ public class FolderChooser extends ImportCopyChooser {
                 // and select stays enabled for the folder already saved.
                 if (isPathRoot) {// case2. We are root
                     if (view != null) {
-                         view.setBusy(false);
+                         view.setUpButtonVisible(false);
                     }
                 } else{ // Case 3 We are not root
                     if (view != null) {
-                         view.setBusy(true);
+                         view.setUpButtonVisible(true);
                     }
                 }
                 if (isPathInPrefs) { // case4. Is selected

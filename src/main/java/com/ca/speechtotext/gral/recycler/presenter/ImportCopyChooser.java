@@ -109,30 +109,30 @@ public class ImportCopyChooser extends BaseFileListPresenter {
             // nothing new to select, so both buttons are disabled together.
             if (isPathRoot && isPathInPrefs){ // case1. We are session root and the path is the same as in prefs
                 if (view != null) {
-                    view.setBusy(false);
-                    view.setCancelable(false);
+                    view.setUpButtonVisible(false);
+                    view.setSelectButtonVisible(false);
                     view.setSelectedHighlighted(true);
                 }
             }else {
                 if (isPathRoot) {// case2. We are root
                     if (view != null) {
-                         view.setBusy(false);
+                         view.setUpButtonVisible(false);
                     }
                 } else{ // Case 3 We are not root
                     if (view != null) {
-                         view.setBusy(true);
+                         view.setUpButtonVisible(true);
                     }
                 }
                 // A folder already saved in preferences cannot be selected again; it is only
                 // marked as selected.
                 if (isPathInPrefs) { // case4. Is selected
                     if (view != null) {
-                        view.setCancelable(false);
+                        view.setSelectButtonVisible(false);
                         view.setSelectedHighlighted(true);
                     }
                 } else { // case5. Is clickable
                     if (view != null) {
-                        view.setCancelable(true);
+                        view.setSelectButtonVisible(true);
                         view.setSelectedHighlighted(false);
                     }
                 }

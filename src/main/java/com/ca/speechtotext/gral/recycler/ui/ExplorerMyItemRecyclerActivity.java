@@ -136,10 +136,11 @@ public class ExplorerMyItemRecyclerActivity extends RecyclerBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setSelectButtonText(R.string.select);
-        setSelectionLayoutVisible(true);
-        // Starts busy and not cancelable; MoveMyItemRecyclerActivity turns both back in onResume.
-        setBusy(true);
-        setCancelable(false);
+        setUpSelectBarVisible(true);
+        // Starts with the up button shown and the select button hidden; MoveMyItemRecyclerActivity
+        // turns both round in onResume.
+        setUpButtonVisible(true);
+        setSelectButtonVisible(false);
 
         // An empty string leaves the selected title blank.
         setSelectedTitle("");

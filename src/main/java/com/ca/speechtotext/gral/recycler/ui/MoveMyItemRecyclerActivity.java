@@ -80,13 +80,13 @@ public class MoveMyItemRecyclerActivity extends ExplorerMyItemRecyclerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, after the superclass, so it overrides the busy and not-cancelable
-        // state and the button text that the explorer set in onCreate.
+        // Runs on every resume, after the superclass, so it overrides the up and select button
+        // visibility and the button text that the explorer set in onCreate.
         setTitleRes(R.string.move_file);
         setSelectButtonText(R.string.move_here);
         setMoveMode(true);
-        setBusy(false);
-        setCancelable(true);
+        setUpButtonVisible(false);
+        setSelectButtonVisible(true);
     }
 
 }
