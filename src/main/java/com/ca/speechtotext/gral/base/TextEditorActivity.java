@@ -107,7 +107,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     }
 
     /**
-     * saveInSameFile tells the edit mode: only the edit UI (onFileLoaded) lets the text box take
+     * saveInSameFile tells the edit mode: only the edit UI (setUiEdit) lets the text box take
      * keys.
      */
     protected void refreshSaveInSameFile() {

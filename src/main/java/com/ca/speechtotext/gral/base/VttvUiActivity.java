@@ -1211,7 +1211,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         return ret;
     }
 
-    public void onFileLoaded() {
+    public void setUiEdit() {
         UiUtils.logInfo(logTag, "setUiEdit");
 
         setTitleRes(R.string.edit);
@@ -1227,7 +1227,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
 
 
         if (prefs != null) {
-            // When a file is open, auto mode forces the lines bar on. setUiNormal forces it off in
+            // In the edit UI, auto mode forces the lines bar on. setUiNormal forces it off in
             // auto mode instead.
             if (prefs.isStaffLinesVisible()) {
                 setLinesVisible(true);
@@ -1236,7 +1236,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
             }
         }
 
-        // The file-loaded UI keeps the text box editable. The closed-file UI below makes it
+        // The edit UI keeps the text box editable. The plus UI below makes it
         // read-only and hides delete and copy whatever the prefs say.
         setEditTextEditable(true);
 
@@ -1269,10 +1269,10 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
     }
 
     /**
-     * Closing a file switches to playback controls: the voice panel is hidden, the megaphone is
+     * The plus UI has the playback controls: the voice panel is hidden, the megaphone is
      * shown and the seek staff follows prefs.
      */
-    public void onFileClosed() {
+    public void setUiPlus() {
         UiUtils.logInfo(logTag, "setUiPlus");
 
         unlockDrawer();
@@ -1301,10 +1301,10 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         setCopyButtonVisible(false);
     }
 
-    public void onUiLineStart() {
-        // The window flag is added at each line start, and on resume while the keep-screen-on
-        // preference is on; onUiLineEnd clears it only with the preference off, so the screen then
-        // stays on only between line start and line end.
+    public void keepScreenOn() {
+        // The window flag is added when saving starts, and on resume while the keep-screen-on
+        // preference is on; releaseScreenOn clears it only with the preference off, so the screen
+        // then stays on only while saving.
         if (prefs != null) {
             Window window = getWindow();
             if (window != null) {
@@ -1313,7 +1313,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
         }
     }
 
-    public void onUiLineEnd() {
+    public void releaseScreenOn() {
         // The flag is cleared only with the keep-screen-on preference off, so the preference-driven
         // case is never undone here.
         if (prefs != null && !prefs.isKeepScreenOn()) {
@@ -1599,7 +1599,7 @@ public abstract class VttvUiActivity extends DrawerActivity implements KeyboardO
 
         if (prefs != null && prefs.isKeepScreenOn()) {
             // This shows a toast on every resume while keep-screen-on is set.
-            onUiLineStart();
+            keepScreenOn();
             showToastRes(R.string.keep_screen_activated);
         }
 

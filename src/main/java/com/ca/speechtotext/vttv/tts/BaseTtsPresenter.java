@@ -40,11 +40,11 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
         void onPlaybackPaused();
         void onPlaybackStarted();
         void requestTextFocus();
-        void onFileLoaded();
-        void onFileClosed();
+        void setUiEdit();
+        void setUiPlus();
         void onSessionEnd();
-        void onUiLineStart();
-        void onUiLineEnd();
+        void keepScreenOn();
+        void releaseScreenOn();
         void showSpeechRate(int speechRate);
         void removeHighlight(ForegroundColorSpan colorSpan);
         void highlightRange(ForegroundColorSpan colorSpan, int start, int end);
@@ -262,7 +262,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
     public void playIfReady() {
         if (lineEditor != null && lineEditor.hasLines()) {
             if (isSpeaking()) ttsEngine.stop();
-            if (view != null) view.onFileLoaded();
+            if (view != null) view.setUiEdit();
             finishPlayback(true);
         } else {
             showResError(R.string.please_open_file);
@@ -374,7 +374,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (view != null) view.onUiLineStart();
+                    if (view != null) view.keepScreenOn();
                 }
             });
     }
@@ -413,7 +413,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (view != null) view.onUiLineEnd();
+                    if (view != null) view.releaseScreenOn();
                 }
             });
     }

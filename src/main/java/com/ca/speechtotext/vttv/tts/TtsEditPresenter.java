@@ -41,7 +41,7 @@ public class TtsEditPresenter extends BaseTtsPresenter {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    view.onFileClosed();
+                    view.setUiPlus();
                     if (lineEditor != null) {
                         setLines(lineEditor.getLines());
                     }

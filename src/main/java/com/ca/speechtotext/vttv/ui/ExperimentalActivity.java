@@ -291,7 +291,7 @@ public class ExperimentalActivity extends GrabVttvActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        onUiLineStart();
+        keepScreenOn();
     }
 
     @Override

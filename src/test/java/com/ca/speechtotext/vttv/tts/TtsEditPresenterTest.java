@@ -47,11 +47,11 @@ public class TtsEditPresenterTest {
         public void onPlaybackPaused() {}
         public void onPlaybackStarted() {}
         public void requestTextFocus() {}
-        public void onFileLoaded() {}
-        public void onFileClosed() {}
+        public void setUiEdit() {}
+        public void setUiPlus() {}
         public void onSessionEnd() {}
-        public void onUiLineStart() {}
-        public void onUiLineEnd() {}
+        public void keepScreenOn() {}
+        public void releaseScreenOn() {}
         public void showSpeechRate(int speechRate) {}
         public void removeHighlight(ForegroundColorSpan colorSpan) {}
         public void highlightRange(ForegroundColorSpan colorSpan, int start, int end) {

@@ -113,8 +113,8 @@ public abstract class BasePlusActivity extends TextEditorActivity implements Fil
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs after super.onCreate so the base activity is set up before the file state is reset.
-        onFileClosed();
+        // Runs after super.onCreate so the base activity is set up before the plus UI is set.
+        setUiPlus();
     }
 
     @Override
@@ -171,8 +171,8 @@ public abstract class BasePlusActivity extends TextEditorActivity implements Fil
      * The edit UI starts the edit of the line (or group) at the reading position.
      */
     @Override
-    public void onFileLoaded() {
-        super.onFileLoaded();
+    public void setUiEdit() {
+        super.setUiEdit();
         refreshSaveInSameFile();
         if (editor != null) {
             editor.setActive(true);
@@ -181,8 +181,8 @@ public abstract class BasePlusActivity extends TextEditorActivity implements Fil
     }
 
     @Override
-    public void onFileClosed() {
-        super.onFileClosed();
+    public void setUiPlus() {
+        super.setUiPlus();
         refreshSaveInSameFile();
     }
 
