@@ -145,7 +145,7 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     @Override
     protected void openEdit() {
         if (editor != null) {
-            editor.playIfReady();
+            editor.openEdit();
         }
     }
 
@@ -279,21 +279,21 @@ public abstract class TextEditorActivity extends VttvUiActivity implements BaseT
     @Override
     protected void onLinesBeforeClicked() {
         if (editor != null) {
-            editor.onStop();
+            editor.onLinesBefore();
         }
     }
 
     @Override
     protected void onLinesNextClicked() {
         if (editor != null) {
-            editor.onPause();
+            editor.onLinesNext();
         }
     }
 
     @Override
     protected void onSeekTrackingStarted() {
         if (editor != null) {
-            editor.onRefresh();
+            editor.onSeekStarted();
         }
     }
 

@@ -255,15 +255,15 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
     }
 
     /**
-     * Any speech in progress is interrupted before the loaded file is announced.
-     * finishPlayback(true) allows saving edits and clears initialized. With no file loaded, the
+     * Any speech in progress is interrupted before the edit UI is shown.
+     * setEditAllowed(true) allows saving edits and clears initialized. With no file loaded, the
      * user is asked to open one instead.
      */
-    public void playIfReady() {
+    public void openEdit() {
         if (lineEditor != null && lineEditor.hasLines()) {
             if (isSpeaking()) ttsEngine.stop();
             if (view != null) view.setUiEdit();
-            finishPlayback(true);
+            setEditAllowed(true);
         } else {
             showResError(R.string.please_open_file);
         }
@@ -437,15 +437,15 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
 
     /**
      * Pauses and then moves the editor back one step, as TtsEditPresenter does in edit mode.
-     * onPause below does the same but moves forward.
+     * onLinesNext below does the same but moves forward.
      */
-    public void onStop() {
+    public void onLinesBefore() {
         pausePlayback();
         if (lineEditor != null) lineEditor.previousPosition();
         onPlaybackChanged();
     }
 
-    public void onPause() {
+    public void onLinesNext() {
         pausePlayback();
         if (lineEditor != null) lineEditor.nextPosition();
         onPlaybackChanged();
@@ -453,7 +453,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
 
     protected abstract void onPlaybackChanged();
 
-    public void onCreateView() {
+    public void onLinesSplit() {
     }
 
     @Override
@@ -506,7 +506,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
         if (!suppressSave) savePosition();
     }
 
-    public void onRefresh() {
+    public void onSeekStarted() {
         pausePlayback();
     }
 
@@ -582,7 +582,7 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
      * Edit enabling follows saveAllowed. Clearing initialized marks the first-load playback as
      * handled.
      */
-    public void finishPlayback(boolean saveAllowed) {
+    public void setEditAllowed(boolean saveAllowed) {
         if (lineEditor != null) lineEditor.setEditEnabled(saveAllowed);
         notifyEditMode();
         initialized = false;

@@ -218,7 +218,7 @@ public class TtsEditPresenter extends BaseTtsPresenter {
         if (lineEditor != null) {
             lineEditor.clearStopped();
         }
-        // Leaving active mode sends later seek, stop and pause events to the base class behaviour.
+        // Leaving active mode sends later seek and line-step events to the base class behaviour.
         setActive(false);
     }
 
@@ -256,10 +256,10 @@ public class TtsEditPresenter extends BaseTtsPresenter {
     }
 
     /**
-     * In active mode, stop moves back one line or one page, depending on the edit mode.
+     * In active mode, lines-before moves back one line or one page, depending on the edit mode.
      */
     @Override
-    public void onStop() {
+    public void onLinesBefore() {
         if (active) {
             UiUtils.hideKeyboard(activity);
             if (initialized) {
@@ -283,15 +283,15 @@ public class TtsEditPresenter extends BaseTtsPresenter {
                 initialized = false;
             }
         } else {
-            super.onStop();
+            super.onLinesBefore();
         }
     }
 
     /**
-     * In active mode, pause moves forward one line or one page, depending on the edit mode.
+     * In active mode, lines-next moves forward one line or one page, depending on the edit mode.
      */
     @Override
-    public void onPause() {
+    public void onLinesNext() {
         if (active) {
             UiUtils.hideKeyboard(activity);
             if (initialized) {
@@ -314,12 +314,12 @@ public class TtsEditPresenter extends BaseTtsPresenter {
                 initialized = false;
             }
         } else {
-            super.onPause();
+            super.onLinesNext();
         }
     }
 
     @Override
-    public void onCreateView() {
+    public void onLinesSplit() {
         if (lineEditor != null) {
             lineEditor.syncToScreen();
         }

@@ -193,7 +193,7 @@ public abstract class BasePlusActivity extends TextEditorActivity implements Fil
     public void onSplitResult(List<String> textLines) {
         super.onSplitResult(textLines);
         if (editor != null) {
-            editor.onCreateView();
+            editor.onLinesSplit();
         }
     }
 
