@@ -107,10 +107,10 @@ public class TextHelper {
         return false;
     }
 
-    // Adds 1 to both arguments, so totalPages is treated as a zero-based last index. For example,
+    // Adds 1 to both arguments, since the position and the last index are zero-based. For example,
     // (0, 4) gives "1/5".
-    public static String formatPageFraction(int pageNumber, int totalPages) {
-        return FileInfo.formatLong(pageNumber + 1) + "/" + FileInfo.formatLong(totalPages + 1);
+    public static String formatPageFraction(int position, int lastIndex) {
+        return FileInfo.formatLong(position + 1) + "/" + FileInfo.formatLong(lastIndex + 1);
     }
 
     // The count is added on its own line. A formatting failure is only logged and leaves the line

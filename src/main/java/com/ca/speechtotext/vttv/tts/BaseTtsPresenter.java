@@ -347,9 +347,9 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
     }
 
     @Override
-    public void showRange(int position, int count) {
+    public void showRange(int position, int lastIndex) {
         String fixedText = resources != null ? resources.getString(R.string.line) + ": " : "";
-        fixedText += TextHelper.formatPageFraction(position, count);
+        fixedText += TextHelper.formatPageFraction(position, lastIndex);
         if (view != null) view.showLineText(fixedText, position);
     }
 
@@ -359,8 +359,8 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
     }
 
     @Override
-    public void showFileSpan(int start, int end) {
-        final String fixedText = (resources != null ? resources.getString(R.string.line) + ": " : "") + TextHelper.formatPageFraction(start, end);
+    public void showFileSpan(int start, int lastIndex) {
+        final String fixedText = (resources != null ? resources.getString(R.string.line) + ": " : "") + TextHelper.formatPageFraction(start, lastIndex);
         if (view != null) view.showLineText(fixedText, start);
     }
 
@@ -541,8 +541,8 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
     }
 
     @Override
-    public void showPaintRange(int start, int charCount, int ps, int pe) {
-        final String fixedText = (resources != null ? resources.getString(R.string.line) + ": " : "") + TextHelper.formatPageFraction(start, charCount);
+    public void showPaintRange(int start, int lastIndex, int ps, int pe) {
+        final String fixedText = (resources != null ? resources.getString(R.string.line) + ": " : "") + TextHelper.formatPageFraction(start, lastIndex);
         if (view != null) view.showLineText(fixedText, start);
     }
 
@@ -566,8 +566,8 @@ public abstract class BaseTtsPresenter implements TtsPresenter.TtsCallback, Line
     }
 
     @Override
-    public void onUtteranceDone(String text) {
-        if (lineEditor != null) lineEditor.onUtteranceDone(text);
+    public void onUtteranceDone(String utteranceId) {
+        if (lineEditor != null) lineEditor.onUtteranceDone(utteranceId);
     }
 
     @Override

@@ -936,7 +936,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
 
         void showSpeechRate(int speechRate);
 
-        void onUtteranceDone(String text);
+        void onUtteranceDone(String utteranceId);
 
         void showStopped();
 
