@@ -45,7 +45,7 @@ public class FileActions implements FileCopyTask.Listener {
     private Context context;
     private Resources resources;
     private ThemeHelper themeHelper;
-    private File dirAudioMedia;
+    private File storageDir;
     private File file;
     /* Folder a picked file is copied into (showPathDialog); null means the recorder folder */
     private String importFolder;
@@ -61,13 +61,13 @@ public class FileActions implements FileCopyTask.Listener {
     private DeleteFilesTask deleteTask;
 
     public FileActions(Activity activity, Context context, Resources resources, ThemeHelper themeHelper,
-                            File dirAudioMedia, FileActionsListener callback) {
+                            File storageDir, FileActionsListener callback) {
 
         this.activity = activity;
         this.context = context;
         this.resources = resources;
         this.themeHelper = themeHelper;
-        this.dirAudioMedia = dirAudioMedia;
+        this.storageDir = storageDir;
         this.listener = callback;
     }
 
@@ -88,7 +88,7 @@ public class FileActions implements FileCopyTask.Listener {
         file = null;
 
         listener = null;
-        dirAudioMedia = null;
+        storageDir = null;
         themeHelper = null;
         resources = null;
         context = null;
@@ -628,16 +628,16 @@ public class FileActions implements FileCopyTask.Listener {
 
         if (file != null) {
 
-            final String name = TextHelper.getPath(file);
+            final String path = TextHelper.getPath(file);
             if (listener != null) {
-                listener.onFileNameChanged(name);
+                listener.onFileNameChanged(path);
             }
 
             String message = "";
             if (resources != null) {
                 message += resources.getString(R.string.ok_rename);
             }
-            message += ":\n" + name;
+            message += ":\n" + path;
             showToast(message);
         } else {
             showToastResource(R.string.error_renaming_file);
@@ -828,7 +828,7 @@ public class FileActions implements FileCopyTask.Listener {
 
         if (isFileNotNullAndExitsWithToastOrNot(file, true)) {
             String pathRecorder = importFolder != null ? importFolder
-                    : FolderPaths.getRecorderAudioFolder(context, dirAudioMedia);
+                    : FolderPaths.getRecorderAudioFolder(context, storageDir);
             copyFile(file.getAbsolutePath(), pathRecorder);
         } else {
             showToastResource(R.string.error_file_path__to_copy_is_empty);
@@ -920,19 +920,19 @@ public class FileActions implements FileCopyTask.Listener {
 
     /**
      * Copies a file in the background
-     * @param pathResource Path of the file to copy
-     * @param fileDestination Destination path
+     * @param sourcePath Path of the file to copy
+     * @param folderName Folder under the storage root to copy into
      */
-    public void copyFile(String pathResource, String fileDestination) {
+    public void copyFile(String sourcePath, String folderName) {
 
         // Only one copy runs at a time; starting a new one cancels the one in progress.
         cancelCopyTask();
         copyTask = new FileCopyTask(activity, this);
         if (copyTask != null) {
-            // The destination path and the audio media directory are both set before execute.
-            copyTask.setDestination(dirAudioMedia);
-            copyTask.setFolder(fileDestination);
-            copyTask.execute(pathResource);
+            // The storage root and the folder are both set before execute.
+            copyTask.setDestination(storageDir);
+            copyTask.setFolder(folderName);
+            copyTask.execute(sourcePath);
         }
     }
 
@@ -957,9 +957,9 @@ public class FileActions implements FileCopyTask.Listener {
 
             showToastResource(R.string.ok_copy_file);
 
-            final String name = TextHelper.getPath(copiedFile);
+            final String path = TextHelper.getPath(copiedFile);
             if (listener != null) {
-                listener.onFileNameChanged(name);
+                listener.onFileNameChanged(path);
             }
 
             String message = "";
@@ -967,7 +967,7 @@ public class FileActions implements FileCopyTask.Listener {
             if (resources != null) {
                 message += resources.getString(R.string.ok_copy_file);
             }
-            message += ":\n" + name;
+            message += ":\n" + path;
 
             if (listener != null) {
                 listener.onStatusChanged(message, false);
