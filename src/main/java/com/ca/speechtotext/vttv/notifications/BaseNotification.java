@@ -102,16 +102,16 @@ public abstract class BaseNotification  {
     }
 
     private void bindPlayPauseClick(RemoteViews remoteView) {
-        Intent intStop = new Intent(context, NotificationBroadcast.class);
-        if (intStop != null) {
-            intStop.setAction(action);
+        Intent actionIntent = new Intent(context, NotificationBroadcast.class);
+        if (actionIntent != null) {
+            actionIntent.setAction(action);
             // Request code 6 is shared by every subclass. Since the actions differ, the intents do
             // not match, so each action gets its own PendingIntent.
-            PendingIntent contentPendingIntent = PendingIntent.getBroadcast(context, 6, intStop, PendingIntent.FLAG_UPDATE_CURRENT);
-            if (contentPendingIntent != null) {
+            PendingIntent actionPendingIntent = PendingIntent.getBroadcast(context, 6, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            if (actionPendingIntent != null) {
                 // Only the button sends the broadcast; tapping the notification keeps the content
                 // intent of bindContentClick, which opens the activity.
-                remoteView.setOnClickPendingIntent(buttonId, contentPendingIntent);
+                remoteView.setOnClickPendingIntent(buttonId, actionPendingIntent);
             }
         } else {
             UiUtils.showToastOnUiThread(activity, activity.getResources().getString(R.string.error_play_pause_notification_intent_is_null));
@@ -267,9 +267,7 @@ public abstract class BaseNotification  {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void notifyWithChannel() {
 
-        String tagMethod = "createNewNotificationAndNotifyChannel";
-
-        UiUtils.logInfo(tag, tagMethod);
+        UiUtils.logInfo(tag, "createNewNotificationAndNotifyChannel");
 
         // The channel has to exist before the notification that uses it is posted.
         createNotificationChannel();
@@ -332,9 +330,8 @@ public abstract class BaseNotification  {
      * there is an activity and does not propagate.
      */
     public void startNotification() {
-        String info = "mAction: " + action
-                + ", mId: " + notificationId;
-        UiUtils.logInfo(tag, "startNotification " + info);
+        UiUtils.logInfo(tag, "startNotification mAction: " + action
+                + ", mId: " + notificationId);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // we are on Android 8.0 (API level 26) or above.
             try {
