@@ -54,7 +54,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
     private boolean pendingShare;
     private int fileCounter = 1;
     private boolean watchAudioFocus = false;
-    private int savedBarLevel;
+    private int savedPitchLevel;
     private int savedSpeedLevel;
 
 
@@ -105,7 +105,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
 
         // Pitch and rate indexes in use: refreshIfChanged() only reapplies settings when the stored
         // values differ from these, and then keeps the new ones.
-        savedBarLevel = AppPreferences2.getPitchIndex(context);
+        savedPitchLevel = AppPreferences2.getPitchIndex(context);
         savedSpeedLevel = AppPreferences2.getSpeechRateIndex(context);
 
         if (pre != null) {
@@ -117,26 +117,20 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
         }
     }
 
-    private void showResourceMessage(final int files) {
+    private void showChunkSavedMessage(final int chunkNumber) {
         if (activity != null) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String s0 = TextHelper.getRecordingSavedMessage(resources, files);
-
                     if (callback != null) {
-                        callback.showMessage(s0);
+                        callback.showMessage(TextHelper.getRecordingSavedMessage(resources, chunkNumber));
                     }
                 }
             });
         }
     }
 
-    private void showSaveDialog(Activity activity, String val0, String val1, String title) {
-        String msg = val0;
-        final String text = val1;
-        final String fileName = title;
-
+    private void showSaveDialog(Activity activity, String message, String text, String fileName) {
         android.support.v7.app.AlertDialog.Builder alertDialogBuilder = null;
         alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
 
@@ -146,7 +140,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
         }
         alertDialogBuilder.setTitle(activity.getResources().getString(R.string.info));
 
-        alertDialogBuilder.setMessage(msg);
+        alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -183,7 +177,7 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
             // 3.
             case "utterance_id_save_voz_one_more":
                 UiUtils.logInfo(this.logTag, "onDoneUtterance UTTERANCE_ID_SAVE_VOZ_ONE_MORE");
-                showResourceMessage(fileCounter);
+                showChunkSavedMessage(fileCounter);
                 fileCounter++;
                 break;
 
@@ -774,19 +768,19 @@ public class TtsPresenter implements TextToSpeech.OnInitListener, BaseNotificati
     }
 
     public void refreshIfChanged() {
-        int barLevel = AppPreferences2.getPitchIndex(context);
+        int pitchLevel = AppPreferences2.getPitchIndex(context);
         int speedLevel = AppPreferences2.getSpeechRateIndex(context);
 
 
         // Changes are compared against the values in use, so a setting changed back is applied too.
-        if ((savedBarLevel != barLevel || savedSpeedLevel != speedLevel) && ttsReady) {
-            savedBarLevel = barLevel;
+        if ((savedPitchLevel != pitchLevel || savedSpeedLevel != speedLevel) && ttsReady) {
+            savedPitchLevel = pitchLevel;
             savedSpeedLevel = speedLevel;
 
             TtsUtils.applyTtsSettings(context, tts);
 
             if (callback != null) {
-                callback.showPitch(barLevel);
+                callback.showPitch(pitchLevel);
             }
 
             if (callback != null) {
