@@ -156,18 +156,18 @@ public class TextHelper {
         if(resources == null){
             return "";
         }
-        String contactInfo = resources.getString(R.string.opps_this_file_is)+ " "+fileType
+        String message = resources.getString(R.string.opps_this_file_is)+ " "+fileType
             + "\n"
             + "\n" + resources.getString(R.string.to_read_this_king_of_files_);
         switch (fileType){
             case "PDF":
-                contactInfo = contactInfo+ "\n"+ "\n"+ resources.getString(R.string.app_name_pdf_end);
+                message = message+ "\n"+ "\n"+ resources.getString(R.string.app_name_pdf_end);
                 break;
             default:
-                contactInfo = contactInfo+ "\n"+ "\n"+ resources.getString(R.string.app_name_full_end);
+                message = message+ "\n"+ "\n"+ resources.getString(R.string.app_name_full_end);
         }
-        contactInfo = contactInfo+ "\n"+ "\n"+ resources.getString(R.string.it_is_free);
-        return contactInfo;
+        message = message+ "\n"+ "\n"+ resources.getString(R.string.it_is_free);
+        return message;
     }
 
     // Walks the entries in key order and joins every word with no separator. Null or empty lists
@@ -484,12 +484,12 @@ public class TextHelper {
 
     // Joins the elements with no separator. Null or empty input gives "", and a null element is
     // appended as "null".
-    public static String joinStrings(List<String> repeatedList)  {
+    public static String joinStrings(List<String> strings)  {
         StringBuilder singleString= new StringBuilder("");
-        if(repeatedList != null && repeatedList.size() >0){
-            for (int m = 0; m < repeatedList.size(); m++) {
+        if(strings != null && strings.size() >0){
+            for (int m = 0; m < strings.size(); m++) {
                 try{
-                    singleString.append(repeatedList.get(m));
+                    singleString.append(strings.get(m));
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -120,7 +120,7 @@ public class UiUtils {
         }
     }
 
-    public static void logInfo(String log, String m) {
+    public static void logInfo(String tag, String message) {
     }
 
     /**
@@ -238,7 +238,7 @@ public class UiUtils {
         }
     }
 
-    public static void logError(String log, String m) {
+    public static void logError(String tag, String message) {
     }
 
     /**
