@@ -488,8 +488,7 @@ public class TtsUtils {
                 lista_idiomas = new String[availableLanguages.size()];
                 for(int i = 0; i < lista_idiomas.length; i++) {
 
-                    final Locale tmp = availableLanguages.get(i);
-                    lista_idiomas[i] = tmp.getDisplayName();
+                    lista_idiomas[i] = availableLanguages.get(i).getDisplayName();
                 }
             }
         }

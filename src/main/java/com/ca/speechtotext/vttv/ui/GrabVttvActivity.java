@@ -96,10 +96,8 @@ public class GrabVttvActivity extends BaseVttvActivity implements SpeechControll
             if (cursorPosition>=0) {
                 Editable editable = editText.getText();
                 if (editable != null) {
-                    String stext = " [" + text + "]";
-
                     try {
-                        editable.insert(cursorPosition, stext);
+                        editable.insert(cursorPosition, " [" + text + "]");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
